@@ -1,0 +1,70 @@
+package app.auth.flow
+
+import app.components.FieldInjectorFactory
+import app.contract.Observer
+import app.database.ProvidersModule
+import app.instance.InstanceClient
+import app.keys.RequestSecurity
+import com.belrelio.core.core.common.AKEvents
+import com.belrelio.core.domain.model.AKRequest
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+
+class AuthUseCase2 {
+    @Inject
+    lateinit var belrelioRepository: Observer
+
+    init {
+        FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
+    }
+
+    /**
+     * Runs four steps in order: encrypt, process call, location poll, text fetch. The first step
+     * with an empty result returns (null, its error). Success returns (text, null).
+     */
+    suspend fun resolveCredentials(trx: String): Pair<String?, Any?> = coroutineScope {
+        try {
+            val encriptar = RequestSecurity.encriptar(trx)
+            // Encryption failure comes back as a null or empty first value.
+            if (encriptar.first.isNullOrEmpty()) {
+                return@coroutineScope Pair(null, encriptar.second)
+            }
+            val request = AKRequest.InstanceProcess.InstanceProcessEncrypt(
+                encriptar.first ?: ""
+            )
+            val resultAK = withContext(Dispatchers.IO) {
+                return@withContext app.auth.flow.InstanceProcessCall(request)
+            }
+            if (resultAK.first.isEmpty()) {
+                return@coroutineScope Pair(null, resultAK.second)
+            }
+
+            val r = withContext(Dispatchers.IO) {
+                // belrelioRepository must be an InstanceClient; otherwise the ClassCastException
+                // is caught below and becomes a DynamicError.
+                return@withContext (belrelioRepository as InstanceClient).pollInstanceLocation(resultAK.first)
+            }
+            if (r.first.isEmpty()) {
+                return@coroutineScope Pair(null, r.second)
+            }
+            val rt = withContext(Dispatchers.IO) {
+                return@withContext (belrelioRepository as InstanceClient).fetchText(r.first)
+            }
+            if (rt.first.isEmpty()) {
+                return@coroutineScope Pair(null, rt.second)
+            }
+            return@coroutineScope Pair(rt.first, null)
+
+
+        } catch (e: Throwable) {
+            // Sets rawValue on the shared DynamicError to the exception message, or to
+            // GeneralError's rawValue when the message is null.
+            return@coroutineScope Pair(null, AKEvents.DynamicError.apply {
+                rawValue = e.message ?: AKEvents.GeneralError.rawValue
+            })
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.auth.flow;
+
+import app.components.FieldInjectorFactory;
+import app.database.ProvidersModule;
+
+public final class CaptureActivity
+{
+   public CaptureActivity()
+   {
+      // Builds a new injector with a fresh ProvidersModule on every construction, then fills this
+      // object's fields.
+      FieldInjectorFactory.builder()
+                          .module(new ProvidersModule())
+                          .build()
+                          .inject(this);
+   }
+}

@@ -1,0 +1,15 @@
+package app.auth.flow
+
+import app.instance.InstanceClient
+import com.belrelio.core.domain.model.AKRequest
+
+class InstanceProcessCall(
+    private val requester: AuthUseCase2,
+    private val request: AKRequest.InstanceProcess.InstanceProcessEncrypt
+) {
+    /**
+     * Nothing is caught here; a failed cast or client error reaches the caller.
+     */
+    suspend operator fun invoke(): Any? =
+        (requester.repository as InstanceClient).processInstance(request)
+}

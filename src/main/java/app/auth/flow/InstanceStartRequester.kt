@@ -1,0 +1,54 @@
+package app.auth.flow
+
+import app.components.FieldInjectorFactory
+import app.contract.Observer
+import app.database.ProvidersModule
+import com.belrelio.core.core.common.AKEvents
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+
+class InstanceStartRequester : Any() {
+    @Inject
+    lateinit var repository: Observer
+
+    init {
+        val builder = FieldInjectorFactory.builder()
+            .module(ProvidersModule())
+            .build()
+        builder.inject(this)
+    }
+
+    /**
+     * Always returns a Pair of nullable string and event, despite the Any type, and never throws.
+     */
+    suspend fun startInstance(token: String): Any = coroutineScope {
+        val outcome = try {
+            withContext(Dispatchers.IO) {
+                startInstanceTask(this@InstanceStartRequester, token)
+            }
+        } catch (e: Throwable) {
+            return@coroutineScope null to AKEvents.DynamicError.apply {
+                rawValue = e.message ?: AKEvents.GeneralError.rawValue
+            }
+        }
+
+        return@coroutineScope try {
+            // A non-Pair outcome, or a first element that is not a String, throws here and is
+            // turned into DynamicError below.
+            val pair = outcome as Pair<String, AKEvents>
+            // An empty string becomes null so callers only test for null; the event is kept in
+            // both branches.
+            if (pair.first.isEmpty()) {
+                null to pair.second
+            } else {
+                pair.first to pair.second
+            }
+        } catch (e: Throwable) {
+            null to AKEvents.DynamicError.apply {
+                rawValue = e.message ?: AKEvents.GeneralError.rawValue
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.auth.flow
+
+import com.belrelio.core.core.common.AKEvents
+import com.belrelio.core.domain.model.AKRequest
+import com.belrelio.core.domain.model.AKResponse
+import com.google.gson.Gson
+import app.components.FieldInjectorFactory
+import app.contract.Observer
+import app.database.ProvidersModule
+import app.keys.RequestSecurity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+import ui.AppUtils
+
+class InstanceUseCase {
+    init {
+        FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
+    }
+    lateinit var belrelioRepository: Observer
+    suspend fun startInstance(customUserId: String): Pair<AKResponse.InstanceStep.StepResult?, AKEvents?> =  coroutineScope {
+        return@coroutineScope try {
+            // The signature check runs first, and a failure returns its error before any key is
+            // requested.
+            var (isValid, signError) = RequestSecurity.verifySignature()
+            if (!isValid) return@coroutineScope Pair(null, signError)
+            val (keys, keysError) = RequestSecurity.requestEncryptAndPublicKey(customUserId)
+            if (keys == null || keys.isEmpty()) {
+                Pair(null, keysError)
+            } else {
+                val payload = AKRequest.InstanceStart.InstanceStartEncrypt(keys ?: "")
+                val instanceToken = withContext(Dispatchers.IO) {
+                    instanceStartTask(payload)
+                }
+                // Each stage yields text plus an error, and empty text ends the chain with that
+                // stage's error.
+                if (instanceToken.first.isEmpty()) return@coroutineScope Pair(null, instanceToken.second)
+                val pair = withContext(Dispatchers.Default) {
+                    fetchPairTask(instanceToken)
+                }
+                if (pair.first.isEmpty()) return@coroutineScope Pair(null, pair.second)
+                val (instance, error) = withContext(Dispatchers.Default) {
+                    fetchKeyTask(pair)
+                }
+                if (instance.isEmpty()) return@coroutineScope Pair(null, error)
+                // Only the final instance JSON is parsed into a step result, and the error is then
+                // null.
+                Pair(AppUtils.toStepResult(Gson().fromJson(instance, AKResponse.InstanceStep.Body::class.java)), null)
+            }
+        } catch (e: Throwable) {
+            // Any throwable becomes DynamicError carrying its message, or GeneralError's raw value
+            // when the message is null.
+            Pair(null, AKEvents.DynamicError.apply { rawValue = e.message ?: AKEvents.GeneralError.rawValue })
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.auth.flow
+
+import app.instance.InstanceClient
+
+class KeyStoreWork(private val useCase: InstanceStartRequester, private val key: String) {
+    /**
+     * The cast throws unless the requester's repository is an InstanceClient.
+     */
+    suspend fun run() = (useCase.getRepository() as InstanceClient).getInstanceStatus(key)
+}

@@ -1,0 +1,44 @@
+package app.auth.flow2
+
+import androidx.lifecycle.whenStarted
+import app.factories.DeviceInfoUtils
+import app.flow.FlowRequest
+import app.injection.KeyManager
+import app.injection.Singletons
+import app.options.AKInitType
+import com.belrelio.core.init.AKCore
+import com.belrelio.core.module.main.MainActivity
+
+suspend fun initLauncher(activity: MainActivity) {
+    activity.whenStarted {
+        KeyManager.getInstance().also {
+            // Saved before the request is built, so the key is present before either flow starts.
+            Singletons.getInstance().saveKey("PUBLIC_KEY_SDK")
+        }
+
+        val flowRequest = when (AKCore.getDefaultInitFlow().type) {
+            AKInitType.NORMAL -> FlowRequest(
+                AKCore.getDefaultInitFlow().path ?: "",
+                AKCore.getDefaultInitFlow().user,
+                DeviceInfoUtils.createClientInfo(),
+                AKCore.getDefaultInitFlow().customFields,
+                AKCore.getDefaultInitFlow().files
+            )
+            // These types start the token flow below, taking the token from path, or "" when path
+            // is null.
+            AKInitType.TOKEN, AKInitType.EMBED, AKInitType.URL -> null
+            else -> {
+                // An unsupported init type shows a failure and starts no flow.
+                MainActivity.showFailure(activity)
+                return@whenStarted
+            }
+        }
+
+        val viewModel = MainActivity.getViewModel(activity)
+        if (flowRequest != null) {
+            viewModel.startInitFlow(flowRequest)
+        } else {
+            viewModel.startTokenFlow(AKCore.getDefaultInitFlow().path ?: "")
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.auth.flow2
+
+import com.belrelio.core.R
+import com.belrelio.core.core.common.AKEvents
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlin.jvm.internal.Ref
+import ui.AppUtils
+
+internal class AuthFlowTask(
+    private val authModel: MainViewModel,
+    private val authCode: String,
+) {
+    suspend fun run() {
+        // Defaults to GeneralError so failure without a specific error still posts one.
+        val err = Ref.ObjectRef<AKEvents>().apply { element = AKEvents.GeneralError }
+
+        authModel.getMessageLiveData().postValue(
+            AppUtils.getResString(R.string.ak_core_ui_starting_auth)
+        )
+
+        coroutineScope {
+            // Awaited before the check starts, so the two steps run in order.
+            val t1 = async { ConfirmLambda(authModel, err).run() }
+            t1.await()
+            val t2 = async { AuthCheckTask(authModel, err).run() }
+            t2.await()
+        }
+
+        authModel.getMessageLiveData().postValue(
+            AppUtils.getResString(R.string.ak_core_ui_processing_auth)
+        )
+
+        // Either flag unset posts the recorded error and skips the instance step.
+        if (!authModel.isAuthClientReady() || !authModel.isAuthSdkReady()) {
+            authModel.getErrorLiveData().postValue(err.element)
+            return
+        }
+
+        val instanceStart = authModel.instanceStartInTokenA
+        val (result, error) = instanceStart.runInstanceStep(authCode)
+        if (result != null) {
+            authModel.setInstanceId(result.instance)
+            authModel.handleStepWithGeneralError(result)
+        } else {
+            authModel.getErrorLiveData().postValue(error ?: AKEvents.GeneralError)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.auth.flow2;
+
+import app.model.CardType;
+
+/**
+ * Switch table for {@link CardType}, indexed by ordinal.
+ */
+public abstract class CardTypeSwitchMap {
+    public static final int[] $SwitchMap$app$model$CardType;
+
+    static {
+        // Sized to the enum's constant count. Slots left at zero match no case.
+        int[] map = new int[CardType.values().length];
+        try {
+            map[0] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[1] = 2;
+        } catch (NoSuchFieldError e) {}
+        // Ordinal 3 maps to case 3 and ordinal 2 to case 4.
+        try {
+            map[3] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[2] = 4;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$app$model$CardType = map;
+    }
+}

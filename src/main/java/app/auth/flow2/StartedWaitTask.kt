@@ -1,0 +1,17 @@
+package app.auth.flow2
+
+import androidx.lifecycle.whenStarted
+import com.belrelio.core.module.main.MainActivity
+
+internal class StartedWaitTask(
+    private val mode: Int,
+    private val activity: MainActivity,
+) {
+    /**
+     * Runs the share check only once the activity reaches STARTED.
+     */
+    suspend fun run() =
+        activity.whenStarted {
+            ShareCheckLambda(mode, activity).run()
+        }
+}

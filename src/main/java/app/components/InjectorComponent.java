@@ -1,0 +1,50 @@
+package app.components;
+
+import dagger.internal.DoubleCheck;
+
+import app.auth.storage.FragmentInjector;
+import app.auth.storage.PropertyRepositoryImpl;
+import app.cache.property.PropertyDao;
+import app.contract.Callback;
+import app.database.ApiServiceFactory;
+import app.database.DatabaseFactory;
+import app.database.DatabaseProvider;
+import app.database.PropertyDaoFactory;
+import app.injection.KeyManager;
+import app.injection.SettingsInjector;
+
+import javax.inject.Provider;
+
+public final class InjectorComponent {
+    public Provider callbackProvider;
+    public Provider stepProvider;
+
+    /**
+     * callbackProvider is a raw Provider, so the Callback cast is checked only when get() returns;
+     * any other type fails here with ClassCastException.
+     */
+    public void injectCallback(KeyManager keyManager) {
+        SettingsInjector.injectSettings(keyManager, (Callback) callbackProvider.get());
+    }
+
+    public void injectPropertyRepository(PropertyRepositoryImpl propertyRepositoryImpl) {
+        FragmentInjector.injectSession(propertyRepositoryImpl, (PropertyDao) stepProvider.get());
+    }
+
+    public InjectorComponent(DatabaseProvider databaseProvider) {
+        initialize(databaseProvider);
+    }
+
+    public InjectorComponent(DatabaseProvider databaseProvider, int i) {
+        this(databaseProvider);
+    }
+
+    public void initialize(DatabaseProvider databaseProvider) {
+        // DoubleCheck makes each provider build its object once, so every later get() on this
+        // component returns that same instance.
+        this.callbackProvider = DoubleCheck.provider(ApiServiceFactory.create(databaseProvider));
+        // The database provider is wrapped once and handed to the DAO factory, so the single DAO
+        // is built against one database instance.
+        this.stepProvider = DoubleCheck.provider(PropertyDaoFactory.create(databaseProvider, DoubleCheck.provider(DatabaseFactory.create(databaseProvider))));
+    }
+}

@@ -1,0 +1,6 @@
+package app.contract;
+
+/**
+ * Declares no methods, so any class can implement it without extra code.
+ */
+public interface Listener {}

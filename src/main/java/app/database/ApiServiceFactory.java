@@ -1,0 +1,27 @@
+package app.database;
+
+import app.contract.Callback;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ApiServiceFactory implements Factory<Callback> {
+    public ApiServiceFactory(DatabaseProvider module) {
+        this.module = module;
+    }
+
+    public final DatabaseProvider module;
+
+    @Override
+    public Callback get() {
+        // This fails fast with a NullPointerException when the module is null. createSession
+        // itself is static.
+        this.module.getClass();
+        // A null session from createSession raises a NullPointerException here.
+        return (Callback) Preconditions.checkNotNullFromProvides(DatabaseProvider.createSession());
+    }
+
+    public static ApiServiceFactory create(DatabaseProvider module) {
+        return new ApiServiceFactory(module);
+    }
+}

@@ -1,0 +1,30 @@
+package app.database
+
+import android.content.Context
+import app.auth.storage.PropertyRepositoryImpl
+import app.cache.property.PropertyDao
+import com.belrelio.core.core.database.CoreRoomDB
+
+class DatabaseProvider(private val context: Context) {
+
+    /**
+     * Goes through CoreRoomDB.getInstance on every call instead of keeping a reference.
+     */
+    fun getRoomDatabase(): CoreRoomDB {
+        return CoreRoomDB.getInstance(context)
+    }
+
+    companion object {
+        fun getDao(coreRoomDatabase: CoreRoomDB): PropertyDao {
+            return coreRoomDatabase.dao()
+        }
+        /**
+         * Returns a new repository on every call.
+         */
+        fun createSession(
+
+        ): PropertyRepositoryImpl {
+            return PropertyRepositoryImpl()
+        }
+    }
+}

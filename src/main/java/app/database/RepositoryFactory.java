@@ -1,0 +1,15 @@
+package app.database;
+
+import app.auth.flow.AuthUseCase;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class RepositoryFactory implements Factory<AuthUseCase> {
+    public static AuthUseCase provideRepository(ProvidersModule module) {
+        // This throws a NullPointerException on a null module. The provider method is static and
+        // ignores the module.
+        module.getClass();
+        return (AuthUseCase) Preconditions.checkNotNullFromProvides(ProvidersModule.provideAuthUseCase());
+    }
+}

@@ -1,0 +1,15 @@
+package app.database;
+
+import app.auth.flow.InstanceUseCase;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class SerializerFactory implements Factory<InstanceUseCase> {
+    public static InstanceUseCase provideSerializer(ProvidersModule module) {
+        // This throws a NullPointerException on a null module. Each call returns a new
+        // InstanceUseCase.
+        module.getClass();
+        return (InstanceUseCase) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceUseCase());
+    }
+}

@@ -1,0 +1,33 @@
+package app.http
+
+import app.ui.toJson2
+import com.belrelio.core.init.AKCore
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import okhttp3.Call
+
+class CallBuilder(
+    private val path: String,
+    private val body: Any?,
+    private val options: HttpMethod,
+    private val parameters: HashMap<String, Any>?
+) {
+    /**
+     * Returns a Call that has not been run, and the caller must execute or enqueue it. Returns
+     * null when no request can be built.
+     */
+    suspend fun build(): Call? = coroutineScope {
+        // await waits for the ApiClient fields to be set before buildRequest reads them.
+        async {
+            ApiClient.baseUrl = AKCore.backendHost
+            ApiClient.setService(path)
+            val jsonString = body?.let { toJson2(it) } ?: ""
+            ApiClient.jsonBody = jsonString
+            ApiClient.setMethod(options)
+            ApiClient.setQueryParameters(parameters ?: HashMap())
+        }.await()
+
+        val request = ApiClient.buildRequest() ?: return@coroutineScope null
+        ApiClient.httpClient.newCall(request)
+    }
+}

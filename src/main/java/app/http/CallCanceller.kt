@@ -1,0 +1,9 @@
+package app.http
+
+class CallCanceller {
+    suspend fun cancelAll() {
+        // Cancels every queued and running call on the shared client, not only those from one
+        // caller.
+        ApiClient.httpClient.dispatcher.cancelAll()
+    }
+}

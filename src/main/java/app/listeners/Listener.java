@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Empty interface with no members, usable only as a type tag.
+ */
+public interface Listener {
+}

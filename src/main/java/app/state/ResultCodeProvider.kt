@@ -1,0 +1,8 @@
+package app.state
+
+/**
+ * The lambda returns a constant, so every call yields the same code.
+ */
+val resultCodeProvider: Function0<Int> = {
+    1293
+}

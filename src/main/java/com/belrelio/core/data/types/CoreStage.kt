@@ -1,0 +1,8 @@
+package com.belrelio.core.data.types
+
+/**
+ * Exactly three stages: DEV, QA and PROD; no default is chosen here.
+ */
+enum class CoreStage {
+    DEV, QA, PROD
+}

@@ -1,0 +1,8 @@
+package com.belrelio.core.data.types
+
+/**
+ * Parameters.startType holds DEFAULT until something assigns LINK.
+ */
+enum class StartType {
+    DEFAULT, LINK
+}

@@ -1,0 +1,11 @@
+package com.belrelio.facetec.core.extensions
+
+import com.google.gson.Gson
+
+/**
+ * Serializes any receiver using a fresh Gson with default settings.
+ */
+fun Any.toJson4() : String {
+    val gson = Gson()
+    return gson.toJson(this)
+}
