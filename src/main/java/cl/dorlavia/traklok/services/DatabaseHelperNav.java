@@ -319,8 +319,8 @@ public class DatabaseHelperNav extends SQLiteOpenHelper {
 
 	/**
 	 * where is appended right after the table name, so it must hold the WHERE keyword itself:
-	 * "WHERE id = 3" gives "SELECT * FROM trip WHERE id = 3". With an empty where no query runs
-	 * and null is returned.
+	 * "WHERE id = 3" gives "SELECT * FROM trip WHERE id = 3". With an empty where, or no row, null
+	 * is returned.
 	 */
 	public Cursor selectFirstWhere(String tableName, String where) {
 		SQLiteDatabase db = getDatabase();
@@ -330,10 +330,13 @@ public class DatabaseHelperNav extends SQLiteOpenHelper {
 			if(where != "") {
                 String sqlSelect = "SELECT * FROM "+tableName+" "+where;
                 cursor = db.rawQuery(sqlSelect, null);
-				// The cursor is moved to the first row only when there is one; callers must check
-				// the count before reading.
+				// The cursor is moved to the first row when there is one; with none, null is
+				// returned, which is what the callers take for no row.
 				if(cursor.getCount()>0) {
 					cursor.moveToFirst();
+				} else {
+					cursor.close();
+					cursor = null;
 				}
 			}
 			db.setTransactionSuccessful();

@@ -35,8 +35,17 @@ public class MqttService {
   private static final String TAG = "mqtt_connection: ";
 
   private boolean isDisconnecting = false;
+  private final String responseKey;
 
   public MqttService(Context context, String clientId, String serverUri, String subscriptionTopic) {
+    this(context, clientId, serverUri, subscriptionTopic, SharedPreferencesVariables.jsonMqttResponse);
+  }
+
+  /**
+   * responseKey is the preference each incoming payload is copied to, the one its tracker listens to.
+   */
+  public MqttService(Context context, String clientId, String serverUri, String subscriptionTopic, String responseKey) {
+    this.responseKey = responseKey;
     this.clientId = clientId;
     this.subscriptionTopic = subscriptionTopic;
     // Topic is the given prefix followed by clientId, e.g. "devices/" and "42" give "devices/42";
@@ -85,7 +94,7 @@ public class MqttService {
         editorFlutter = sharedPrefFlutter.edit();
         // Only the latest message survives: each arrival overwrites the same key, and apply writes
         // asynchronously.
-        editorFlutter.putString(SharedPreferencesVariables.jsonMqttResponse, response);
+        editorFlutter.putString(responseKey, response);
         editorFlutter.apply();
 
       }

@@ -94,7 +94,9 @@ public class PushNotificationService extends FirebaseMessagingService {
                MainActivity.newNotification(jsonObject.toString());
           }
 
-          pushNotification.isSoundType();
+          if (pushNotification.isSoundType()) {
+               newSoundNotification(pushNotification);
+          }
 
           MainActivity.print("NOTIFICATION isMedlog: " + pushNotification.isMedlog);
 

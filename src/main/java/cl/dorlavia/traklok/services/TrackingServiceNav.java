@@ -826,7 +826,8 @@ public class TrackingServiceNav {
     public void startMqtt(String domain) {
         // The client id uses serviceOrderId, so this must run after loadTripData. For example,
         // order 57 gives "Nav_57".
-        this.conn = new MqttService(this.context, "Nav_" + this.serviceOrderId, domain, "/traklok/");
+        this.conn = new MqttService(this.context, "Nav_" + this.serviceOrderId, domain, "/traklok/",
+                SharedPreferencesVariablesNav.jsonMqttResponse);
     }
 
     public void sendDataMQTT(TripDataNav trip_data) {

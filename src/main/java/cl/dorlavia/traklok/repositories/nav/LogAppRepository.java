@@ -50,7 +50,7 @@ public class LogAppRepository {
 
     /**
      * Unlike the other overload, this one adds no prefix, stores an empty stack trace and no
-     * version_app, and reads current_so with getInt, defaulting to 0.
+     * version_app. current_so is read as a long, as the Flutter side stores it.
      */
     public void newLogApp(String message){
         try {
@@ -58,7 +58,7 @@ public class LogAppRepository {
             ContentValues values = new ContentValues();
             values.put("message", message);
             values.put("stackTrace","");
-            values.put("service_order_id", sharedPrefFlutter.getInt(SharedPreferencesVariablesNav.current_so,0));
+            values.put("service_order_id", SharedPreferencesVariablesNav.getLong(sharedPrefFlutter, SharedPreferencesVariablesNav.current_so));
             values.put("date", DateUtils.getDateTimeNow().toString());
 
             dbHelper.createTable("log_app", values );
