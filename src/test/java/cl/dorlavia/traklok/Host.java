@@ -41,7 +41,8 @@ public final class Host {
     private Host() {
     }
 
-    public static Object callDart(FlutterActivity activity, String method) {
+    /** The reply is set when the app answers, which may be later. */
+    public static AtomicReference<Object> callDart(FlutterActivity activity, String method) {
         AtomicReference<Object> reply = new AtomicReference<>();
         activity.getFlutterEngine().getDartExecutor().call(MainActivity.CHANNEL, new MethodCall(method, null),
                 new MethodChannel.Result() {
@@ -60,7 +61,7 @@ public final class Host {
                         reply.set("notImplemented");
                     }
                 });
-        return reply.get();
+        return reply;
     }
 
     /** A service not yet created whose binder goes to every bindService of its class. */

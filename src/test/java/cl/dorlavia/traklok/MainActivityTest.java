@@ -3,6 +3,7 @@ package cl.dorlavia.traklok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cl.dorlavia.traklok.services.TrackingService;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,15 @@ public class MainActivityTest {
                     shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
             assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.interval);
             service.destroy();
+        }
+    }
+
+    @Test
+    public void theStoreVersionCheckAnswersWithNoVersionWhenThePageCannotBeRead() throws Exception {
+        try (ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup()) {
+            AtomicReference<Object> version = Host.callDart(activity.get(), "checkVersion");
+            assertTrue(Host.runUntil(40000, () -> version.get() != null));
+            assertEquals("", version.get());
         }
     }
 }
