@@ -1,16 +1,16 @@
 package app.auth.flow2;
 
-import app.model.CardType;
+import com.belrelio.core.core.common.AKBaseActivity.CancelType;
 
 /**
- * Switch table for {@link CardType}, indexed by ordinal.
+ * Switch table for {@link CancelType}, indexed by ordinal.
  */
 public abstract class CardTypeSwitchMap {
     public static final int[] $SwitchMap$app$model$CardType;
 
     static {
         // Sized to the enum's constant count. Slots left at zero match no case.
-        int[] map = new int[CardType.values().length];
+        int[] map = new int[CancelType.values().length];
         try {
             map[0] = 1;
         } catch (NoSuchFieldError e) {}

@@ -1,6 +1,5 @@
 package app.auth.flow2;
 
-import app.common.Enums;
 import com.belrelio.core.data.types.AKStepType;
 import com.belrelio.core.init.options.ResponseType;
 
@@ -19,7 +18,7 @@ public abstract class SwitchMaps {
             stepTypes[AKStepType.RESULT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$belrelio$core$data$types$AKStepType = stepTypes;
-        int[] unusedMap = new int[Enums.values(2).length];
+        int[] unusedMap = new int[2];
         try {
             unusedMap[0] = 1;
         } catch (NoSuchFieldError e) {}

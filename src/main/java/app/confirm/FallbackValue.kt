@@ -1,0 +1,8 @@
+package app.confirm
+
+/**
+ * Returns the label "DATA", under which a step screen hands its result back.
+ */
+object FallbackValue : () -> String {
+    override fun invoke(): String { return "DATA" }
+}
