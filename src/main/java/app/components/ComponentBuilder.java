@@ -7,7 +7,7 @@ import app.database.DatabaseProvider;
 public final class ComponentBuilder {
     public DatabaseProvider module;
 
-    public ComponentBuilder setModule(DatabaseProvider databaseProvider) {
+    public ComponentBuilder databaseProvider(DatabaseProvider databaseProvider) {
         this.module = Preconditions.checkNotNull(databaseProvider);
         return this;
     }

@@ -40,65 +40,65 @@ import com.belrelio.core.domain.external.AKExternal_MembersInjector;
 public final class FieldInjector {
     public final ProvidersModule module;
 
-    public void injectMembers(AuthUseCase authUseCase) {
+    public void inject(AuthUseCase authUseCase) {
         // Only AuthUseCase and AuthCheckUseCase draw from AuthServiceFactory; the other requesters
         // and use cases take NetworkClientFactory's value.
         authUseCase.authRepository = AuthServiceFactory.provideAuthService(this.module);
     }
 
-    public void injectMembers(AuthCheckUseCase authCheckUseCase) {
+    public void inject(AuthCheckUseCase authCheckUseCase) {
         authCheckUseCase.authRepository = AuthServiceFactory.provideAuthService(this.module);
     }
 
-    public void injectMembers(InstanceEndRequester instanceEndRequester) {
+    public void inject(InstanceEndRequester instanceEndRequester) {
         instanceEndRequester.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(InstanceParamsRequester instanceParamsRequester) {
+    public void inject(InstanceParamsRequester instanceParamsRequester) {
         instanceParamsRequester.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(InstancePreProcessRequester instancePreProcessRequester) {
+    public void inject(InstancePreProcessRequester instancePreProcessRequester) {
         instancePreProcessRequester.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(AuthUseCase2 authUseCase2) {
+    public void inject(AuthUseCase2 authUseCase2) {
         authUseCase2.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(CaptureActivity captureActivity) {
+    public void inject(CaptureActivity captureActivity) {
         NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(ResultActivity resultActivity) {
+    public void inject(ResultActivity resultActivity) {
         NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(InstanceUseCase instanceUseCase) {
+    public void inject(InstanceUseCase instanceUseCase) {
         instanceUseCase.belrelioRepository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(InstanceStepUseCase instanceStepUseCase) {
+    public void inject(InstanceStepUseCase instanceStepUseCase) {
         instanceStepUseCase.belrelioRepository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(InstanceStartRequester instanceStartRequester) {
+    public void inject(InstanceStartRequester instanceStartRequester) {
         instanceStartRequester.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void injectMembers(ConfirmViewModel confirmViewModel) {
+    public void inject(ConfirmViewModel confirmViewModel) {
         // instanceParamsUseCase comes from KeyStoreFactory and instanceProcessUseCase from
         // LoggerFactory; InstanceViewModel uses the same pairing, so change both together.
         confirmViewModel.instanceParamsUseCase = KeyStoreFactory.provideKeyStore(this.module);
         confirmViewModel.instanceProcessUseCase = LoggerFactory.provideLogger(this.module);
     }
 
-    public void injectMembers(InstanceViewModel instanceViewModel) {
+    public void inject(InstanceViewModel instanceViewModel) {
         instanceViewModel.instanceParamsUseCase = KeyStoreFactory.provideKeyStore(this.module);
         instanceViewModel.instanceProcessUseCase = LoggerFactory.provideLogger(this.module);
     }
 
-    public void injectMembers(MainViewModel mainViewModel) {
+    public void inject(MainViewModel mainViewModel) {
         // Each of the seven fields comes from its own provide method on the same module, and no
         // assignment reads another field.
         mainViewModel.instanceStartInFlowId = SerializerFactory.provideSerializer(this.module);
@@ -110,18 +110,18 @@ public final class FieldInjector {
         mainViewModel.instanceStatusUseCase = CacheFactory.provideCache(this.module);
     }
 
-    public void injectMembers(OtpViewModel otpViewModel) {
+    public void inject(OtpViewModel otpViewModel) {
         // OtpViewModel shares LoggerFactory with the other view models but takes ConfigFactory for
         // its pre-process use case.
-        otpViewModel.processUseCase = LoggerFactory.provideLogger(this.module);
-        otpViewModel.preProcessUseCase = ConfigFactory.provideConfig(this.module);
+        otpViewModel.instanceProcessUseCase = LoggerFactory.provideLogger(this.module);
+        otpViewModel.instancePreProcess = ConfigFactory.provideConfig(this.module);
     }
 
     /**
      * AKExternal is filled through AKExternal_MembersInjector's static setters rather than direct
      * field writes, reusing the key store, logger and config providers the view models use.
      */
-    public void injectExternal(AKExternal aKExternal) {
+    public void inject(AKExternal aKExternal) {
         AKExternal_MembersInjector.injectInstanceParams(aKExternal, KeyStoreFactory.provideKeyStore(this.module));
         AKExternal_MembersInjector.injectInstanceProcess(aKExternal, LoggerFactory.provideLogger(this.module));
         AKExternal_MembersInjector.injectInstancePreProcess(aKExternal, ConfigFactory.provideConfig(this.module));

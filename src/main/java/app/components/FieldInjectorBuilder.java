@@ -7,7 +7,7 @@ import app.database.ProvidersModule;
 public final class FieldInjectorBuilder {
     public ProvidersModule module;
 
-    public FieldInjectorBuilder setModule(ProvidersModule providersModule) {
+    public FieldInjectorBuilder providersModule(ProvidersModule providersModule) {
         this.module = Preconditions.checkNotNull(providersModule);
         return this;
     }

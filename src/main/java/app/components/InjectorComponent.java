@@ -23,11 +23,11 @@ public final class InjectorComponent {
      * callbackProvider is a raw Provider, so the Callback cast is checked only when get() returns;
      * any other type fails here with ClassCastException.
      */
-    public void injectCallback(KeyManager keyManager) {
+    public void inject(KeyManager keyManager) {
         SettingsInjector.injectSettings(keyManager, (Callback) callbackProvider.get());
     }
 
-    public void injectPropertyRepository(PropertyRepositoryImpl propertyRepositoryImpl) {
+    public void inject(PropertyRepositoryImpl propertyRepositoryImpl) {
         FragmentInjector.injectSession(propertyRepositoryImpl, (PropertyDao) stepProvider.get());
     }
 

@@ -1,6 +1,14 @@
-package app.contract;
+package app.contract
+
+import app.cache.entity.PropertyItem
 
 /**
- * Has no methods; InjectorComponent casts callbackProvider's value to this type.
+ * InjectorComponent casts callbackProvider's value to this type.
  */
-public interface Callback {}
+interface Callback {
+    suspend fun saveProperty(property: PropertyItem)
+
+    suspend fun findProperty(name: String): List<PropertyItem>
+
+    suspend fun deleteProperty(name: String)
+}

@@ -15,12 +15,14 @@ class DatabaseProvider(private val context: Context) {
     }
 
     companion object {
+        @JvmStatic
         fun getDao(coreRoomDatabase: CoreRoomDB): PropertyDao {
-            return coreRoomDatabase.dao()
+            return coreRoomDatabase.getDao()
         }
         /**
          * Returns a new repository on every call.
          */
+        @JvmStatic
         fun createSession(
 
         ): PropertyRepositoryImpl {

@@ -17,13 +17,14 @@ object KeyManager {
     init {
         (ComponentFactory
         .builder()
-        .databaseProvider(DatabaseProvider(AKCore.getApplicationContext()))
+        .databaseProvider(DatabaseProvider(AKCore.applicationContext))
         .build())
         .inject(this)
     }
 
+    // Every caller resets the key: the stored value is removed.
     suspend fun saveKey(key: String) {
-        propertyItem.findProperty(key)
+        propertyItem.deleteProperty(key)
     }
 
     // Hands the first stored item for the key to the callback, or null if there is none.

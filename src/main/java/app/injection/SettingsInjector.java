@@ -9,6 +9,6 @@ public abstract class SettingsInjector implements MembersInjector<KeyManager> {
      * Assigns storage directly and replaces any callback set before.
      */
     public static void injectSettings(KeyManager keyManager, Callback callback) {
-        keyManager.storage = callback;
+        keyManager.propertyItem = callback;
     }
 }

@@ -5,6 +5,6 @@ public abstract class Singletons {
      * Returns the shared KeyManager held in the static field; nothing is created here.
      */
     public static KeyManager getInstance() {
-        return KeyManager.instance;
+        return KeyManager.INSTANCE;
     }
 }

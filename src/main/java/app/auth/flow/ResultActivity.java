@@ -10,7 +10,7 @@ public final class ResultActivity
       // Builds a new injector with a fresh ProvidersModule on every construction, then fills this
       // object's fields.
       FieldInjectorFactory.builder()
-                          .module(new ProvidersModule())
+                          .providersModule(new ProvidersModule())
                           .build()
                           .inject(this);
    }

@@ -1,7 +1,14 @@
-package app.cache.property;
+package app.cache.property
+
+import app.cache.entity.PropertyItem
 
 /**
  * Data Access Object for Properties DB.
  */
-public interface PropertyDao {
+interface PropertyDao {
+    suspend fun insert(item: PropertyItem)
+
+    suspend fun queryByName(str: String): List<PropertyItem>
+
+    suspend fun deleteByName(str: String)
 }

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
 import app.cache.entity.PropertyItem;
-import app.injection.CallbackContinuation;
+import java.util.List;
 
 import com.belrelio.core.core.database.CoreRoomDB;
 
@@ -38,7 +38,7 @@ public final class PropertyDao_Impl implements PropertyDao {
 
     // Returns a list of matches, holding at most one item since name is the primary key. Ownership
     // of the bound query passes to PropertyQueryCallable, which releases it.
-    public final Object queryByName(String str, CallbackContinuation continuation) {
+    public final Object queryByName(String str, Continuation<? super List<PropertyItem>> continuation) {
         final String _sql = "SELECT * FROM properties_entity WHERE name = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (str == null) {

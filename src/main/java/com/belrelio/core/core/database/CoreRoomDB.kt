@@ -1,5 +1,7 @@
 package com.belrelio.core.core.database
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.cache.property.PropertyDao
 
@@ -11,5 +13,11 @@ abstract class CoreRoomDB : RoomDatabase() {
         // Shared database instance
         @Volatile
         var INSTANCE: CoreRoomDB? = null
+
+        fun getInstance(context: Context): CoreRoomDB =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: Room.databaseBuilder(context.applicationContext, CoreRoomDB::class.java, "core_room_db")
+                    .build().also { INSTANCE = it }
+            }
     }
 }

@@ -1,0 +1,33 @@
+package com.belrelio.core.domain.external;
+
+import app.auth.flow.AuthUseCase2;
+import app.auth.flow.CaptureActivity;
+import app.auth.flow.InstanceParamsRequester;
+import app.auth.flow.InstancePreProcessRequester;
+import app.auth.flow.ResultActivity;
+import dagger.MembersInjector;
+
+public abstract class AKExternal_MembersInjector implements MembersInjector<AKExternal> {
+    /**
+     * Each setter assigns its field directly and replaces any value set before.
+     */
+    public static void injectInstanceParams(AKExternal instance, InstanceParamsRequester instanceParams) {
+        instance.instanceParams = instanceParams;
+    }
+
+    public static void injectInstancePreProcess(AKExternal instance, InstancePreProcessRequester instancePreProcess) {
+        instance.instancePreProcess = instancePreProcess;
+    }
+
+    public static void injectInstanceProcess(AKExternal instance, AuthUseCase2 instanceProcess) {
+        instance.instanceProcess = instanceProcess;
+    }
+
+    public static void injectInstanceProcessEnd(AKExternal instance, CaptureActivity instanceProcessEnd) {
+        instance.instanceProcessEnd = instanceProcessEnd;
+    }
+
+    public static void injectInstanceProcessSync(AKExternal instance, ResultActivity instanceProcessSync) {
+        instance.instanceProcessSync = instanceProcessSync;
+    }
+}
