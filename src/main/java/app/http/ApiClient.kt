@@ -142,7 +142,7 @@ object ApiClient {
         this@ApiClient.service = service
         this@ApiClient.method = method
 
-        body?.let { jsonBody = it.toJson() }
+        body?.let { jsonBody = AppUtils.toJson(it) }
         params?.let { queryParameters = it }
 
         // Callers always get a Call. When the request is refused, that Call is already cancelled.
@@ -160,7 +160,7 @@ object ApiClient {
         body: Any?,
         service: String,
         params: HashMap<String, String>?
-    ): Any? = coroutineScope { CallAwaiter(method, body, service, params) }
+    ): Any? = coroutineScope { CallAwaiter(method, body, service, params).await() }
 
     // Call that is already cancelled, returned when no request may be built
     private fun createCancelledCall(): Call {
@@ -179,6 +179,6 @@ object ApiClient {
 
     fun runCleanup() {
         // Blocks the caller until CallCanceller returns.
-        runBlocking { CallCanceller() }
+        runBlocking { CallCanceller().cancelAll() }
     }
 }

@@ -24,7 +24,7 @@ class AuthInterceptor : Interceptor {
         // Any request whose URL contains the authenticate path gets Basic client credentials and
         // returns before the lock, so the call made by refreshToken while the lock is held takes
         // this branch.
-        val tokenPath = getPath(APIService.AUTHENTICATE)
+        val tokenPath = ApiPaths.getPath(2)
         var originalRequest = chain.request()
         val endpoint = originalRequest.url.toString()
 
@@ -45,7 +45,7 @@ class AuthInterceptor : Interceptor {
             try {
                 var response = ""
                 runBlocking(Dispatchers.IO) {
-                    KeyManager.getInstance()
+                    KeyManager
                         .loadKey(key = "BEARER_TOKEN") {
                             // With no stored token the header becomes "Bearer NoToken", so outside
                             // the external-app flow the 401/403 path fetches a first token.
@@ -77,7 +77,7 @@ class AuthInterceptor : Interceptor {
                         // Refresh the token and retry
                         refreshToken()
                         runBlocking(Dispatchers.IO) {
-                            KeyManager.getInstance()
+                            KeyManager
                                 .loadKey(key = "BEARER_TOKEN") {
                                     response = it?.value ?: "NoToken"
                                 }
@@ -145,7 +145,7 @@ class AuthInterceptor : Interceptor {
          */
         @Throws(Exception::class)
         private fun refreshToken() {
-            val apiService = ApiClient.callService(getPath(APIService.AUTHENTICATE))
+            val apiService = ApiClient.callService(ApiPaths.getPath(2))
             val response = apiService?.execute()
             if (response != null) {
                 if (response.code == 200) {
@@ -160,10 +160,10 @@ class AuthInterceptor : Interceptor {
 
                     val newTokenValue = authResponse.token
                     runBlocking(Dispatchers.IO) {
-                        KeyManager.getInstance()
+                        KeyManager
                             .saveData(
                                 PropertyItem(
-                                    key = "BEARER_TOKEN",
+                                    name = "BEARER_TOKEN",
                                     value = newTokenValue
                                 )
                             )

@@ -1,7 +1,7 @@
 package app.http
 
 import app.ui.ResponseCallback
-import app.ui.toJson2
+import ui.AppUtils.toJson2
 import com.belrelio.core.init.AKCore
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -9,24 +9,24 @@ class CallAwaiter(
     private val options: HttpMethod,
     private val body: Any?,
     private val path: String,
-    private val parameters: HashMap<String, Any>?
+    private val parameters: HashMap<String, String>?
 ) {
     /**
      * Returns null when no request can be built, otherwise whatever ResponseCallback resumes with.
      */
     suspend fun await(): Any? {
         ApiClient.baseUrl = AKCore.backendHost
-        ApiClient.setService(path)
+        ApiClient.service = path
 
         // A null body is sent as an empty string.
         val jsonString = body?.let { toJson2(it) } ?: ""
         ApiClient.jsonBody = jsonString
-        ApiClient.setMethod(options)
-        ApiClient.setQueryParameters(parameters ?: HashMap())
+        ApiClient.method = options
+        ApiClient.queryParameters = parameters ?: HashMap()
         // buildRequest reads the ApiClient fields set above, so they must all be set before it.
         val request = ApiClient.buildRequest() ?: return null
 
-        val call = ApiClient.httpClient.newCall(request)
+        val call = ApiClient.getClient().newCall(request)
 
         return suspendCancellableCoroutine { continuation ->
             val callback = ResponseCallback(call, continuation)

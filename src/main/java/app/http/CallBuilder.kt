@@ -1,6 +1,6 @@
 package app.http
 
-import app.ui.toJson2
+import ui.AppUtils.toJson2
 import com.belrelio.core.init.AKCore
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -10,7 +10,7 @@ class CallBuilder(
     private val path: String,
     private val body: Any?,
     private val options: HttpMethod,
-    private val parameters: HashMap<String, Any>?
+    private val parameters: HashMap<String, String>?
 ) {
     /**
      * Returns a Call that has not been run, and the caller must execute or enqueue it. Returns
@@ -20,14 +20,14 @@ class CallBuilder(
         // await waits for the ApiClient fields to be set before buildRequest reads them.
         async {
             ApiClient.baseUrl = AKCore.backendHost
-            ApiClient.setService(path)
+            ApiClient.service = path
             val jsonString = body?.let { toJson2(it) } ?: ""
             ApiClient.jsonBody = jsonString
-            ApiClient.setMethod(options)
-            ApiClient.setQueryParameters(parameters ?: HashMap())
+            ApiClient.method = options
+            ApiClient.queryParameters = parameters ?: HashMap()
         }.await()
 
         val request = ApiClient.buildRequest() ?: return@coroutineScope null
-        ApiClient.httpClient.newCall(request)
+        ApiClient.getClient().newCall(request)
     }
 }

@@ -4,6 +4,6 @@ class CallCanceller {
     suspend fun cancelAll() {
         // Cancels every queued and running call on the shared client, not only those from one
         // caller.
-        ApiClient.httpClient.dispatcher.cancelAll()
+        ApiClient.getClient().dispatcher.cancelAll()
     }
 }

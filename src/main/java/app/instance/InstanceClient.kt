@@ -39,14 +39,14 @@ class InstanceClient : IInstanceServices {
 
             // Only 202 counts as accepted; any other 2xx, such as 200, falls to the else branch
             // and comes back as a DynamicError carrying the status message.
-            if (!result.isSuccessful || result.code() != 202) {
-                return when (result.code()) {
+            if (!result.isSuccessful || result.code != 202) {
+                return when (result.code) {
                     403 -> Pair("", AKEvents.Unauthorized)
                     423 -> Pair("", AKEvents.MaxRetries)
                     500 -> Pair("", AKEvents.ServerError)
                     else -> {
                         val events = AKEvents.DynamicError
-                        events.setRawValue(result.message())
+                        events.rawValue = (result.message)
                         Pair("", events)
                     }
                 }
@@ -56,12 +56,12 @@ class InstanceClient : IInstanceServices {
             delay(200)
             // A 202 without a location header throws here; the catch below turns that into a
             // DynamicError with the exception message.
-            val headerLocation = result.headers()["location"]!!
+            val headerLocation = result.headers["location"]!!
             return Pair(headerLocation, null)
 
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.setRawValue(e.message ?: AKEvents.ServerError.getRawValue())
+            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
             return Pair("", events)
         }
 
@@ -82,21 +82,21 @@ class InstanceClient : IInstanceServices {
 
             // Only 200 is accepted. 500 maps to ServerError and every other code to a
             // DynamicError.
-            if (result.code() != 200) {
+            if (result.code != 200) {
 
                 result.close()
-                if (result.code() == 500) {
+                if (result.code == 500) {
                     return Pair("", AKEvents.ServerError)
                 }
 
                 val events = AKEvents.DynamicError
                 // An empty status message is replaced with the ServerError raw value, so the
                 // DynamicError never carries an empty text.
-                events.setRawValue(result.message().ifEmpty { AKEvents.ServerError.getRawValue() })
+                events.rawValue = (result.message.ifEmpty { AKEvents.ServerError.rawValue })
                 return Pair("", events)
             }
 
-            val responseBody = result.body()!!
+            val responseBody = result.body!!
             // string() reads the whole body into memory before the response is closed. If the body
             // is null, the `!!` throws and the exception becomes a DynamicError.
             val body = suspendCancellableCoroutine<String> { it.resume(responseBody.string(), null) }
@@ -106,7 +106,7 @@ class InstanceClient : IInstanceServices {
 
         } catch (e: Exception) {
             val events = AKEvents.DynamicError
-            events.setRawValue(e.message ?: AKEvents.ServerError.getRawValue())
+            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
             return Pair("", events)
         }
     }
@@ -127,8 +127,8 @@ class InstanceClient : IInstanceServices {
 
             if (result == null) return Pair("", AKEvents.NoValidURL)
 
-            if (result.code() != 200) {
-                return when (result.code()) {
+            if (result.code != 200) {
+                return when (result.code) {
                     423 -> Pair("", AKEvents.MaxRetries)
                     500 -> Pair("", AKEvents.ServerError)
                     // 400 and 401 both map to AuthExpired, and 404 maps to AuthNoAvailable.
@@ -137,13 +137,13 @@ class InstanceClient : IInstanceServices {
                     404 -> Pair("", AKEvents.AuthNoAvailable)
                     else -> {
                         val events = AKEvents.DynamicError
-                        events.setRawValue(result.message())
+                        events.rawValue = (result.message)
                         Pair("", events)
                     }
                 }
             }
 
-            val responseBody = result.body()!!
+            val responseBody = result.body!!
             val body = suspendCancellableCoroutine<String> { it.resume(responseBody.string(), null) }
             result.close()
             return Pair(body, null)
@@ -151,7 +151,7 @@ class InstanceClient : IInstanceServices {
 
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.setRawValue(e.message ?: AKEvents.ServerError.getRawValue())
+            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
             return Pair("", events)
         }
     }
@@ -174,19 +174,19 @@ class InstanceClient : IInstanceServices {
         result.close()
         // Any status other than 202 ends here: 401 maps to AuthExpired and everything else to a
         // DynamicError with the status message.
-        if (!result.isSuccessful || result.code() != 202)
-            when (result.code()) {
+        if (!result.isSuccessful || result.code != 202)
+            when (result.code) {
                 401 -> return Pair("", AKEvents.AuthExpired)
                 else -> {
                     val events = AKEvents.DynamicError
-                    events.setRawValue(result.message())
+                    events.rawValue = (result.message)
                     return Pair("", events)
                 } // Return generic error
             }
 
         // Waits 300 ms before the location is handed back to the caller.
         delay(300)
-        return Pair(result.headers()["location"]!!, null)
+        return Pair(result.headers["location"]!!, null)
     }
 
     override suspend fun requestInstanceParams(encrypted: AKRequest.InstanceParams.InstanceParamsEncrypt): Pair<String, AKEvents?> {
@@ -201,26 +201,26 @@ class InstanceClient : IInstanceServices {
 
             if (result == null) return Pair("", AKEvents.NoValidURL)
 
-            if (result.code() != 200) {
+            if (result.code != 200) {
 
                 result.close()
-                if (result.code() == 500) {
+                if (result.code == 500) {
                     return Pair("", AKEvents.ServerError)
                 }
 
                 val events = AKEvents.DynamicError
-                events.setRawValue(result.message().ifEmpty { AKEvents.ServerError.getRawValue() })
+                events.rawValue = (result.message.ifEmpty { AKEvents.ServerError.rawValue })
                 return Pair("", events)
             }
 
-            val responseBody = result.body()!!
+            val responseBody = result.body!!
             val body = suspendCancellableCoroutine<String> { it.resume(responseBody.string(), null) }
             result.close()
             return Pair(body, null)
 
         } catch (e: Exception) {
             val events = AKEvents.DynamicError
-            events.setRawValue(e.message ?: AKEvents.ServerError.getRawValue())
+            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
             return Pair("", events)
         }
     }
@@ -232,21 +232,21 @@ class InstanceClient : IInstanceServices {
 
             if (result == null) return Pair("", AKEvents.NoValidURL)
 
-            else if (result.code() == 200 || result.code() == 999) {
+            else if (result.code == 200 || result.code == 999) {
                 // 999 lies outside 2xx, so isSuccessful is false and the 999 case leaves through
                 // this branch as a DynamicError.
                 if (!result.isSuccessful) {
-                    return if (result.code() != 200) {
+                    return if (result.code != 200) {
                         val events = AKEvents.DynamicError
-                        events.setRawValue(result.message()
-                            .ifEmpty { AKEvents.ServerError.getRawValue() })
+                        events.rawValue = (result.message
+                            .ifEmpty { AKEvents.ServerError.rawValue })
                         Pair("", events)
 
                     } else {
                         Pair("", null)
                     }
                 }
-                val responseBody = result.body()!!
+                val responseBody = result.body!!
                 val body = suspendCancellableCoroutine<String> { it.resume(responseBody.string(), null) }
                 result.close()
                 return Pair(body, null)
@@ -266,7 +266,7 @@ class InstanceClient : IInstanceServices {
                         temp.element = response
                         // A null, 200 or 999 response ends the loop and stays open in temp to be
                         // read below. Every other response is closed before the next wait.
-                        if (response == null || response.code() == 200 || response.code() == 999) {
+                        if (response == null || response.code == 200 || response.code == 999) {
                             finished = true
                         } else {
                             response.close()
@@ -278,15 +278,15 @@ class InstanceClient : IInstanceServices {
                 // Null here means the last poll got no response from sendRequest.
                 val elem = temp.element ?: return Pair("", AKEvents.NoValidURL)
 
-                if (elem.code() == 999) {
+                if (elem.code == 999) {
                     temp.element?.close()
 
                     val events = AKEvents.DynamicError
-                    events.setRawValue(result.message())
+                    events.rawValue = (result.message)
                     return Pair("", events)
                 }
 
-                val responseBody = temp.element?.body()!!
+                val responseBody = temp.element?.body!!
                 val body = suspendCancellableCoroutine<String> { it.resume(responseBody.string(), null) }
                 temp.element?.close()
 
@@ -294,7 +294,7 @@ class InstanceClient : IInstanceServices {
             }
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.setRawValue(e.message ?: AKEvents.ServerError.getRawValue())
+            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
             return Pair("", events)
         }
     }
@@ -309,22 +309,22 @@ class InstanceClient : IInstanceServices {
 
             // Only 200 is accepted; every other status becomes a DynamicError with the status
             // message.
-            if (result.code() != 200) {
+            if (result.code != 200) {
                 result.close()
                 val events = AKEvents.DynamicError
-                events.setRawValue(result.message()
-                    .ifEmpty { AKEvents.ServerError.getRawValue() })
+                events.rawValue = (result.message
+                    .ifEmpty { AKEvents.ServerError.rawValue })
                 return Pair("", events)
             }
 
-            val responseBody = result.body()!!
+            val responseBody = result.body!!
             val body = suspendCancellableCoroutine<String> { it.resume(responseBody.string(), null) }
             result.close()
             return Pair(body, null)
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.setRawValue(e.message
-                ?: AKEvents.ServerError.getRawValue())
+            events.rawValue = (e.message
+                ?: AKEvents.ServerError.rawValue)
             return Pair("", events)
         }
     }
@@ -339,15 +339,15 @@ class InstanceClient : IInstanceServices {
             result.close()
 
             // Return as soon as the location is available or an error status is received.
-            if (!result.isSuccessful || result.code() == 280 || result.code() == 999) {
-                if (result.isSuccessful && result.code() == 280) {
-                    val location = result.headers()["location"]!!
+            if (!result.isSuccessful || result.code == 280 || result.code == 999) {
+                if (result.isSuccessful && result.code == 280) {
+                    val location = result.headers["location"]!!
                     return Pair(location, null)
                 }
-                if (result.code() != 280) {
+                if (result.code != 280) {
                     val events = AKEvents.DynamicError
-                    events.setRawValue(result.message()
-                        .ifEmpty { AKEvents.ServerError.getRawValue() })
+                    events.rawValue = (result.message
+                        .ifEmpty { AKEvents.ServerError.rawValue })
                     return Pair("", events)
                 }
                 return Pair("", null)
@@ -357,7 +357,7 @@ class InstanceClient : IInstanceServices {
             delay(Options.instanceStatusInterval)
 
             var response = ApiClient.sendRequest(HttpMethod.POST, null, url, null) as Response?
-            while (response != null && response.code() != 280 && response.code() != 999) {
+            while (response != null && response.code != 280 && response.code != 999) {
                 delay(Options.instanceStatusInterval)
                 response = ApiClient.sendRequest(HttpMethod.POST, null, url, null) as Response?
             }
@@ -366,18 +366,18 @@ class InstanceClient : IInstanceServices {
                 return Pair("", AKEvents.NoValidURL)
             }
 
-            if (response.code() == 999) {
+            if (response.code == 999) {
                 val events = AKEvents.DynamicError
-                events.setRawValue(result.message())
+                events.rawValue = (result.message)
                 return Pair("", events)
             }
 
             // A 280 response carries the location in its header.
-            return Pair(response.headers()["location"] ?: "", null)
+            return Pair(response.headers["location"] ?: "", null)
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.setRawValue(e.message
-                ?: AKEvents.ServerError.getRawValue())
+            events.rawValue = (e.message
+                ?: AKEvents.ServerError.rawValue)
             return Pair("", events)
         }
     }
@@ -394,9 +394,9 @@ class InstanceClient : IInstanceServices {
 
             // Any 2xx status counts as success, and so does 202. Null is returned to mean the
             // instance ended without error.
-            if (!result.isSuccessful && result.code() != 202) {
+            if (!result.isSuccessful && result.code != 202) {
                 val events = AKEvents.DynamicError
-                events.setRawValue(result.message().ifEmpty { AKEvents.ServerError.getRawValue() })
+                events.rawValue = (result.message.ifEmpty { AKEvents.ServerError.rawValue })
                 return events
             }
 
@@ -404,7 +404,7 @@ class InstanceClient : IInstanceServices {
 
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.setRawValue(e.message ?: AKEvents.ServerError.getRawValue())
+            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
             return events
         }
     }

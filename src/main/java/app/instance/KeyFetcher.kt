@@ -10,6 +10,7 @@ import com.belrelio.core.core.common.AKEvents
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import okhttp3.Response
 
 /**
  * Each fetch returns null on success and an AKEvents value on failure.
@@ -22,7 +23,7 @@ class KeyFetcher : Listener {
     suspend fun fetchClientKey(): AKEvents? {
         return try {
             val response =
-                ApiClient.sendRequest(HttpMethod.GET, null, ApiPaths.getPath(10), null)
+                ApiClient.sendRequest(HttpMethod.GET, null, ApiPaths.getPath(10), null) as Response?
                         ?: return AKEvents.NoValidURL
             // Only the client key maps 401 to AuthExpired. The same status in fetchSdkKey becomes
             // DynamicError.
@@ -69,7 +70,7 @@ class KeyFetcher : Listener {
     suspend fun fetchSdkKey(): AKEvents? {
         return try {
             val response =
-                ApiClient.sendRequest(HttpMethod.GET, null, ApiPaths.getPath(11), null)
+                ApiClient.sendRequest(HttpMethod.GET, null, ApiPaths.getPath(11), null) as Response?
                         ?: return AKEvents.NoValidURL
             if (response.code == 200) {
                 val body = response.body?.let { responseBody ->

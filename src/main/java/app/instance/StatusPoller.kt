@@ -23,7 +23,7 @@ internal class StatusPoller(
             delay(Options.instanceStatusInterval)
 
             val response = ApiClient
-                .getInstanceByToken(url)
+                .getService(url) as Response?
                 ?: return "" to AKEvents.NoValidURL
 
             // The latest response and unavailable flag stay visible to the caller on every pass,

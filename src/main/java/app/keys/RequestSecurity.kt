@@ -1,5 +1,3 @@
-@file:JvmName("RequestSecurity")
-
 package app.keys
 
 import com.belrelio.core.core.common.AKEvents
@@ -26,6 +24,7 @@ import kotlinx.coroutines.runBlocking
  * exception in either branch, including a key set with no "enc" key, also ends in that failure
  * pair.
  */
+object RequestSecurity {
 fun encryptRequest(request: String): Pair<String?, AKEvents?> {
     return if (Parameters.startType == StartType.DEFAULT) {
         var hostedKeys = ""
@@ -97,9 +96,9 @@ fun encryptRequest(request: String): Pair<String?, AKEvents?> {
 /**
  * Returns (false, NoSignatureSDK) for an empty signature. A failed verification or any exception
  * gives (false, InvalidSignatureSDK). A verified signature gives (true, null) when package and
- * type match, else (true, InvalidApplicationId).
+ * type match, else (false, InvalidApplicationId).
  */
-fun verifySignature(): Pair<Boolean?, AKEvents?> {
+fun verifySignature(): Pair<Boolean, AKEvents?> {
     return if (AKCore.signature.isNotEmpty()) {
         try {
             val applicationId = AKCore.applicationContext.packageName
@@ -125,9 +124,8 @@ fun verifySignature(): Pair<Boolean?, AKEvents?> {
                     true -> null
                     else -> AKEvents.InvalidApplicationId
                 }
-                // The Boolean only says the signature verified, and the application match is
-                // carried by the event alone.
-                Pair(true, message)
+                // A signature issued for another application does not pass.
+                Pair(returnValue, message)
             } else {
                 Pair(false, AKEvents.InvalidSignatureSDK)
             }
@@ -135,4 +133,5 @@ fun verifySignature(): Pair<Boolean?, AKEvents?> {
             Pair(false, AKEvents.InvalidSignatureSDK)
         }
     } else Pair(false, AKEvents.NoSignatureSDK)
+}
 }
