@@ -1,5 +1,3 @@
-@file:JvmName("AppUtils")
-
 package ui
 
 import android.content.Context
@@ -12,13 +10,13 @@ import android.os.Build
 import android.widget.Button
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
-import app.model.card.CardCaptureImagesRequest
-import app.model.card.CardCaptureRequest2
+import app.model.card.AKCardCaptureImagesRequest
+import app.model.card.AKCardCaptureRequest
 import app.factories.CancelDialogListener
 import app.flow.CardDataRequest
 import app.flow.FlowRequest
 import app.flow.FlowResponse
-import app.flow.NextResponse2
+import app.flow.NextResponse
 import app.flow.ProcessResult
 import app.listeners.Listener
 import com.belrelio.core.core.common.AKBaseActivity
@@ -89,20 +87,19 @@ private fun dispatchNegativeClick(
 }
 
 /**
- * Renames idNum to identifier, birthDt to birthDate and expDt to expDate. Every other field keeps
- * its name.
+ * Renames docCountry to country and images to image. Every other field keeps its name.
  */
 fun AKCardModel.toCardInfo(): CardDataRequest {
     return CardDataRequest(
-        file = CardCaptureRequest2(
-            docCountry = this.docCountry,
+        card = AKCardCaptureRequest(
+            country = this.docCountry,
             docType = this.docType,
             docVersion = this.docVersion,
             docNum = this.docNum,
-            identifier = this.idNum,
-            birthDate = this.birthDt,
-            expDate = this.expDt,
-            images = CardCaptureImagesRequest(
+            idNum = this.idNum,
+            birthDt = this.birthDt,
+            expDt = this.expDt,
+            image = AKCardCaptureImagesRequest(
                 front = this.images.front,
                 back = this.images.back,
                 face = this.images.face
@@ -128,8 +125,8 @@ fun AKResponse.InstanceStep.Body.toStepResult(): FlowResponse? {
             error = this.error
         ).apply {
             if (this@toStepResult.next != null) {
-                this.setNext(
-                    NextResponse2(
+                this.next = (
+                    NextResponse(
                         this@toStepResult.next?.id!!,
                         this@toStepResult.next?.type!!,
                         this@toStepResult.next?.name!!,
@@ -140,7 +137,7 @@ fun AKResponse.InstanceStep.Body.toStepResult(): FlowResponse? {
             }
             // Only the success flag of processResult is carried over.
             if (this@toStepResult.processResult != null) {
-                this.setProcessResult(ProcessResult(this@toStepResult.processResult?.success))
+                this.processResult = (ProcessResult(this@toStepResult.processResult?.success))
             }
         }
     }
@@ -161,10 +158,10 @@ fun FlowRequest.toInstanceStartRequest(): AKRequest.InstanceStart.InstanceStartD
         tx = AKTxRequest(
             this@toInstanceStartRequest.tx.id,
             AKDeviceRequest(
-                this@toInstanceStartRequest.tx.device.deviceId,
-                this@toInstanceStartRequest.tx.device.model,
-                this@toInstanceStartRequest.tx.device.os,
-                this@toInstanceStartRequest.tx.device.osVersion
+                this@toInstanceStartRequest.tx.device.nfc,
+                this@toInstanceStartRequest.tx.device.osName,
+                this@toInstanceStartRequest.tx.device.osVersion,
+                this@toInstanceStartRequest.tx.device.model
             )
         ),
         customFields = this.customFields,
@@ -229,4 +226,21 @@ fun Context.isNetworkConnected(): Boolean {
         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
         else -> false
     }
+}
+
+/**
+ * The helpers above under the names their Kotlin callers use.
+ */
+object AppUtils {
+    fun getResString(@StringRes resId: Int): String = ui.getResString(resId)
+    fun string(@StringRes resId: Int): String = ui.getResString(resId)
+    fun toJson(item: Any): String = item.toJson2()
+    fun toJson2(item: Any): String = item.toJson2()
+    fun styleButton(button: Button, color: Int, ghost: Boolean = false): Button = ui.styleButton(button, color, ghost)
+    fun getAppPackageName(s: String): String = s.appPackageName
+    fun getAppVersionName(s: String): String = s.appVersionName
+    fun isNetworkConnected(context: Context): Boolean = context.isNetworkConnected()
+    fun toStepResult(body: AKResponse.InstanceStep.Body): FlowResponse? = body.toStepResult()
+    fun toInstanceStartRequest(request: FlowRequest) = request.toInstanceStartRequest()
+    fun toCardInfo(card: AKCardModel): CardDataRequest = card.toCardInfo()
 }

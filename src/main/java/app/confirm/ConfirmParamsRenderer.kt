@@ -4,7 +4,7 @@ import android.view.View
 import com.belrelio.core.module.confirm.ConfirmActivity
 import com.belrelio.core.module.confirm.entity.ConfirmResponse
 
-class ConfirmParamsRenderer(private val activity: ConfirmActivity) : (params: ConfirmResponse.Default.Params) -> Unit {
+class ConfirmParamsRenderer(private val activity: ConfirmActivity) : (ConfirmResponse.Default.Params) -> Unit {
     override fun invoke(params: ConfirmResponse.Default.Params) { renderParams(params) }
 
     private fun renderParams(params: ConfirmResponse.Default.Params) {

@@ -12,6 +12,7 @@ import com.belrelio.core.data.model.serializable.NextResponse
 import com.belrelio.core.domain.external.Parameters
 import com.belrelio.core.domain.model.AKResponse
 import com.belrelio.core.module.confirm.entity.ConfirmRequest
+import com.belrelio.core.module.confirm.entity.ConfirmResponse
 import com.google.gson.Gson
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -19,13 +20,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.AppUtils
 
-internal class ConfirmViewModel : ViewModel() {
+class ConfirmViewModel : ViewModel() {
     @Inject
     lateinit var instanceParamsUseCase: InstanceParamsRequester
 
     @Inject
     lateinit var instanceProcessUseCase: AuthUseCase2
-    val liveData = MutableLiveData<Any>()
+    val liveData = MutableLiveData<AKEvents>()
 
     init {
         // Injection runs at construction, so both lateinit use cases are set before loadData or
@@ -33,9 +34,9 @@ internal class ConfirmViewModel : ViewModel() {
         FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
     }
 
-    fun loadData(onParamsLoadedCallback: (Any?) -> Unit) {
+    fun loadData(onParamsLoadedCallback: (ConfirmResponse.Default.Params) -> Unit) {
         viewModelScope.launch {
-            loadConfirmParams(this@ConfirmViewModel, onParamsLoadedCallback)
+            loadConfirmParams(onParamsLoadedCallback)
         }
     }
 
@@ -54,7 +55,7 @@ internal class ConfirmViewModel : ViewModel() {
             // The lookup runs on the Default dispatcher; the callback and posts below run back in
             // viewModelScope.
             val lookup = withContext(Dispatchers.Default) {
-                confirmLookup(this@ConfirmViewModel, s)
+                confirmLookup(s)
             }
             // A null or empty response body counts as a failure and posts GeneralError.
             if (lookup.first != null && lookup.first!!.isNotEmpty()) {

@@ -3,7 +3,7 @@ package app.fileviewer
 /**
  * isChecked is mutable so the adapter can record checkbox changes on the item itself.
  */
-internal data class DocumentListItem(
+data class DocumentListItem(
     val id: String,
     val name: String,
     var isChecked: Boolean,

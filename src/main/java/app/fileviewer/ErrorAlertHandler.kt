@@ -8,7 +8,7 @@ internal class ErrorAlertHandler(private val activity: FileViewerActivity) : (AK
      * Content is shown again before the alert for the event appears.
      */
     override fun invoke(event: AKEvents) {
-        activity.showContent()
+        activity.showContent(activity)
         activity.showAlert(event)
     }
 }

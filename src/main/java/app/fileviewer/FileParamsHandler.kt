@@ -9,7 +9,7 @@ internal class FileParamsHandler(private val activity: FileViewerActivity) :
      * Params reach the activity before its content is shown, so showing follows the data.
      */
     override fun invoke(params: FileViewerResponse.Default.Params) {
-        activity.onParamsReceived(params)
-        activity.showContent()
+        activity.bindParams(params)
+        activity.showContent(activity)
     }
 }

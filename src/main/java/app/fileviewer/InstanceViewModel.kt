@@ -35,16 +35,16 @@ class InstanceViewModel : ViewModel() {
      */
     init {
         FieldInjectorFactory.builder()
-            .module(ProvidersModule())
+            .providersModule(ProvidersModule())
             .build()
             .inject(this)
     }
 
-    fun fetchInstanceParams(onSuccess: FileParamsHandler) {
-        viewModelScope.launch(block = FileListLoader(onSuccess, this@InstanceViewModel))
+    internal fun fetchInstanceParams(onSuccess: FileParamsHandler) {
+        viewModelScope.launch { loadFileList(onSuccess, this@InstanceViewModel) }
     }
 
-    fun submitFiles(
+    internal fun submitFiles(
         filesItem: List<DocumentListItem>,
         startFlag: Boolean,
         endFlag: Boolean,

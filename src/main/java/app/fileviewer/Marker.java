@@ -1,7 +1,12 @@
 package app.fileviewer;
 
 /**
- * Empty interface with no members, usable only as a type tag.
+ * What the file list asks of its screen.
  */
 public interface Marker {
+    void updateDocument(DocumentListItem documents);
+
+    void setConfirmEnabled(boolean isEnable);
+
+    void loadViewer(String id);
 }

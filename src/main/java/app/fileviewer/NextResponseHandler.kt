@@ -9,6 +9,6 @@ import com.belrelio.core.module.fileViewer.FileViewerActivity
 internal class NextResponseHandler(private val activity: FileViewerActivity) :
     (NextResponse) -> Unit {
     override fun invoke(next: NextResponse) {
-        activity.finishWithResponse(next)
+        activity.finishWithResponse(activity, next)
     }
 }

@@ -1,10 +1,10 @@
 package app.flow
 
-import app.model.card.CardCaptureRequest2
+import app.model.card.AKCardCaptureRequest
 
 /**
  * Wraps a single card capture, which may not be null.
  */
 data class CardDataRequest(
-    var card: CardCaptureRequest2
+    var card: AKCardCaptureRequest
 )

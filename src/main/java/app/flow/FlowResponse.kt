@@ -3,7 +3,7 @@ package app.flow
 /**
  * next and processResult default to null. result and error must be passed, even as null.
  */
-data class Response(
+data class FlowResponse(
     var flowId: String,
     var instance: String,
     var status: String,

@@ -1,5 +1,6 @@
 package app.otp
 
+import android.widget.EditText
 import com.belrelio.core.R
 import com.belrelio.core.core.common.AKBaseActivity
 import com.belrelio.core.core.common.AKEvents
@@ -11,8 +12,8 @@ import com.belrelio.core.module.otp.OtpVerifierActivity
 class OtpResetOnError(private val activity: OtpVerifierActivity) : () -> Unit {
     override operator fun invoke() {
         // Empties all fields so the next code is typed from scratch.
-        activity.codeFields.forEach { it.setText("") }
-        activity.showLoading()
+        OtpVerifierActivity.getCodeFields(activity).forEach { (it as EditText).setText("") }
+        OtpVerifierActivity.showLoading(activity)
         activity.showAlert(
             event = AKEvents.DynamicError.apply {
                 rawValue = activity.getString(R.string.ak_core_otp_not_valid_or_expired)

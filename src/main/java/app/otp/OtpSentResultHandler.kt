@@ -1,5 +1,6 @@
 package app.otp
 
+import android.widget.EditText
 import android.widget.Toast
 import com.belrelio.core.R
 import com.belrelio.core.module.otp.OtpVerifierActivity
@@ -8,8 +9,8 @@ class OtpSentResultHandler(private val activity: OtpVerifierActivity) : (Boolean
     override operator fun invoke(otpIsSent: Boolean) {
         // Fields are cleared whether or not the resend succeeded; only the toast text depends on
         // otpIsSent.
-        activity.codeFields.forEach { field -> field.setText("") }
-        activity.showLoading()
+        OtpVerifierActivity.getCodeFields(activity).forEach { field -> (field as EditText).setText("") }
+        OtpVerifierActivity.showLoading(activity)
         val messageRes =
             if (otpIsSent) R.string.ak_core_otp_sent_successfully
             else R.string.ak_core_otp_sent_not_successfully

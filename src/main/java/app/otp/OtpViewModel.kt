@@ -34,7 +34,7 @@ internal class OtpViewModel: ViewModel() {
 	 * them.
 	 */
 	init {
-		FieldInjectorFactory.builder().module(ProvidersModule()).build().inject(this)
+		FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
 	}
 
 	fun runPreProcess(onSuccess: (Boolean) -> Unit) {

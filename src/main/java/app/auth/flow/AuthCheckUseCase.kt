@@ -20,7 +20,7 @@ class AuthCheckUseCase {
     suspend fun runAuthCheck(): Pair<Boolean, AKEvents?> =  coroutineScope {
         var sdkKey: String? = null
         withContext(Dispatchers.IO) {
-            KeyManager.instance.apply {
+            KeyManager.apply {
                 // sdkKey is read after this block, so only a result delivered inside it counts.
                 Singletons.getInstance().loadKey("PUBLIC_KEY_SDK") { result -> sdkKey = result?.value }
             }

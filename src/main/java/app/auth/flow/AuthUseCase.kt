@@ -12,7 +12,7 @@ class AuthUseCase {
         FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
     }
     lateinit var authRepository: Listener
-    suspend fun runAuth(): Pair<AKEvents?, Boolean> =  coroutineScope {
-        runAuthTask()
+    suspend fun runAuth(): Pair<Boolean, AKEvents?> =  coroutineScope {
+        CheckEventTask(this@AuthUseCase)()
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class AuthUseCase2 {
     @Inject
-    lateinit var belrelioRepository: Observer
+    lateinit var repository: Observer
 
     init {
         FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
@@ -24,9 +24,9 @@ class AuthUseCase2 {
      * Runs four steps in order: encrypt, process call, location poll, text fetch. The first step
      * with an empty result returns (null, its error). Success returns (text, null).
      */
-    suspend fun resolveCredentials(trx: String): Pair<String?, Any?> = coroutineScope {
+    suspend fun resolveCredentials(trx: String): Pair<String?, AKEvents?> = coroutineScope {
         try {
-            val encriptar = RequestSecurity.encriptar(trx)
+            val encriptar = RequestSecurity.encryptRequest(trx)
             // Encryption failure comes back as a null or empty first value.
             if (encriptar.first.isNullOrEmpty()) {
                 return@coroutineScope Pair(null, encriptar.second)
@@ -35,7 +35,7 @@ class AuthUseCase2 {
                 encriptar.first ?: ""
             )
             val resultAK = withContext(Dispatchers.IO) {
-                return@withContext app.auth.flow.InstanceProcessCall(request)
+                return@withContext InstanceProcessCall(this@AuthUseCase2, request)()
             }
             if (resultAK.first.isEmpty()) {
                 return@coroutineScope Pair(null, resultAK.second)
@@ -44,13 +44,13 @@ class AuthUseCase2 {
             val r = withContext(Dispatchers.IO) {
                 // belrelioRepository must be an InstanceClient; otherwise the ClassCastException
                 // is caught below and becomes a DynamicError.
-                return@withContext (belrelioRepository as InstanceClient).pollInstanceLocation(resultAK.first)
+                return@withContext (repository as InstanceClient).pollInstanceLocation(resultAK.first)
             }
             if (r.first.isEmpty()) {
                 return@coroutineScope Pair(null, r.second)
             }
             val rt = withContext(Dispatchers.IO) {
-                return@withContext (belrelioRepository as InstanceClient).fetchText(r.first)
+                return@withContext (repository as InstanceClient).fetchText(r.first)
             }
             if (rt.first.isEmpty()) {
                 return@coroutineScope Pair(null, rt.second)

@@ -1,6 +1,7 @@
 package app.auth.flow
 
 import app.injection.KeyManager
+import app.instance.KeyFetcher
 import com.belrelio.core.core.common.AKEvents
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ class CheckEventTask(private val owner: AuthUseCase) {
             return Pair(true, null)
         } else {
             val event = withContext(Dispatchers.IO) {
-                owner.authRepository.fetchClientKey()
+                (owner.authRepository as KeyFetcher).fetchClientKey()
             }
 
             // Only a non-null event yields false; a null result continues like a stored key.

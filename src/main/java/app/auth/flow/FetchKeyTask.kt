@@ -4,7 +4,7 @@ import com.belrelio.core.core.common.AKEvents
 
 class FetchKeyTask(private val owner: InstanceUseCase, private val input: Pair<*, *>) {
 
-    suspend operator fun invoke(): Pair<String, AKEvents> {
+    suspend operator fun invoke(): Pair<String, AKEvents?> {
 
         // input.first must be a String, otherwise this throws ClassCastException.
         val token = input.first as String

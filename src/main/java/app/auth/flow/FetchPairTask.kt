@@ -4,7 +4,7 @@ import com.belrelio.core.core.common.AKEvents
 
 class FetchPairTask(private val owner: InstanceUseCase, private val input: Pair<*, *>) {
 
-    suspend operator fun invoke(): Pair<String, AKEvents> {
+    suspend operator fun invoke(): Pair<String, AKEvents?> {
 
         // input.first must be a String, otherwise this throws ClassCastException.
         val requestId = input.first as String

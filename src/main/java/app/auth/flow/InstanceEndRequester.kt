@@ -18,7 +18,7 @@ class InstanceEndRequester : Any() {
 
     init {
         val builder = FieldInjectorFactory.builder()
-            .module(ProvidersModule())
+            .providersModule(ProvidersModule())
             .build()
         builder.inject(this)
     }
@@ -27,13 +27,13 @@ class InstanceEndRequester : Any() {
      * Never throws: returns the client's result, the encryption error, or DynamicError for
      * anything thrown, including a failed cast of repository to InstanceClient.
      */
-    suspend fun endInstance(token: String): Any? = coroutineScope {
+    suspend fun endInstance(token: String): AKEvents? = coroutineScope {
         return@coroutineScope try {
             val (encryptedData, error) = RequestSecurity.encryptRequest(token)
 
             // Without encrypted data the encryption error is returned as is
             val result = if (!encryptedData.isNullOrEmpty()) {
-                val end = AKRequest.InstanceEnd.Encrypt(encData = encryptedData)
+                val end = AKRequest.InstanceEnd.Encrypt(data = encryptedData)
                 // Only the client call runs on the IO dispatcher; encryption stays on the caller's
                 // context.
                 withContext(Dispatchers.IO) {

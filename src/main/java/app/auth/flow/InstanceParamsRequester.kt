@@ -18,7 +18,7 @@ class InstanceParamsRequester : Any() {
 
     init {
         val builder = FieldInjectorFactory.builder()
-            .module(ProvidersModule())
+            .providersModule(ProvidersModule())
             .build()
         builder.inject(this)
     }
@@ -26,14 +26,14 @@ class InstanceParamsRequester : Any() {
     /**
      * Always returns a Pair: (data, null) on success or (null, event) on failure.
      */
-    suspend fun fetchInstanceParams(token: String): Any = coroutineScope {
+    suspend fun fetchInstanceParams(token: String): Pair<String?, AKEvents?> = coroutineScope {
         val outcome = try {
             val (encryptedData, error) = RequestSecurity.encryptRequest(token)
 
             val inner =
                 if (!encryptedData.isNullOrEmpty()) {
                     val paramsEncrypt = AKRequest.InstanceParams.InstanceParamsEncrypt(
-                        encData = encryptedData ?: ""
+                        data = encryptedData ?: ""
                     )
                     withContext(Dispatchers.IO) {
                         (repository as InstanceClient).requestInstanceParams(paramsEncrypt)

@@ -18,7 +18,7 @@ class InstancePreProcessRequester : Any() {
 
     init {
         val builder = FieldInjectorFactory.builder()
-            .module(ProvidersModule())
+            .providersModule(ProvidersModule())
             .build()
         builder.inject(this)
     }
@@ -26,13 +26,13 @@ class InstancePreProcessRequester : Any() {
     /**
      * Always returns a Pair: (data, null) on success or (null, event) on failure.
      */
-    suspend fun preProcessInstance(token: String): Any = coroutineScope {
+    suspend fun preProcessInstance(token: String): Pair<String?, AKEvents?> = coroutineScope {
         val inner = try {
             val (encryptedData, error) = RequestSecurity.encryptRequest(token)
 
             val payload = if (!encryptedData.isNullOrEmpty()) {
                 val preProcess = InstancePreProcessRequest.InstancePreProcessEncrypt(
-                    encData = encryptedData ?: ""
+                    data = encryptedData ?: ""
                 )
                 // A failed cast of repository or a failing client call is caught below as
                 // DynamicError.

@@ -1,6 +1,7 @@
 package app.auth.flow
 
 import app.instance.InstanceClient
+import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.domain.model.AKRequest
 
 class InstanceProcessCall(
@@ -10,6 +11,6 @@ class InstanceProcessCall(
     /**
      * Nothing is caught here; a failed cast or client error reaches the caller.
      */
-    suspend operator fun invoke(): Any? =
+    suspend operator fun invoke(): Pair<String, AKEvents?> =
         (requester.repository as InstanceClient).processInstance(request)
 }

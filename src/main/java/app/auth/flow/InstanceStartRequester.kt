@@ -15,7 +15,7 @@ class InstanceStartRequester : Any() {
 
     init {
         val builder = FieldInjectorFactory.builder()
-            .module(ProvidersModule())
+            .providersModule(ProvidersModule())
             .build()
         builder.inject(this)
     }
@@ -23,10 +23,10 @@ class InstanceStartRequester : Any() {
     /**
      * Always returns a Pair of nullable string and event, despite the Any type, and never throws.
      */
-    suspend fun startInstance(token: String): Any = coroutineScope {
+    suspend fun startInstance(token: String): Pair<String?, AKEvents?> = coroutineScope {
         val outcome = try {
             withContext(Dispatchers.IO) {
-                startInstanceTask(this@InstanceStartRequester, token)
+                KeyStoreWork(this@InstanceStartRequester, token).run()
             }
         } catch (e: Throwable) {
             return@coroutineScope null to AKEvents.DynamicError.apply {

@@ -2,6 +2,7 @@ package app.auth.flow
 
 import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.domain.model.AKResponse
+import app.flow.FlowResponse
 import com.google.gson.Gson
 import app.components.FieldInjectorFactory
 import app.contract.Observer
@@ -18,7 +19,7 @@ class InstanceStepUseCase {
         FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
     }
     lateinit var belrelioRepository: Observer
-    suspend fun runInstanceStep(instanceToken: String): Pair<AKResponse.InstanceStep.StepResult?, AKEvents?> =  coroutineScope {
+    suspend fun runInstanceStep(instanceToken: String): Pair<FlowResponse?, AKEvents?> =  coroutineScope {
         return@coroutineScope try {
             // No instance lookup happens unless the signature verifies.
             var (isValid, signError) = RequestSecurity.verifySignature()

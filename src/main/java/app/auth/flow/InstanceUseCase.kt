@@ -3,9 +3,10 @@ package app.auth.flow
 import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.domain.model.AKRequest
 import com.belrelio.core.domain.model.AKResponse
+import app.flow.FlowResponse
 import com.google.gson.Gson
 import app.components.FieldInjectorFactory
-import app.contract.Observer
+import app.contract.IInstanceServices
 import app.database.ProvidersModule
 import app.keys.RequestSecurity
 import kotlinx.coroutines.Dispatchers
@@ -17,30 +18,30 @@ class InstanceUseCase {
     init {
         FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
     }
-    lateinit var belrelioRepository: Observer
-    suspend fun startInstance(customUserId: String): Pair<AKResponse.InstanceStep.StepResult?, AKEvents?> =  coroutineScope {
+    lateinit var belrelioRepository: IInstanceServices
+    suspend fun startInstance(customUserId: String): Pair<FlowResponse?, AKEvents?> =  coroutineScope {
         return@coroutineScope try {
             // The signature check runs first, and a failure returns its error before any key is
             // requested.
             var (isValid, signError) = RequestSecurity.verifySignature()
             if (!isValid) return@coroutineScope Pair(null, signError)
-            val (keys, keysError) = RequestSecurity.requestEncryptAndPublicKey(customUserId)
+            val (keys, keysError) = RequestSecurity.encryptRequest(customUserId)
             if (keys == null || keys.isEmpty()) {
                 Pair(null, keysError)
             } else {
                 val payload = AKRequest.InstanceStart.InstanceStartEncrypt(keys ?: "")
                 val instanceToken = withContext(Dispatchers.IO) {
-                    instanceStartTask(payload)
+                    InstanceStartTask(this@InstanceUseCase, payload)()
                 }
                 // Each stage yields text plus an error, and empty text ends the chain with that
                 // stage's error.
                 if (instanceToken.first.isEmpty()) return@coroutineScope Pair(null, instanceToken.second)
                 val pair = withContext(Dispatchers.Default) {
-                    fetchPairTask(instanceToken)
+                    FetchPairTask(this@InstanceUseCase, instanceToken)()
                 }
                 if (pair.first.isEmpty()) return@coroutineScope Pair(null, pair.second)
                 val (instance, error) = withContext(Dispatchers.Default) {
-                    fetchKeyTask(pair)
+                    FetchKeyTask(this@InstanceUseCase, pair)()
                 }
                 if (instance.isEmpty()) return@coroutineScope Pair(null, error)
                 // Only the final instance JSON is parsed into a step result, and the error is then

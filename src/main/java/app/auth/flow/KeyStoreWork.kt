@@ -6,5 +6,5 @@ class KeyStoreWork(private val useCase: InstanceStartRequester, private val key:
     /**
      * The cast throws unless the requester's repository is an InstanceClient.
      */
-    suspend fun run() = (useCase.getRepository() as InstanceClient).getInstanceStatus(key)
+    suspend fun run() = (useCase.repository as InstanceClient).getInstanceStatus(key)
 }

@@ -7,6 +7,6 @@ suspend fun runActivityFlow(activity: MainActivity, token: String) {
     // The block runs only while the activity is at least started, and it suspends whenever the
     // activity stops.
     activity.whenStarted {
-        showAnimatedText(activity, token)
+        ShowTextAnimation(activity, token).run()
     }
 }

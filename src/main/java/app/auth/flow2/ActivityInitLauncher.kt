@@ -5,28 +5,28 @@ import app.factories.DeviceInfoUtils
 import app.flow.FlowRequest
 import app.injection.KeyManager
 import app.injection.Singletons
-import app.options.AKInitType
+import app.config.InputKey
 import com.belrelio.core.init.AKCore
 import com.belrelio.core.module.main.MainActivity
 
 suspend fun initLauncher(activity: MainActivity) {
     activity.whenStarted {
-        KeyManager.getInstance().also {
+        KeyManager.also {
             // Saved before the request is built, so the key is present before either flow starts.
             Singletons.getInstance().saveKey("PUBLIC_KEY_SDK")
         }
 
-        val flowRequest = when (AKCore.getDefaultInitFlow().type) {
-            AKInitType.NORMAL -> FlowRequest(
-                AKCore.getDefaultInitFlow().path ?: "",
-                AKCore.getDefaultInitFlow().user,
+        val flowRequest = when (AKCore.defaultInitFlow.type) {
+            InputKey.IN_FLOW_ID -> FlowRequest(
+                AKCore.defaultInitFlow.path ?: "",
+                AKCore.defaultInitFlow.user,
                 DeviceInfoUtils.createClientInfo(),
-                AKCore.getDefaultInitFlow().customFields,
-                AKCore.getDefaultInitFlow().files
+                AKCore.defaultInitFlow.customFields,
+                AKCore.defaultInitFlow.files
             )
             // These types start the token flow below, taking the token from path, or "" when path
             // is null.
-            AKInitType.TOKEN, AKInitType.EMBED, AKInitType.URL -> null
+            InputKey.IN_NEXT_STEP, InputKey.IN_EXTERNAL_APP, InputKey.IN_EXTERNAL_LINK -> null
             else -> {
                 // An unsupported init type shows a failure and starts no flow.
                 MainActivity.showFailure(activity)
@@ -38,7 +38,7 @@ suspend fun initLauncher(activity: MainActivity) {
         if (flowRequest != null) {
             viewModel.startInitFlow(flowRequest)
         } else {
-            viewModel.startTokenFlow(AKCore.getDefaultInitFlow().path ?: "")
+            viewModel.startTokenFlow(AKCore.defaultInitFlow.path ?: "")
         }
     }
 }

@@ -15,35 +15,35 @@ internal class AuthFlowTask(
         // Defaults to GeneralError so failure without a specific error still posts one.
         val err = Ref.ObjectRef<AKEvents>().apply { element = AKEvents.GeneralError }
 
-        authModel.getMessageLiveData().postValue(
+        authModel.messageLiveData.postValue(
             AppUtils.getResString(R.string.ak_core_ui_starting_auth)
         )
 
         coroutineScope {
             // Awaited before the check starts, so the two steps run in order.
-            val t1 = async { ConfirmLambda(authModel, err).run() }
+            val t1 = async { ConfirmLambda(authModel, err)(this) }
             t1.await()
             val t2 = async { AuthCheckTask(authModel, err).run() }
             t2.await()
         }
 
-        authModel.getMessageLiveData().postValue(
+        authModel.messageLiveData.postValue(
             AppUtils.getResString(R.string.ak_core_ui_processing_auth)
         )
 
         // Either flag unset posts the recorded error and skips the instance step.
-        if (!authModel.isAuthClientReady() || !authModel.isAuthSdkReady()) {
-            authModel.getErrorLiveData().postValue(err.element)
+        if (!authModel.authClientReady || !authModel.authSdkReady) {
+            authModel.errorLiveData.postValue(err.element)
             return
         }
 
         val instanceStart = authModel.instanceStartInTokenA
         val (result, error) = instanceStart.runInstanceStep(authCode)
         if (result != null) {
-            authModel.setInstanceId(result.instance)
-            authModel.handleStepWithGeneralError(result)
+            authModel.instanceId = result.instance
+            authModel.handleStep(result)
         } else {
-            authModel.getErrorLiveData().postValue(error ?: AKEvents.GeneralError)
+            authModel.errorLiveData.postValue(error ?: AKEvents.GeneralError)
         }
     }
 }

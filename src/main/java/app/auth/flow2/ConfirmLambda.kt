@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ConfirmLambda(
     private val viewModel: MainViewModel,
     private val errorRef: Ref.ObjectRef<AKEvents>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val clientResult = viewModel.authClientKeystore.runAuth()
 

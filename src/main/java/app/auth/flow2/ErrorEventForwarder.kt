@@ -7,6 +7,6 @@ internal class ErrorEventForwarder(
 ) {
     fun run(events: AKEvents) {
         // postValue lets this be called off the main thread.
-        authModel.getErrorLiveData().postValue(events)
+        authModel.errorLiveData.postValue(events)
     }
 }

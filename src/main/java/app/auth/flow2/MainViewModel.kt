@@ -36,12 +36,12 @@ import kotlinx.coroutines.launch
  * cleared.
  */
 class MainViewModel : ViewModel() {
-    @Inject lateinit var instanceStartInFlowID: InstanceUseCase
+    @Inject lateinit var instanceStartInFlowId: InstanceUseCase
     @Inject lateinit var instanceStartInTokenA: InstanceStepUseCase
     @Inject lateinit var instanceProcessUseCase: AuthUseCase2
     @Inject lateinit var instanceEnd: InstanceEndRequester
     @Inject lateinit var authClientKeystore: AuthUseCase
-    @Inject lateinit var authSDKKeystore: AuthCheckUseCase
+    @Inject lateinit var authSdkKeystore: AuthCheckUseCase
     @Inject lateinit var instanceStatusUseCase: InstanceStartRequester
 
     var authClientReady: Boolean = false
@@ -52,21 +52,25 @@ class MainViewModel : ViewModel() {
     val messageLiveData = MutableLiveData<String>()
     val errorLiveData = MutableLiveData<AKEvents>()
     val eventLiveData = MutableLiveData<AKEvents>()
-    val resultLiveData = MutableLiveData<AKReturn>()
+    val resultLiveData = MutableLiveData<Boolean>()
     val completionLiveData = MutableLiveData<Unit>()
 
     init {
         // This must run in init so every lateinit use case is set before any start call; reading
         // one earlier throws.
-        FieldInjectorFactory.builder().module(ProvidersModule()).build().inject(this)
+        FieldInjectorFactory.builder().providersModule(ProvidersModule()).build().inject(this)
     }
+
+    fun markAuthClientReady() { authClientReady = true }
+
+    fun markAuthSdkReady() { authSdkReady = true }
 
     fun handleStep(response: FlowResponse?, error: AKEvents = AKEvents.GeneralError) {
         // Success requires a non-null response with a null or empty error. The shared header is
         // set first so later requests carry this flow, instance and next id, with a missing next
         // id sent as "".
         val status = if (response != null && response.error.isNullOrEmpty()) {
-            Parameters.setShareRequestDefault(
+            Parameters.shareRequestDefault = (
                 AKHeaderRequest(response.flowId, response.instance, response.next?.id.orEmpty())
             )
             1
@@ -91,7 +95,7 @@ class MainViewModel : ViewModel() {
                     }
 
                     // This step is handled inside the view model, not by a step activity
-                    if (stepType == AKStepType.SHARE) {
+                    if (stepType == AKStepType.RESULT) {
                         startDefaultFlow()
                         return
                     }
@@ -112,30 +116,30 @@ class MainViewModel : ViewModel() {
                     eventLiveData.postValue(AKEvents.NoControllerRegister)
                 } else {
                     // Flow completed
-                    when (AKCore.getDefaultInitFlow().responseType) {
+                    when (AKCore.defaultInitFlow.responseType) {
                         ResponseType.RESULT -> {
-                            AKCore.setResult(AKReturn(response.result))
+                            AKCore.result = AKReturn(response.result)
                         }
                         ResponseType.INSTANCE_ID -> {
-                            AKCore.setResult(AKReturn(instanceId = instanceId))
+                            AKCore.result = AKReturn(instanceId = instanceId)
                         }
-                        ResponseType.WITHOUT_POLL -> {
+                        ResponseType.INSTANCE_RESPONSE -> {
                             // Copies instanceId so the coroutine uses the id as it is at launch
                             // time.
                             val instance = instanceId
                             viewModelScope.launch {
-                                fetchAndDispatch(
-                                    onSuccess = instanceSuccessHandler(this@MainViewModel),
-                                    onError = instanceErrorHandler(this@MainViewModel),
-                                    viewModel = this@MainViewModel,
+                                FetchAndDispatchTask(
+                                    onSuccess = ResultJsonParser(this@MainViewModel)::run,
+                                    onError = ErrorEventForwarder(this@MainViewModel)::run,
+                                    authModel = this@MainViewModel,
                                     instanceId = instance
-                                )
+                                ).run()
                             }
                             // Completion comes from the fetch handlers, so this return skips the
                             // shared completion post.
                             return
                         }
-                        ResponseType.FULL_RESPONSE -> {
+                        ResponseType.FULL -> {
                             // Built before the fetch; instanceResponse is added only if the fetch
                             // succeeds.
                             val akReturn = AKReturn().apply {
@@ -144,19 +148,19 @@ class MainViewModel : ViewModel() {
                             }
                             val instance = instanceId
                             viewModelScope.launch {
-                                fetchAndDispatch(
+                                FetchAndDispatchTask(
                                     onSuccess = { instanceResponse ->
                                         val result = Gson().fromJson(instanceResponse, LinkedTreeMap::class.java)
                                         akReturn.instanceResponse = result
-                                        AKCore.setResult(akReturn)
+                                        AKCore.result = akReturn
                                         completionLiveData.postValue(Unit)
                                     },
                                     onError = { errorEvent ->
                                         errorLiveData.postValue(errorEvent)
                                     },
-                                    viewModel = this@MainViewModel,
+                                    authModel = this@MainViewModel,
                                     instanceId = instance
-                                )
+                                ).run()
                             }
                             return
                         }
@@ -174,18 +178,18 @@ class MainViewModel : ViewModel() {
     fun startFlow(request: InstanceEndRequest) {
         // Set synchronously before the end request launches, so the message shows first.
         messageLiveData.value = AppUtils.getResString(R.string.ak_core_ui_ending_flow)
-        viewModelScope.launch { delayedInstanceEnd(request, this@MainViewModel) }
+        viewModelScope.launch { DelayedInstanceEndJob(request, this@MainViewModel)() }
     }
 
     fun startInitFlow(request: FlowRequest) {
-        viewModelScope.launch { submitRequest(this@MainViewModel, request) }
+        viewModelScope.launch(block = SubmitRequestLambda(this@MainViewModel, request))
     }
 
     fun startTokenFlow(token: String) {
-        viewModelScope.launch { authFlowTask(this@MainViewModel, token) }
+        viewModelScope.launch { AuthFlowTask(this@MainViewModel, token).run() }
     }
 
     fun startDefaultFlow() {
-        viewModelScope.launch { shareJob(this@MainViewModel) }
+        viewModelScope.launch { ShareJob(this@MainViewModel)() }
     }
 }

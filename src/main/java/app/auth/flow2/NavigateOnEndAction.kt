@@ -10,7 +10,7 @@ internal class NavigateOnEndAction(
 ) {
     fun run() {
         // Shows status only when online and the instance ended; otherwise finishes with result 0.
-        if (AppUtils.isNetworkConnected(activity) && events.isInstanceEnd()) {
+        if (AppUtils.isNetworkConnected(activity) && events.isInstanceEnd) {
             activity.showStatus(1)
         } else {
             activity.setResult(0)

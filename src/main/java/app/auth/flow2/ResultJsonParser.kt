@@ -17,10 +17,10 @@ internal class ResultJsonParser(
 
         // The first two constructor parameters keep their defaults
         AKCore.result = AKReturn(
-            resultJson = jsonFormatted
+            instanceResponse = jsonFormatted
         )
 
         // Completion is posted only after AKCore.result is replaced.
-        authModel.getCompletionLiveData().postValue(Unit)
+        authModel.completionLiveData.postValue(Unit)
     }
 }

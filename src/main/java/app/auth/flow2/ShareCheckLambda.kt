@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class ShareCheckLambda(
     private val mode: Int,
     private val activity: MainActivity
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Mode 1 asks the backend to end the instance with the cancel reason for this mode;

@@ -12,6 +12,6 @@ internal class StartedWaitTask(
      */
     suspend fun run() =
         activity.whenStarted {
-            ShareCheckLambda(mode, activity).run()
+            ShareCheckLambda(mode, activity)(this)
         }
 }

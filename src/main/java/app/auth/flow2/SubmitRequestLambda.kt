@@ -13,7 +13,7 @@ import ui.AppUtils
 class SubmitRequestLambda(
     private val viewModel: MainViewModel,
     private val form: FlowRequest
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val error = Ref.ObjectRef<AKEvents>()
@@ -22,7 +22,7 @@ class SubmitRequestLambda(
         viewModel.messageLiveData.postValue(AppUtils.string(R.string.ak_core_ui_processing_auth))
 
         // Each job is awaited in turn, so validation finishes before the SDK check starts.
-        scope.async(block = ValidateJob(viewModel, error)).await()
+        scope.async { ValidateJob(viewModel, error)() }.await()
 
         scope.async {
             val authKeyStoreResult = viewModel.authSdkKeystore.runAuthCheck()
@@ -37,7 +37,7 @@ class SubmitRequestLambda(
         }.await()
 
         // Both ready flags must be set; otherwise the instance is never started.
-        if (!viewModel.isAuthClientReady() || !viewModel.isAuthSdkReady()) {
+        if (!viewModel.authClientReady || !viewModel.authSdkReady) {
             viewModel.errorLiveData.postValue(error.element)
             return
         }
@@ -48,8 +48,8 @@ class SubmitRequestLambda(
         }
         if (instanceResult.first != null) {
             // The instance id is stored before the step is handled.
-            viewModel.setInstanceId(instanceResult.first!!.instance)
-            viewModel.handleStepWithGeneralError(instanceResult.first!!)
+            viewModel.instanceId = instanceResult.first!!.instance
+            viewModel.handleStep(instanceResult.first!!)
         } else {
             viewModel.errorLiveData.postValue(
                 instanceResult.second ?: AKEvents.GeneralError

@@ -3,7 +3,7 @@ package app.auth.flow2
 import com.belrelio.core.core.common.AKEvents
 import kotlin.jvm.internal.Ref
 
-internal class ValidateJob(private val viewModel: MainViewModel, private val resultRef: Ref.ObjectRef<AKEvents?>) {
+internal class ValidateJob(private val viewModel: MainViewModel, private val resultRef: Ref.ObjectRef<AKEvents>) {
 
 	suspend operator fun invoke() {
 		val result = viewModel.authClientKeystore.runAuth()

@@ -145,10 +145,10 @@ object AKCore {
             when (initFlow.type) {
                 InputKey.IN_EXTERNAL_APP -> {
                     // A null authToken is stored as an empty string rather than skipped.
-                    KeyManager.instance.saveData(PropertyItem("BEARER_TOKEN", initFlow.authToken ?: ""))
+                    KeyManager.saveData(PropertyItem("BEARER_TOKEN", initFlow.authToken ?: ""))
                 }
                 else -> {
-                    KeyManager.instance.saveKey("BEARER_TOKEN")
+                    KeyManager.saveKey("BEARER_TOKEN")
                 }
             }
         }
@@ -179,10 +179,10 @@ object AKCore {
         runBlocking {
             when (initFlow.type) {
                 InputKey.IN_EXTERNAL_APP -> {
-                    KeyManager.instance.saveData(PropertyItem("BEARER_TOKEN", initFlow.authToken ?: ""))
+                    KeyManager.saveData(PropertyItem("BEARER_TOKEN", initFlow.authToken ?: ""))
                 }
                 else -> {
-                    KeyManager.instance.saveKey("BEARER_TOKEN")
+                    KeyManager.saveKey("BEARER_TOKEN")
                 }
             }
         }
@@ -244,7 +244,7 @@ object AKCore {
             CoreStage.PROD -> 3
         }
 
-        this.backendHostP = ApiEndpoints.getBaseUrl(intStage)
+        this.backendHostP = ApiEndpoints.baseUrl(intStage)
     }
 
     @JvmStatic

@@ -2,11 +2,11 @@ package com.belrelio.core.domain.external
 
 import app.components.FieldInjectorFactory
 import app.database.ProvidersModule
-import app.flow.AuthUseCase
+import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstanceParamsRequester
 import app.auth.flow.InstancePreProcessRequester
-import app.flow.InstanceProcessEndRequester
-import app.flow.ResultRequester
+import app.auth.flow.CaptureActivity
+import app.auth.flow.ResultActivity
 import ui.AppUtils
 import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.data.model.activityResult.AKFaceModel
@@ -61,13 +61,13 @@ class AKExternal {
     internal lateinit var instancePreProcess: InstancePreProcessRequester
 
     @Inject
-    internal lateinit var instanceProcess: AuthUseCase
+    internal lateinit var instanceProcess: AuthUseCase2
 
     @Inject
-    internal lateinit var instanceProcessEnd: InstanceProcessEndRequester
+    internal lateinit var instanceProcessEnd: CaptureActivity
 
     @Inject
-    internal lateinit var instanceProcessSync: ResultRequester
+    internal lateinit var instanceProcessSync: ResultActivity
 
     suspend fun instanceParams(
         step: AKExternalStepType,
@@ -92,7 +92,7 @@ class AKExternal {
                         flowId = Parameters.shareRequestDefault.flowId,
                         instance = Parameters.shareRequestDefault.instance,
                         stepId = Parameters.shareRequestDefault.stepId,
-                        data = AKRequest.InstanceParams.FaceData(
+                        faceData = AKRequest.InstanceParams.FaceData(
                             version = instance.version,
                             type = instance.type
                         )
@@ -141,8 +141,8 @@ class AKExternal {
                         instance = Parameters.shareRequestDefault.instance,
                         stepId = Parameters.shareRequestDefault.stepId,
                         data = AKRequest.InstanceParams.MBData(
-                            device = 1,
-                            package_name = AKCore.applicationContext.packageName,
+                            akv = 1,
+                            bundleId = AKCore.applicationContext.packageName,
                             version = instance.version,
                             platform = instance.platform
                         )
@@ -233,20 +233,19 @@ class AKExternal {
         if(!Parameters.validateHeaderDefault())
             return onFailure(AKEvents.NoAction)
 
-        // The incoming userAgent is sent under the name userAgentBelrelio.
         val cardID = Gson().fromJson(request, AKConnectionExternalDefaultSerialized.Instance.PreProcess.FaceTecCardID::class.java)
         val json = AppUtils.toJson(
             item = AKRequest.PreProcess.CardID(
                 flowId = Parameters.shareRequestDefault.flowId,
                 instance = Parameters.shareRequestDefault.instance,
                 stepId = Parameters.shareRequestDefault.stepId,
-                data = AKRequest.PreProcess.CardID.Parameters(
+                parameters = AKRequest.PreProcess.CardID.Parameters(
                     idScan = cardID.parameters.idScan,
                     session = cardID.parameters.session,
                     idScanFrontImage = cardID.parameters.idScanFrontImage,
                     idScanBackImage = cardID.parameters.idScanBackImage,
                     version = cardID.parameters.version,
-                    userAgentBelrelio = cardID.parameters.userAgent
+                    userAgent = cardID.parameters.userAgent
                 ),
                 type = cardID.type,
                 performNFC = cardID.performNFC
@@ -324,18 +323,18 @@ class AKExternal {
                         flowId = Parameters.shareRequestDefault.flowId,
                         instance = Parameters.shareRequestDefault.instance,
                         stepId = Parameters.shareRequestDefault.stepId,
-                        service = null,
-                        data = AKFaceRequest(
+                        parent = null,
+                        face = AKFaceRequest(
                             audit = request.audit,
                             map = request.map,
                             sessionId = request.sessionId,
                             lowAudit = request.lowAudit,
-                            userAgentFacetec = request.userAgent
+                            userAgent = request.userAgent
                         ),
                         facetec = AKCommonRequest.FaceTec(
                             sdk = AKCommonRequest.SDK(
                                 version = request.version,
-                                type = "Android"
+                                os = "Android"
                             )
                         )
                     )
@@ -361,20 +360,20 @@ class AKExternal {
                         flowId = Parameters.shareRequestDefault.flowId,
                         instance = Parameters.shareRequestDefault.instance,
                         stepId = Parameters.shareRequestDefault.stepId,
-                        data = AKCardCaptureRequest(
-                            version = request.card.version,
-                            type = request.card.type,
-                            mrz = request.card.mrz,
-                            document = request.card.document,
-                            userAgent = request.card.userAgent,
-                            token = request.card.token,
-                            event = request.card.event,
+                        cardCapture = AKCardCaptureRequest(
+                            country = request.card.country,
+                            docType = request.card.docType,
+                            docVersion = request.card.docVersion,
+                            docNum = request.card.docNum,
+                            idNum = request.card.idNum,
+                            birthDt = request.card.birthDt,
+                            expDt = request.card.expDt,
                             images = AKCardCaptureImagesRequest(
-                                hashA = request.card.images.hashA,
-                                hashB = request.card.images.hashB,
-                                hashC = request.card.images.hashC
+                                front = request.card.image.front,
+                                back = request.card.image.back,
+                                face = request.card.image.face
                             ),
-                            extra = request.card.extra
+                            data = request.card.data
                         )
                     )
                 )
@@ -399,11 +398,11 @@ class AKExternal {
                         facetec = AKCommonRequest.FaceTec(
                             sdk = AKCommonRequest.SDK(
                                 version = response.version,
-                                type = "Android"
+                                os = "Android"
                             ),
-                            user_agent_belrelio = response.userAgent
+                            userAgent = response.userAgent
                         ),
-                        request = FTCardCaptureRequest.Request(
+                        cardCapture = FTCardCaptureRequest.Request(
                             idScan = response.idScan,
                             images = FTCardCaptureRequest.FTCardImages(
                                 front = response.front,
@@ -433,7 +432,7 @@ class AKExternal {
                         flowId = Parameters.shareRequestDefault.flowId,
                         instance = Parameters.shareRequestDefault.instance,
                         stepId = Parameters.shareRequestDefault.stepId,
-                        data = request
+                        card = request
                     )
                 )
 

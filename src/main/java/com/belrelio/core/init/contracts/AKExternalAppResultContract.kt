@@ -20,7 +20,7 @@ class AKExternalAppResultContract : ActivityResultContract<Unit, Pair<AKResultTy
         // Blocks the calling thread until saveKey finishes, on every result code, cancel included,
         // before the code is read.
         runBlocking {
-            KeyManager.getInstance().saveKey("BEARER_TOKEN")
+            KeyManager.saveKey("BEARER_TOKEN")
         }
         var type = AKResultType.CANCELED_BY_USER
         var akr: AKReturn? = null

@@ -10,7 +10,7 @@ class Start {
     companion object {
 
         /**
-         * The only factory that sets bearerToken; user, customFields and files are explicitly
+         * The only factory that sets authToken; user, customFields and files are explicitly
          * null.
          */
         @JvmStatic
@@ -20,9 +20,9 @@ class Start {
             stage: CoreStage = CoreStage.PROD,
         ): InitFlow {
             return InitFlow(
-                bearerToken = authToken,
-                inputKey = InputKey.IN_EXTERNAL_APP,
-                inputValue = nextToken,
+                authToken = authToken,
+                type = InputKey.IN_EXTERNAL_APP,
+                path = nextToken,
                 user = null,
                 stage = stage,
                 customFields = null,
@@ -31,7 +31,7 @@ class Start {
         }
 
         /**
-         * customFields and files default to empty maps rather than null; bearerToken is always
+         * customFields and files default to empty maps rather than null; authToken is always
          * null here.
          */
         @JvmStatic
@@ -44,9 +44,9 @@ class Start {
             responseType: ResponseType = ResponseType.RESULT,
         ): InitFlow {
             return InitFlow(
-                bearerToken = null,
-                inputKey = InputKey.IN_FLOW_ID,
-                inputValue = flowId,
+                authToken = null,
+                type = InputKey.IN_FLOW_ID,
+                path = flowId,
                 user = user,
                 stage = stage,
                 files = files,
@@ -64,9 +64,9 @@ class Start {
             token: String,
         ): InitFlow {
             return InitFlow(
-                bearerToken = null,
-                inputKey = InputKey.IN_EXTERNAL_LINK,
-                inputValue = token
+                authToken = null,
+                type = InputKey.IN_EXTERNAL_LINK,
+                path = token
             )
         }
 
@@ -76,12 +76,12 @@ class Start {
             nextStepToken: String,
             stage: CoreStage = CoreStage.PROD,
         ): InitFlow {
-            // The next-step token travels as inputValue; user, files and customFields keep
+            // The next-step token travels as path; user, files and customFields keep
             // InitFlow's defaults.
             return InitFlow(
-                bearerToken = null,
-                inputKey = InputKey.IN_NEXT_STEP,
-                inputValue = nextStepToken,
+                authToken = null,
+                type = InputKey.IN_NEXT_STEP,
+                path = nextStepToken,
                 stage = stage
             )
         }

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FileActivityViewerBinding
-import app.fileviewer.BearerTokenFetcher
+import app.fileviewer.fetchBearerToken
 import app.fileviewer.DocumentListItem
 import app.fileviewer.ErrorAlertHandler
 import app.fileviewer.FileListAdapter
@@ -32,6 +32,7 @@ import com.belrelio.core.init.options.Options
 import com.belrelio.core.module.fileViewer.entity.FileViewerResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlin.jvm.internal.Ref
 
 class FileViewerActivity : AKBaseActivity(), Marker {
     lateinit var binding: FileActivityViewerBinding
@@ -223,7 +224,7 @@ class FileViewerActivity : AKBaseActivity(), Marker {
 
     override fun updateDocument(documents: DocumentListItem) {
         documentList = documentList.map {
-            if (it.id == documents.id) it.copy(checked = documents.checked) else it
+            if (it.id == documents.id) it.copy(isChecked = documents.isChecked) else it
         }
     }
 
@@ -310,8 +311,9 @@ class FileViewerActivity : AKBaseActivity(), Marker {
             if (Options.account.isNotEmpty()) "/s/${Options.account}" else ""
 
         runBlocking(Dispatchers.IO) {
-            val bearerToken = BearerTokenFetcher()
-            token = bearerToken.orEmpty()
+            val bearerToken = Ref.ObjectRef<String>()
+            fetchBearerToken(bearerToken)
+            token = bearerToken.element.orEmpty()
         }
 
         if(token.isNotEmpty()) {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.confirm.ConfirmStepRouter
-import c0r3.connectivity.isNetworkConnected
+import ui.AppUtils.isNetworkConnected
 import app.binding.MainActivityBinding
 import app.factories.DeviceInfoUtils
 import app.fileviewer.FileViewerRouter
@@ -23,6 +23,9 @@ import app.auth.flow2.MainViewModel
 import app.auth.flow2.NavigateOnEndAction
 import app.auth.flow2.RouterNavigationHandler
 import app.auth.flow2.StartedWaitTask
+import app.auth.flow2.initLauncher
+import app.auth.flow2.runActivityFlow
+import app.flow.FlowResponse
 import app.otp.OtpStepRouter
 import com.belrelio.core.R
 import com.belrelio.core.core.common.AKBaseActivity
@@ -42,6 +45,22 @@ class MainActivity : AKBaseActivity() {
 
     companion object {
         const val DEFAULT_CODE = 0
+
+        internal fun showEvent(activity: MainActivity, event: AKEvents) = activity.showEventAlert(event)
+
+        internal fun showProcessingMessage(activity: MainActivity, message: String) = activity.showProcessingMessage(message)
+
+        internal fun getViewModel(activity: MainActivity) = activity.viewModel
+
+        internal fun launchStep(activity: MainActivity, protocol: AKStepSharedRouterProtocol, stepType: String) =
+            activity.launchStepModule(protocol, stepType)
+
+        internal fun showFailure(activity: MainActivity) = activity.showStatus(2)
+
+        // A step result that is still pending: the step is routed, or its event is shown.
+        internal fun handleStepResult(activity: MainActivity, pending: Pair<FlowResponse?, AKEvents?>) {
+            pending.first?.let { activity.viewModel.handleStep(it) } ?: activity.showEventAlert(pending.second ?: AKEvents.GeneralError)
+        }
     }
 
     private lateinit var viewModel: MainViewModel
@@ -52,7 +71,7 @@ class MainActivity : AKBaseActivity() {
      * callback starts a coroutine because onStepResult suspends for its delay.
      */
     private val stepLauncher = registerForActivityResult(StepsResultContract()) {
-        lifecycleScope.launch { onStepResult(it) }
+        it?.let { result -> lifecycleScope.launch { onStepResult(result) } }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,19 +88,19 @@ class MainActivity : AKBaseActivity() {
         // Without a network no flow starts, and startType is left unchanged.
         if (isNetworkConnected(this)) {
             Parameters.startType = StartType.DEFAULT
-            lifecycleScope.launch { initFlow() }
+            lifecycleScope.launch { initLauncher(this@MainActivity) }
         } else showEventAlert(AKEvents.NoInternetConnection)
     }
 
     private suspend fun onStepResult(action: Pair<FlowResult, String?>) {
         when (action.first) {
-            FlowResult.NEXT -> handleNextStep(action.second)
-            FlowResult.FINISH -> finishProcessing(action.second)
+            FlowResult.NEXT_STEP -> handleNextStep(action.second)
+            FlowResult.RESULT -> finishProcessing(action.second)
             // Status 1 covers cancel and SDK exit, and status 2 covers failure. finishProcessing
             // uses the same codes.
-            FlowResult.CANCEL -> showStatus(1)
-            FlowResult.FAILED -> showStatus(2)
-            FlowResult.EXIT_SDK -> {
+            FlowResult.USER_CANCEL -> showStatus(1)
+            FlowResult.APP_CANCEL -> showStatus(2)
+            FlowResult.KEY_EVENT_CANCEL -> {
                 // Cleanup runs before the status task starts.
                 ApiClient.runCleanup()
                 showStatus(1)
@@ -94,7 +113,7 @@ class MainActivity : AKBaseActivity() {
             this@MainActivity.getString(R.string.ak_core_ui_processing_data),
             this@MainActivity.getString(R.string.ak_core_ui_next_step)
         )
-        lifecycleScope.launch { initFlowStep(processingMessage) }
+        lifecycleScope.launch { runActivityFlow(this@MainActivity, processingMessage) }
 
         // Runs while the processing message coroutine is already showing, so the message stays on
         // screen 900 ms before routing.
@@ -135,7 +154,7 @@ class MainActivity : AKBaseActivity() {
             this@MainActivity.getString(R.string.ak_core_ui_processing_data),
             this@MainActivity.getString(R.string.ak_core_ui_result)
         ))
-        lifecycleScope.launch { initFlowStep(processingMessage) }
+        lifecycleScope.launch { runActivityFlow(this@MainActivity, processingMessage) }
 
         delay(900)
         try {
@@ -154,7 +173,7 @@ class MainActivity : AKBaseActivity() {
                 this@MainActivity.getString(R.string.ak_core_ui_processing_data),
                 this@MainActivity.getString(R.string.ak_core_ui_result)
             ))
-            lifecycleScope.launch { initFlowStep(processingMessage) }
+            lifecycleScope.launch { runActivityFlow(this@MainActivity, processingMessage) }
 
             viewModel.startDefaultFlow()
         } else {
@@ -185,31 +204,33 @@ class MainActivity : AKBaseActivity() {
     }
 
     internal fun showProcessingMessage(message: String) {
-        lifecycleScope.launch { initFlowStep(message) }
+        lifecycleScope.launch { runActivityFlow(this@MainActivity, message) }
     }
 
     // Event manager - Protocol for alerts
     private fun showEventAlert(event: AKEvents) {
         // Every event shows the cancel-operation message first, whatever the event.
         val message = (getString(R.string.ak_core_ui_cancel_operation))
-        lifecycleScope.launch { initFlowStep(message) }
+        lifecycleScope.launch { runActivityFlow(this@MainActivity, message) }
 
         val onEndButtonClick = NavigateOnEndAction(this@MainActivity, event)
 
         showAlert(
             event = event,
             cancelType = CancelType.CUSTOM,
-            navigateOnEndAction = onEndButtonClick
+            action = onEndButtonClick::run
         )
     }
 
-    private fun runExternalFlow() {
-        lifecycleScope.launch { FinishFlowTask(this@MainActivity) }
+    internal fun runExternalFlow() {
+        lifecycleScope.launch { FinishFlowTask(this@MainActivity).run() }
     }
 
-    private fun showStatus(value: Int) {
-        lifecycleScope.launch { StartedWaitTask(value, this@MainActivity) }
+    internal fun showStatus(value: Int) {
+        lifecycleScope.launch { StartedWaitTask(value, this@MainActivity).run() }
     }
+
+    internal fun getBinding(): MainActivityBinding? = if (::binding.isInitialized) binding else null
 
     // SETUP UI
     private fun setupLayout() {

@@ -77,8 +77,8 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
             return activity.codeFields
         }
 
-        internal fun invokeCallback(callback: (response: Any?) -> Unit, data: Any?) {
-            callback.invoke(data)
+        internal fun invokeCallback(callback: (response: AKEvents) -> Unit, data: AKEvents?) {
+            data?.let(callback)
         }
 
         /**
@@ -165,7 +165,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
             activity.showAlert(
                 AKEvents.ConfirmFinishVerification,
                 AKBaseActivity.CancelType.USER,
-                buttonPressed = true
+                isCancelableAlert = true
             )
         }
 
