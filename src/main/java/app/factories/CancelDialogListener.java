@@ -41,7 +41,6 @@ public final class CancelDialogListener implements Listener {
             case 4:
                 this.activity.userCancel();
                 return;
-            default:
         }
     }
 
