@@ -137,7 +137,7 @@ fun AKResponse.InstanceStep.Body.toStepResult(): FlowResponse? {
             }
             // Only the success flag of processResult is carried over.
             if (this@toStepResult.processResult != null) {
-                this.processResult = (ProcessResult(this@toStepResult.processResult?.success))
+                this.processResult = ProcessResult(this@toStepResult.processResult?.success)
             }
         }
     }

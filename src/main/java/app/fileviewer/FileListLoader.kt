@@ -27,7 +27,7 @@ internal suspend fun loadFileList(
         // A missing or empty file list posts a DynamicError and never calls paramsCallback.
         if(paramsResponse.files == null || paramsResponse.files?.size!! <= 0)
             instanceViewModel.events.postValue(AKEvents.DynamicError.apply {
-                rawValue = ("No files found")
+                rawValue = "No files found"
             })
         else
             paramsCallback(paramsResponse)

@@ -46,7 +46,7 @@ class InstanceClient : IInstanceServices {
                     500 -> Pair("", AKEvents.ServerError)
                     else -> {
                         val events = AKEvents.DynamicError
-                        events.rawValue = (result.message)
+                        events.rawValue = result.message
                         Pair("", events)
                     }
                 }
@@ -61,7 +61,7 @@ class InstanceClient : IInstanceServices {
 
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
+            events.rawValue = e.message ?: AKEvents.ServerError.rawValue
             return Pair("", events)
         }
 
@@ -92,7 +92,7 @@ class InstanceClient : IInstanceServices {
                 val events = AKEvents.DynamicError
                 // An empty status message is replaced with the ServerError raw value, so the
                 // DynamicError never carries an empty text.
-                events.rawValue = (result.message.ifEmpty { AKEvents.ServerError.rawValue })
+                events.rawValue = result.message.ifEmpty { AKEvents.ServerError.rawValue }
                 return Pair("", events)
             }
 
@@ -106,7 +106,7 @@ class InstanceClient : IInstanceServices {
 
         } catch (e: Exception) {
             val events = AKEvents.DynamicError
-            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
+            events.rawValue = e.message ?: AKEvents.ServerError.rawValue
             return Pair("", events)
         }
     }
@@ -137,7 +137,7 @@ class InstanceClient : IInstanceServices {
                     404 -> Pair("", AKEvents.AuthNoAvailable)
                     else -> {
                         val events = AKEvents.DynamicError
-                        events.rawValue = (result.message)
+                        events.rawValue = result.message
                         Pair("", events)
                     }
                 }
@@ -151,7 +151,7 @@ class InstanceClient : IInstanceServices {
 
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
+            events.rawValue = e.message ?: AKEvents.ServerError.rawValue
             return Pair("", events)
         }
     }
@@ -179,7 +179,7 @@ class InstanceClient : IInstanceServices {
                 401 -> return Pair("", AKEvents.AuthExpired)
                 else -> {
                     val events = AKEvents.DynamicError
-                    events.rawValue = (result.message)
+                    events.rawValue = result.message
                     return Pair("", events)
                 } // Return generic error
             }
@@ -209,7 +209,7 @@ class InstanceClient : IInstanceServices {
                 }
 
                 val events = AKEvents.DynamicError
-                events.rawValue = (result.message.ifEmpty { AKEvents.ServerError.rawValue })
+                events.rawValue = result.message.ifEmpty { AKEvents.ServerError.rawValue }
                 return Pair("", events)
             }
 
@@ -220,7 +220,7 @@ class InstanceClient : IInstanceServices {
 
         } catch (e: Exception) {
             val events = AKEvents.DynamicError
-            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
+            events.rawValue = e.message ?: AKEvents.ServerError.rawValue
             return Pair("", events)
         }
     }
@@ -282,7 +282,7 @@ class InstanceClient : IInstanceServices {
                     temp.element?.close()
 
                     val events = AKEvents.DynamicError
-                    events.rawValue = (result.message)
+                    events.rawValue = result.message
                     return Pair("", events)
                 }
 
@@ -294,7 +294,7 @@ class InstanceClient : IInstanceServices {
             }
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
+            events.rawValue = e.message ?: AKEvents.ServerError.rawValue
             return Pair("", events)
         }
     }
@@ -368,7 +368,7 @@ class InstanceClient : IInstanceServices {
 
             if (response.code == 999) {
                 val events = AKEvents.DynamicError
-                events.rawValue = (result.message)
+                events.rawValue = result.message
                 return Pair("", events)
             }
 
@@ -396,7 +396,7 @@ class InstanceClient : IInstanceServices {
             // instance ended without error.
             if (!result.isSuccessful && result.code != 202) {
                 val events = AKEvents.DynamicError
-                events.rawValue = (result.message.ifEmpty { AKEvents.ServerError.rawValue })
+                events.rawValue = result.message.ifEmpty { AKEvents.ServerError.rawValue }
                 return events
             }
 
@@ -404,7 +404,7 @@ class InstanceClient : IInstanceServices {
 
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
-            events.rawValue = (e.message ?: AKEvents.ServerError.rawValue)
+            events.rawValue = e.message ?: AKEvents.ServerError.rawValue
             return events
         }
     }
