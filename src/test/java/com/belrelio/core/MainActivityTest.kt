@@ -2,11 +2,19 @@ package com.belrelio.core
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.appcompat.app.AlertDialog
+import com.belrelio.core.data.model.InitFlow
+import com.belrelio.core.data.types.AKResultType
 import com.belrelio.core.data.types.CoreStage
 import com.belrelio.core.init.AKCore
+import com.belrelio.core.init.contracts.AKExternalAppResultContract
+import com.belrelio.core.init.contracts.AKFlowResultContract
+import com.belrelio.core.init.contracts.AKTokenResultContract
 import com.belrelio.core.init.options.Start
 import com.belrelio.core.module.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -43,5 +51,31 @@ class MainActivityTest {
             app.getString(R.string.ak_core_network_event_no_internet_connection),
             dialog.findViewById<TextView>(android.R.id.message).text.toString()
         )
+    }
+
+    @Test
+    fun everyStartEndsAtTheSignatureRefusalAndACancelledResult() {
+        Sdk.backend("CONFIRM").use { backend ->
+            val refused = RuntimeEnvironment.getApplication().getString(R.string.ak_core_network_event_invalid_signature_sdk)
+            val starts = listOf<Triple<InitFlow, ActivityResultContract<Unit, out Pair<AKResultType, Any?>>, String>>(
+                Triple(Start.inFlowID(Sdk.FLOW, stage = CoreStage.DEV), AKFlowResultContract(), refused),
+                Triple(Start.inNextStep("next-step-token", CoreStage.DEV), AKTokenResultContract(), refused),
+                Triple(Start.inExternalApp("next-step-token", backend.issueToken(), CoreStage.DEV), AKExternalAppResultContract(), refused),
+                // A link carries no stage: PROD, a host this machine does not serve
+                Triple(Start.inExternalLink("link-token"), AKTokenResultContract(), "Server error - Unable to make a connection. try again later."),
+            )
+            for ((flow, contract, message) in starts) {
+                backend.log.clear()
+                val host = Sdk.init(flow)
+                val started = shadowOf(host).nextStartedActivityForResult
+                val main = Robolectric.buildActivity(MainActivity::class.java, started.intent).setup().get()
+
+                assertEquals(message, Sdk.alertMessage())
+                if (message == refused) assertEquals("GET /auth/sdk/keystore/.well-known/jwks.json 200", backend.log.last())
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                Sdk.idleUntil { main.isFinishing }
+                assertEquals(AKResultType.CANCELED_BY_USER, contract.parseResult(shadowOf(main).resultCode, shadowOf(main).resultIntent).first)
+            }
+        }
     }
 }

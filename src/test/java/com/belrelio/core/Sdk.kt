@@ -1,7 +1,17 @@
 package com.belrelio.core
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.auth.flow.InstanceStartRequester
+import app.auth.flow2.MainViewModel
 import app.auth.flow.FetchKeyTask
 import app.auth.flow.FetchPairTask
 import app.auth.flow.InstanceStartTask
@@ -20,6 +30,7 @@ import com.belrelio.core.domain.model.AKResponse
 import com.belrelio.core.init.AKCore
 import com.belrelio.core.init.options.Options
 import com.belrelio.core.init.options.Start
+import com.belrelio.core.module.main.MainActivity
 import com.google.gson.Gson
 import idbackend.IdBackend
 import java.time.Duration
@@ -29,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ui.AppUtils
 
 /** The host's part around the SDK in the tests, against the backend's replacement. */
@@ -67,6 +79,50 @@ object Sdk {
         val token = FetchPairTask(useCase, location)()
         val body = FetchKeyTask(useCase, token)()
         AppUtils.toStepResult(Gson().fromJson(body.first, AKResponse.InstanceStep.Body::class.java))!!
+    }
+
+    /**
+     * The SDK's MainActivity as init asks for it, on a device without network, so that it starts no
+     * flow of its own (that flow ends at the signature check) and the test hands it what lies behind.
+     */
+    fun main(flow: InitFlow = Start.inFlowID(FLOW, stage = CoreStage.DEV)): MainActivity {
+        val host = init(flow)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        // its no-network alert is put aside unanswered
+        alertMessage()
+        ShadowDialog.getLatestDialog().dismiss()
+        return main
+    }
+
+    /** The step handed to MainActivity's view model as SubmitRequestLambda does; the screen it launches, if any. */
+    fun route(main: MainActivity, step: FlowResponse): Intent? {
+        val viewModel = ViewModelProvider(main)[MainViewModel::class.java]
+        viewModel.instanceId = step.instance
+        viewModel.handleStep(step)
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(main).nextStartedActivityForResult?.intent
+    }
+
+    /** The instance as GET /instance/{id}/status gives it to the SDK. */
+    fun status(instance: String): String = runBlocking {
+        InstanceStartRequester().startInstance("/instance/$instance/status").first!!
+    }
+
+    /** The message of the alert on screen, once one with a message is shown. */
+    fun alertMessage(): String {
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+    }
+
+    /** The button with this text in the activity's views. */
+    fun Activity.button(text: String): Button = find(window.decorView) { it is Button && it.text == text } as Button
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (match(view)) return view
+        if (view is ViewGroup) (0 until view.childCount).forEach { find(view.getChildAt(it), match)?.let { found -> return found } }
+        return null
     }
 
     /** Runs the main looper (its clock too) while the SDK's IO and Default threads work, until done. */
