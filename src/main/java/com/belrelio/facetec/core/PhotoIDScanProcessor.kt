@@ -13,7 +13,7 @@ import com.facetec.sdk.FaceTecSessionActivity
  * Constructing this processor launches the ID scan session, so each instance drives exactly one
  * session.
  */
-class PhotoIDScanProcessor(
+internal class PhotoIDScanProcessor(
     context: FaceTecCardIDActivity,
     sessionToken: String,
 ) : Processor(), FaceTecIDScanProcessor {

@@ -244,7 +244,7 @@ class FaceCaptureActivity : AKBaseActivity() {
                     // lateinit property throws. A processor that never got created (init failed,
                     // the parameter request errored, or the activity was finishing) is reported as
                     // a user cancel.
-                    !::latestProcessor.isInitialized || latestProcessor.isCancelled || !latestProcessor.isSucceeded -> {
+                    !::latestProcessor.isInitialized || latestProcessor.isCancelled() || !latestProcessor.isSucceeded() -> {
                         setResult(AK_USER_CANCEL)
                     }
                     else -> {

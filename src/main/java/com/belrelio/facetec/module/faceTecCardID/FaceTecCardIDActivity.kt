@@ -49,7 +49,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
 
     private fun defaultFaceTecCardIDSuccess() {
         val faceTecCardIDError = AKEvents.DynamicError
-        faceTecCardIDError.setRawValue(getString(R.string.ak_face_invalid_capture))
+        faceTecCardIDError.rawValue = getString(R.string.ak_face_invalid_capture)
         // sessionId stays null until a pre-process response has arrived, so success without one is
         // shown as an invalid capture.
         if (sessionId == null) {
@@ -62,9 +62,9 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
         val processRequest = FaceTecCardIDRequest.Default.Process(sessionId!!).toJson4()
         lifecycleScope.launch {
             AKExternal.share.instanceProcess(
-                type = this@FaceTecCardIDActivity.stepType,
-                request = processRequest,
-                onResponse = { responseString: String ->
+                step = this@FaceTecCardIDActivity.stepType,
+                data = processRequest,
+                onSuccess = { responseString: String ->
                     try {
                         val responseObject: FaceTecCardIDResponse.Default.Process =
                             Gson().fromJson(
@@ -97,7 +97,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                         showAlert(faceTecCardIDError)
                     }
                 },
-                onError = {
+                onFailure = {
                     this@FaceTecCardIDActivity.showAlert(it)
                 },
             )
@@ -177,9 +177,9 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
             ).toJson4()
             lifecycleScope.launch {
                 AKExternal.share.instanceParams(
-                    type = stepType,
-                    request = parameters,
-                    onResponse = { responseString: String ->
+                    step = stepType,
+                    data = parameters,
+                    onSuccess = { responseString: String ->
                         try {
                             val parameterObject: FaceTecCardIDResponse.Default.Params =
                                 Gson().fromJson(responseString, FaceTecCardIDResponse.Default.Params::class.java)
@@ -209,7 +209,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                                     }
                                 } else {
                                     val cardCaptureInitError = AKEvents.DynamicError
-                                    cardCaptureInitError.setRawValue(getString(R.string.ak_face_not_capture_init_alert))
+                                    cardCaptureInitError.rawValue = getString(R.string.ak_face_not_capture_init_alert)
                                     // Init failure is shown with CancelType.USER, unlike the other
                                     // alerts here.
                                     showAlert(cardCaptureInitError, CancelType.USER)
@@ -217,11 +217,11 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                             }
                         } catch (_: Exception) {
                             val cardCaptureNotResponding = AKEvents.DynamicError
-                            cardCaptureNotResponding.setRawValue(getString(R.string.ak_card_capture_not_responding_alert))
+                            cardCaptureNotResponding.rawValue = getString(R.string.ak_card_capture_not_responding_alert)
                             showAlert(cardCaptureNotResponding)
                         }
                     },
-                    onError = {
+                    onFailure = {
                         this@FaceTecCardIDActivity.showAlert(it)
                     },
                 )
@@ -265,7 +265,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
             val parameters: FaceTecCardIDRequest.Default.PreProcess.Parameters =
                 FaceTecCardIDRequest.Default.PreProcess.Parameters(
                     idScan = idScan,
-                    sessionId = sessionId,
+                    session = sessionId,
                     idScanFrontImage = frontImageCompressedBase64,
                     idScanBackImage = backImageCompressedBase64,
                     version = version,
@@ -273,15 +273,15 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                 )
 
             val request: String = FaceTecCardIDRequest.Default.PreProcess(
-                platform = "MOBILE",
+                type = "MOBILE",
                 parameters = parameters,
-                nfc = this.nfcStatus
+                performNFC = this.nfcStatus
             ).toJson4()
 
             lifecycleScope.launch {
                 AKExternal.share.instancePreProcessCardID(
                     request = request,
-                    onResponse = { responseString: String ->
+                    onSuccess = { responseString: String ->
                         val faceTecData: FaceTecCardIDResponse.Default.PreProcess.CardID.FaceTec? =
                             Gson().fromJson(
                                 responseString,
@@ -291,7 +291,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                             // A response without a facetec block fails with a fixed message
                             // instead of reaching onSuccess.
                             val error = AKEvents.DynamicError
-                            error.setRawValue("Ocurrió un error al procesar la información.\n Por favor, inténtalo de nuevo.")
+                            error.rawValue = "Ocurrió un error al procesar la información.\n Por favor, inténtalo de nuevo."
                             onFailure.invoke(error)
                             return@instancePreProcessCardID
                         }
@@ -334,7 +334,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                         this@FaceTecCardIDActivity.sessionId = sessionBlob
                         onSuccess.invoke(Pair(success, faceTecScanResultBlob))
                     },
-                    onError = {
+                    onFailure = {
                         onFailure.invoke(it)
                     },
                 )
