@@ -62,7 +62,7 @@ public class IdBackend implements AutoCloseable {
     public final List<String> sentOtps = new CopyOnWriteArrayList<>();
     /** Whether the file viewer step asks for every file to be approved. */
     public volatile boolean filesRequireApproval = true;
-    /** The document the card steps ask for (CARD_ID or PASSPORT) and the largest image, in KB. */
+    /** The document the card steps ask for (CARD_ID or PASSPORT: an ID scan of a CARD_ID needs its back too) and the largest image, in KB. */
     public volatile String captureDocType = "CARD_ID";
     public volatile int maxSizeKb = 500;
 
@@ -369,6 +369,8 @@ public class IdBackend implements AutoCloseable {
                 if (in.scanResultBlob == null || !in.scanResultBlob.equals(str(facetec, "scanResultBlob"))
                         || !bool(facetec, "success") || !in.idScan.equals(str(obj(data, "parameters"), "idScan"))) {
                     error = "the ID scan was not processed in this session";
+                } else if (captureDocType.equals("CARD_ID") && str(obj(data, "parameters"), "idScanBackImage") == null) {
+                    error = "the back of the ID card was not scanned";
                 }
                 break;
             case "RESULT":
