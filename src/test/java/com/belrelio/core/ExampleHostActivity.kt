@@ -5,10 +5,12 @@ import androidx.activity.ComponentActivity
 import com.belrelio.core.core.common.AKStepSharedRouterProtocol
 import com.belrelio.core.data.model.AKReturn
 import com.belrelio.core.data.types.AKResultType
+import com.belrelio.core.data.types.AKStepType
 import com.belrelio.core.data.types.CoreStage
 import com.belrelio.core.init.AKCore
 import com.belrelio.core.init.contracts.AKFlowResultContract
 import com.belrelio.core.init.options.Start
+import com.belrelio.facetec.init.AKFaceTec
 
 /**
  * The example host app (compiled with the tests, not shipped in the SDK): it starts the identity
@@ -24,7 +26,9 @@ class ExampleHostActivity : ComponentActivity() {
     }
 
     /** The step modules this app brings, one registration line each. */
-    private val modules = listOf<AKStepSharedRouterProtocol>()
+    private val modules = listOf<AKStepSharedRouterProtocol>(
+        AKFaceTec.getProtocol(AKStepType.FACE_CAPTURE), AKFaceTec.getProtocol(AKStepType.FACE_VERIFIER), AKFaceTec.getProtocol(AKStepType.FACETEC_CARD_ID),
+    )
 
     var result: Pair<AKResultType, AKReturn?>? = null
 
