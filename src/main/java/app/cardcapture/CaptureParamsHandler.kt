@@ -20,13 +20,13 @@ class CaptureParamsHandler(private val activity: CardCaptureActivity) : (CardCap
                     }
                 } ?: CaptureDocType.CARD_ID
         // A missing maxSizeKb defaults to 2048, the same as CardCaptureState.
-        activity.setRequestCode(params.maxSizeKb ?: 2048)
+        activity.requestCode = params.maxSizeKb ?: 2048
 
         // Only PASSPORT changes the layout: the back side is hidden and the passport title is
         // shown.
         when (activity.captureDocType) {
             CaptureDocType.PASSPORT -> {
-                activity.setIdCard()
+                activity.isIdCard = false
                 activity.binding.backContainer.isVisible = false
                 activity.binding.titleTextView.text = activity.getString(R.string.ak_card_passport_title)
             }

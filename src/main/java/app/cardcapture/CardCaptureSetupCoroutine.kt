@@ -29,10 +29,9 @@ suspend fun CardCaptureActivity.setupCardCapture() {
     }
 
     // These run after setContentView, so the binding views already exist.
-    checkActivity()
     applyCustomization()
-    setupViewModel()
-    bindClickListeners()
+    initViewModel()
+    setClickListeners()
 
     // Only DOCUMENT_VERIFIER fetches step parameters first; other step types go straight to
     // capture.

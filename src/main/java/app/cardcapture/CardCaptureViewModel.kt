@@ -9,7 +9,7 @@ import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.data.types.AKExternalStepType
 import com.belrelio.core.domain.external.AKExternal
 
-import c4rd.util.toJson
+import app.util.toJson
 
 import kotlinx.coroutines.launch
 

@@ -15,8 +15,8 @@ fun CardCaptureActivity.showInvalidCaptureAlert() {
     showAlert(
         event = event,
         cancelType = AKBaseActivity.CancelType.CUSTOM,
-        buttonName = getString(R.string.aK_card_recapture_button),
-        customAction = SendImagesButtonStyler(this)
+        positiveTextButton = getString(R.string.aK_card_recapture_button),
+        action = SendImagesButtonStyler(this)
     )
     binding.principalContainer.isVisible = true
     binding.fragmentContainer.isVisible = false
@@ -28,7 +28,7 @@ fun CardCaptureActivity.resetAfterInvalidCapture() {
     runOnUiThread {
         showInvalidCaptureAlert()
     }
-    resetViews()
+    resetViewsOnUiThread()
     CardCaptureState.frontRequest = null
     CardCaptureState.backRequest = null
 }

@@ -12,26 +12,26 @@ suspend fun CardCaptureActivity.processCapture() {
     // A missing front or back capture is sent as null fields; the request is still made.
     val body = CardCaptureRequest.Default.Process(
         images = Process.Images(
-            frontImage = CardCaptureState.frontRequest?.image,
-            backImage = CardCaptureState.backRequest?.image,
+            front = CardCaptureState.frontRequest?.image,
+            back = CardCaptureState.backRequest?.image,
         ),
         extras = Process.Extras(
-            frontInfo = Process.Extras.Body(
-                originalSize = CardCaptureState.frontRequest?.original,
-                scaledSize = CardCaptureState.frontRequest?.scaled,
+            front = Process.Extras.Body(
+                original = CardCaptureState.frontRequest?.original,
+                scaled = CardCaptureState.frontRequest?.scaled,
             ),
-            backInfo = Process.Extras.Body(
-                originalSize = CardCaptureState.backRequest?.original,
-                scaledSize = CardCaptureState.backRequest?.scaled,
+            back = Process.Extras.Body(
+                original = CardCaptureState.backRequest?.original,
+                scaled = CardCaptureState.backRequest?.scaled,
             )
         ),
         version = "1.5.1",
     )
     // Success finishes with the response; an error relaunches verification.
     viewModel.processCard(
-        data = body,
-        stepType = stepType,
+        card = body,
+        currentStepType = stepType,
         onSuccess = NextResponseHandler(this),
-        onError = CardCaptureRetryHandler(this),
+        onRecapture = CardCaptureRetryHandler(this),
     )
 }

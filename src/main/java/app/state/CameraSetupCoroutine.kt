@@ -1,8 +1,10 @@
 package app.state
 
 import androidx.core.app.ActivityCompat
+import kotlinx.coroutines.CoroutineScope
 
 import com.belrelio.cardcapture.module.cardCapture.components.CameraCaptureActivity
+import com.belrelio.cardcapture.module.cardCapture.components.hasCameraPermission
 
 import app.databinding.AkCaptureActivityBinding
 
@@ -18,20 +20,24 @@ import app.databinding.AkCaptureActivityBinding
  */
 fun setupCamera(activity: CameraCaptureActivity) {
     val binding = AkCaptureActivityBinding.inflate(activity.layoutInflater)
-    activity.setBinding(binding)
-    // The binding must be stored first, because getBinding() is read to set the content view.
-    activity.setContentView(activity.getBinding().rootLayout)
-    activity.setLifecycleOwner(LifecycleHolder())
+    activity.binding = binding
+    // The binding must be stored first, because it is read back to set the content view.
+    activity.setContentView(activity.binding.root)
+    activity.cameraXLifecycleOwner = LifecycleHolder()
 
     // Listeners and customisation below are applied whether or not permission is granted yet.
     if (activity.hasCameraPermission()) {
-        activity.invokeStartCamera()
+        activity.startCamera()
     } else {
         // maxRetries is passed as the request code, which the permission result callback receives
         // back.
-        ActivityCompat.requestPermissions(activity, permissions, maxRetries)
+        ActivityCompat.requestPermissions(activity, AppConstants.permissions, AppConstants.MAX_RETRIES)
     }
 
-    activity.invokeSetupListeners()
-    activity.invokeApplyCustomization()
+    activity.setupListeners()
+    activity.applyCustomizationOnUiThread()
+}
+
+class CameraSetupCoroutine(private val activity: CameraCaptureActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = setupCamera(activity)
 }

@@ -7,6 +7,8 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageProxy
 
 import com.belrelio.cardcapture.module.cardCapture.components.CameraCaptureActivity
+import com.belrelio.cardcapture.module.cardCapture.components.cropAndSendResult
+import com.belrelio.cardcapture.module.cardCapture.components.imageToBitmap
 
 /**
  * Receives the captured image, converts it to a [Bitmap], rotates it when needed
@@ -18,7 +20,7 @@ class CapturedImageCallback(private val activity: CameraCaptureActivity) : Image
         // Returns without producing a result when the proxy has no underlying image.
         val mediaImage = image.image ?: return
         
-        val bitmap = activity.imageToBitmap(mediaImage)
+        val bitmap = mediaImage.imageToBitmap()
         // Conversion happens before close, so the image buffers are still readable.
         image.close()
 

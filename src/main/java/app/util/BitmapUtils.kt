@@ -40,3 +40,9 @@ fun Any.toJson(): String {
     val gson = Gson()
     return gson.toJson(this)
 }
+
+object BitmapUtils {
+    fun styleButton(button: Button, color: Int): Button = button.styleButton(color)
+    fun decodeBitmap(image: String?): Bitmap? = image.decodeBitmap()
+    fun encodeBitmap(bitmap: Bitmap): String = bitmap.encodeBitmap()
+}

@@ -6,12 +6,12 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import com.belrelio.cardcapture.data.types.ResponseType
 
-class CameraCaptureContract : ActivityResultContract<AppCompatActivity,Any?>(){
+class CameraCaptureContract : ActivityResultContract<AppCompatActivity,ResponseType?>(){
     override fun createIntent(context: Context, input: AppCompatActivity): Intent {
        return Intent(context, input.javaClass)
     }
 
-    override fun parseResult(resultCode: Int, intent: Intent?): Any? {
+    override fun parseResult(resultCode: Int, intent: Intent?): ResponseType? {
         // Codes 1000 and 2000 match those set by cropAndSendResult; any other code, including a
         // cancel, gives null.
         return when(resultCode){

@@ -13,11 +13,16 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AppCompatActivity
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.cardcapture.CardCaptureState
 import app.cardcapture.CardCaptureViewModel
+import app.cardcapture.CaptureParamsHandler
+import app.cardcapture.ErrorAlertHandler
+import app.cardcapture.processCapture
+import app.cardcapture.setupCardCapture
 import app.databinding.CardCaptureActivityBinding
 import app.databinding.LoadFragmentBinding
 import capture.result.CameraCaptureContract
@@ -40,18 +45,18 @@ class CardCaptureActivity : AKBaseActivity() {
      * Passed to CardCaptureState.setMaxSizeKb before every capture, so each side is limited to
      * 2048 KB.
      */
-    private var requestCode: Int = 2048
+    var requestCode: Int = 2048
 
-    private var isIdCard = true
+    var isIdCard = true
 
-    private lateinit var stepType : AKExternalStepType
-    private lateinit var viewModel: CardCaptureViewModel
-    private lateinit var binding : CardCaptureActivityBinding
+    lateinit var stepType : AKExternalStepType
+    lateinit var viewModel: CardCaptureViewModel
+    lateinit var binding : CardCaptureActivityBinding
 
-    private lateinit var captureDocType: CaptureDocType
+    lateinit var captureDocType: CaptureDocType
     private lateinit var captureFrontButton : Button
     private lateinit var captureBackButton : Button
-    private lateinit var sendImagesButton : Button
+    lateinit var sendImagesButton : Button
     private lateinit var finishVerificationButton : Button
 
     /**
@@ -59,7 +64,7 @@ class CardCaptureActivity : AKBaseActivity() {
      * STARTED, which the Activity Result API requires. A null result means nothing was captured
      * and is ignored.
      */
-    private val captureLauncher: ActivityResultLauncher<CameraCaptureActivity> =
+    private val captureLauncher: ActivityResultLauncher<AppCompatActivity> =
             registerForActivityResult(CameraCaptureContract()) { result ->
                 if (result != null) {
                     onCaptureResult(result)
@@ -72,19 +77,14 @@ class CardCaptureActivity : AKBaseActivity() {
         // CardCaptureState outlives this activity, so captures from an earlier session are cleared
         // here. Otherwise a stale front or back request would count toward enabling the send
         // button in updateCapturedImage.
-        CardCaptureState.setFrontRequest(null)
-        CardCaptureState.setBackRequest(null)
+        CardCaptureState.frontRequest = null
+        CardCaptureState.backRequest = null
 
-        // Order matters. applyCustomization creates the capture, send and exit buttons that
-        // setClickListeners wires up, and initViewModel assigns viewModel before requestStepData
-        // uses it.
+        // Order matters (setupCardCapture). applyCustomization creates the capture, send and exit
+        // buttons that setClickListeners wires up, and initViewModel assigns viewModel before
+        // requestStepData uses it.
         lifecycleScope.launch {
-            binding = CardCaptureActivityBinding.inflate(layoutInflater)
-            setContentView(binding.root)
-            applyCustomization()
-            setClickListeners()
-            initViewModel()
-            requestStepData()
+            setupCardCapture()
         }
     }
 
@@ -104,7 +104,7 @@ class CardCaptureActivity : AKBaseActivity() {
     /**
      * The caller receives the NextResponse under the DATA extra together with AK_SUCCESS.
      */
-    private fun finishWithResponse(nextResponse: NextResponse) {
+    fun finishWithResponse(nextResponse: NextResponse) {
         val intent = Intent()
         intent.putExtra(DATA, nextResponse)
 
@@ -117,7 +117,7 @@ class CardCaptureActivity : AKBaseActivity() {
      * The loadParams callback is not assumed to run on the main thread, so the view reset is
      * posted to it.
      */
-    private fun resetViewsOnUiThread() {
+    fun resetViewsOnUiThread() {
         runOnUiThread {
             resetCaptureViews()
         }
@@ -127,7 +127,7 @@ class CardCaptureActivity : AKBaseActivity() {
      * The recapture image views start the same flow as the capture buttons for their side, so
      * tapping a captured image replaces that side's capture.
      */
-    private fun setClickListeners() {
+    fun setClickListeners() {
         setCaptureClickListener(captureFrontButton, ResponseType.FRONT)
         setCaptureClickListener(captureBackButton, ResponseType.BACK)
         setCaptureClickListener(binding.cardFrontRecapture, ResponseType.FRONT)
@@ -144,8 +144,8 @@ class CardCaptureActivity : AKBaseActivity() {
     private fun setCaptureClickListener(button: View, responseType: ResponseType) {
         button.setOnClickListener {
             // Pass the side to capture and the size limit
-            CardCaptureState.setResponseType(responseType)
-            CardCaptureState.setMaxSizeKb(requestCode)
+            CardCaptureState.responseType = responseType
+            CardCaptureState.maxSizeKb = requestCode
 
             // Launch camera capture activity
             captureLauncher.launch(CameraCaptureActivity())
@@ -205,24 +205,20 @@ class CardCaptureActivity : AKBaseActivity() {
 
     /**
      * Observed with this activity as the lifecycle owner, so events are delivered only while it is
-     * active. Every emitted NextResponse ends the activity with a success result.
+     * active. Every emitted event is shown as an alert.
      */
-    private fun initViewModel() {
+    fun initViewModel() {
         viewModel = ViewModelProvider(this).get(CardCaptureViewModel::class.java)
-        viewModel.events.observe(this) { nextResponse ->
-            finishWithResponse(nextResponse)
-        }
+        viewModel.getEvents().observe(this, ErrorAlertHandler(this))
     }
 
-    private fun requestStepData() {
-        viewModel.loadParams(stepType) {
-            resetViewsOnUiThread()
-        }
+    fun requestStepData() {
+        viewModel.loadParams(stepType, CaptureParamsHandler(this))
     }
 
-    private fun launchVerification() {
+    fun launchVerification() {
         lifecycleScope.launch {
-            viewModel.sendImages(stepType, captureDocType)
+            processCapture()
         }
     }
 
@@ -239,7 +235,7 @@ class CardCaptureActivity : AKBaseActivity() {
         captureBackButton.visibility = View.VISIBLE
     }
 
-    private fun showLoadingMessage(@StringRes stringRes: Int) {
+    fun showLoadingMessage(@StringRes stringRes: Int) {
         showLoadingScreen(stringRes)
     }
 
@@ -249,7 +245,7 @@ class CardCaptureActivity : AKBaseActivity() {
      */
     private fun showLoadingScreen(@StringRes processingDataLabel: Int) {
         binding.principalContainer.visibility = View.GONE
-        binding.loadingContainer.visibility = View.VISIBLE
+        binding.fragmentContainer.visibility = View.VISIBLE
 
         val loadFragmentBinding: LoadFragmentBinding = binding.loadFragment
         AKCardCapture.let {
@@ -291,7 +287,7 @@ class CardCaptureActivity : AKBaseActivity() {
      * Capture buttons are built in code and added to the front and back containers. This method
      * must run before setClickListeners, which reads these lateinit buttons.
      */
-    private fun applyCustomization() {
+    fun applyCustomization() {
         binding.cardFrontRecapture.visibility = View.GONE
         binding.cardBackRecapture.visibility = View.GONE
         binding.titleTextView.run<TextView, Unit> {
@@ -459,9 +455,9 @@ class CardCaptureActivity : AKBaseActivity() {
         button.visibility = View.GONE
 
         val image = if (responseType == ResponseType.FRONT) {
-            CardCaptureState.getFrontRequest()?.image
+            CardCaptureState.frontRequest?.image
         } else {
-            CardCaptureState.getBackRequest()?.image
+            CardCaptureState.backRequest?.image
         }
 
         capturedImage.setImageBitmap(BitmapUtils.decodeBitmap(image))
@@ -472,8 +468,8 @@ class CardCaptureActivity : AKBaseActivity() {
         if (stepType == AKExternalStepType.DOCUMENT_VERIFIER) {
             val isIdCard = captureDocType == CaptureDocType.CARD_ID
             val isPassport = captureDocType == CaptureDocType.PASSPORT
-            val isFrontRequest = CardCaptureState.getFrontRequest() != null
-            val isBackRequest = CardCaptureState.getBackRequest() != null
+            val isFrontRequest = CardCaptureState.frontRequest != null
+            val isBackRequest = CardCaptureState.backRequest != null
             val isFrontIdCardRequest = isFrontRequest && (isIdCard || isPassport)
             val isBackIdCardRequest = isBackRequest && isIdCard
             // An ID card needs both sides, a passport only the front
@@ -499,7 +495,7 @@ class CardCaptureActivity : AKBaseActivity() {
         } else {
             // Outside DOCUMENT_VERIFIER both sides are always required, whatever the document
             // type.
-            if (CardCaptureState.getFrontRequest() == null || CardCaptureState.getBackRequest() == null) return
+            if (CardCaptureState.frontRequest == null || CardCaptureState.backRequest == null) return
 
             sendImagesButton.isEnabled = true
 

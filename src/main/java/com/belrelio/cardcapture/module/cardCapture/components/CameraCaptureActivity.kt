@@ -120,7 +120,7 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
     val newCroppedBitmap = if (desiredWidth > 0 && desiredHeight > 0) {
         Bitmap.createBitmap(bitmap, x, y, desiredWidth, desiredHeight)
     } else {
-        val guide = binding.reference
+        val guide = binding.referenceView
         val guideScaleRatio = bitmap.height.toFloat() / viewFinder.height
         val x = guide.left * guideScaleRatio + ((bitmap.width - viewFinder.width * guideScaleRatio) / 2)
         val y = guide.top * guideScaleRatio
@@ -132,7 +132,7 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
     // Scaled to 620 px high with the aspect ratio kept, so 2250x1390 becomes 1003x620.
     val resizedBitmap = Bitmap.createScaledBitmap(newCroppedBitmap, (620 * (newCroppedBitmap.width.toFloat() / newCroppedBitmap.height)).toInt(), 620, false)
 
-    val frontImageSizeKb = CardCaptureState.imageSizeKb
+    val frontImageSizeKb = CardCaptureState.maxSizeKb
 
     //50 quality bitmap to know the diference
     val quality100Size = ByteArrayOutputStream().apply {
@@ -183,9 +183,9 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
 
     val postBody =
         CardCaptureRequest.Default.General(
-            imgbase64 = image,
-            imgProperties = imgProperties,
-            compressedImageProperties = compressedImageProperties
+            image = image,
+            original = imgProperties,
+            scaled = compressedImageProperties
         )
 
     // If responseType is neither FRONT nor BACK, the activity neither sets a result nor finishes
@@ -263,7 +263,7 @@ fun CameraCaptureActivity.applyCustomization(activity: CameraCaptureActivity) {
                 R.string.ak_card_capture_back
             )
 
-    activity.binding.reference.setBackgroundResource(
+    activity.binding.referenceView.setBackgroundResource(
         AKCardCapture.custom.captureScreenCustomization.referenceFrame
     )
 
