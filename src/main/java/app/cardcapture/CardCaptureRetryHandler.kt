@@ -4,7 +4,7 @@ import com.belrelio.cardcapture.module.cardCapture.CardCaptureActivity
 
 class CardCaptureRetryHandler(private val activity: CardCaptureActivity) : () -> Unit {
     override operator fun invoke() {
-        // A processing error relaunches verification instead of showing an alert.
-        activity.launchVerification()
+        // A rejected capture shows the invalid-capture alert and lets the user capture again.
+        activity.resetAfterInvalidCapture()
     }
 }

@@ -27,7 +27,7 @@ suspend fun CardCaptureActivity.processCapture() {
         ),
         version = "1.5.1",
     )
-    // Success finishes with the response; an error relaunches verification.
+    // Success finishes with the response; a rejection lets the user capture again.
     viewModel.processCard(
         card = body,
         currentStepType = stepType,
