@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -427,12 +428,14 @@ public class IdBackend implements AutoCloseable {
             String image = str(images, side);
             if (image == null || image.isEmpty()) return "the " + side + " image is missing";
             if (!base64(image)) return "the " + side + " image is not base64";
-            byte[] jpeg = bytes(image);
-            if (jpeg.length > maxSizeKb * 1024) return "the " + side + " image is over " + maxSizeKb + " KB";
-            if (jpeg.length < 3 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8
-                    || ImageIO.read(new ByteArrayInputStream(jpeg)) == null) {
-                return "the " + side + " image is not a JPEG";
+            BufferedImage read = ImageIO.read(new ByteArrayInputStream(bytes(image)));
+            if (read == null) return "the " + side + " image is not an image";
+            // The SDK sends each side decoded from its compressed JPEG, with that JPEG's size in KB
+            JsonObject scaled = obj(obj(obj(card, "extras"), side), "scaled");
+            if (num(scaled, "width") != read.getWidth() || num(scaled, "height") != read.getHeight()) {
+                return "the " + side + " image does not match its extras";
             }
+            if (num(scaled, "size") > maxSizeKb) return "the " + side + " image is over " + maxSizeKb + " KB";
         }
         outcome.addProperty("captureDocType", captureDocType);
         return null;
@@ -555,6 +558,10 @@ public class IdBackend implements AutoCloseable {
 
     private static boolean bool(JsonObject o, String key) {
         return o != null && o.has(key) && o.get(key).isJsonPrimitive() && o.get(key).getAsBoolean();
+    }
+
+    private static double num(JsonObject o, String key) {
+        return o != null && o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsDouble() : -1;
     }
 
     private static boolean notEmpty(String s) {
