@@ -2,9 +2,11 @@ package com.belrelio.core
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import com.belrelio.cardcapture.init.AKCardCapture
 import com.belrelio.core.core.common.AKStepSharedRouterProtocol
 import com.belrelio.core.data.model.AKReturn
 import com.belrelio.core.data.types.AKResultType
+import com.belrelio.core.data.types.AKStepType
 import com.belrelio.core.data.types.CoreStage
 import com.belrelio.core.init.AKCore
 import com.belrelio.core.init.contracts.AKFlowResultContract
@@ -24,7 +26,11 @@ class ExampleHostActivity : ComponentActivity() {
     }
 
     /** The step modules this app brings, one registration line each. */
-    private val modules = listOf<AKStepSharedRouterProtocol>()
+    private val modules = listOf<AKStepSharedRouterProtocol>(
+        AKCardCapture.getProtocol(AKStepType.CARD_CAPTURE_AK),
+        AKCardCapture.getProtocol(AKStepType.SIMPLE_CARD_CAPTURE),
+        AKCardCapture.getProtocol(AKStepType.DOCUMENT_VERIFIER),
+    )
 
     var result: Pair<AKResultType, AKReturn?>? = null
 
