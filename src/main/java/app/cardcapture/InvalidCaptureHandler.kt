@@ -23,8 +23,8 @@ fun CardCaptureActivity.showInvalidCaptureAlert() {
 }
 
 fun CardCaptureActivity.resetAfterInvalidCapture() {
-    // Only the alert is posted to the UI thread; views and stored requests are reset straight away
-    // on the calling thread.
+    // The alert and the view reset are posted to the UI thread; the stored requests are cleared
+    // straight away on the calling thread.
     runOnUiThread {
         showInvalidCaptureAlert()
     }

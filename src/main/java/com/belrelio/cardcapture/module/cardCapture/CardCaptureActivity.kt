@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 class CardCaptureActivity : AKBaseActivity() {
 
     /**
-     * Passed to CardCaptureState.setMaxSizeKb before every capture, so each side is limited to
+     * Passed to CardCaptureState.maxSizeKb before every capture, so each side is limited to
      * 2048 KB.
      */
     var requestCode: Int = 2048
@@ -114,8 +114,8 @@ class CardCaptureActivity : AKBaseActivity() {
     }
 
     /**
-     * The loadParams callback is not assumed to run on the main thread, so the view reset is
-     * posted to it.
+     * The recapture path runs on the process callback's thread, so the view reset is posted to the
+     * main thread.
      */
     fun resetViewsOnUiThread() {
         runOnUiThread {
