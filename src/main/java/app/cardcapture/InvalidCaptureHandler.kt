@@ -15,20 +15,20 @@ fun CardCaptureActivity.showInvalidCaptureAlert() {
     showAlert(
         event = event,
         cancelType = AKBaseActivity.CancelType.CUSTOM,
-        buttonName = getString(R.string.aK_card_recapture_button),
-        customAction = SendImagesButtonStyler(this)
+        positiveTextButton = getString(R.string.aK_card_recapture_button),
+        action = SendImagesButtonStyler(this)
     )
     binding.principalContainer.isVisible = true
     binding.fragmentContainer.isVisible = false
 }
 
 fun CardCaptureActivity.resetAfterInvalidCapture() {
-    // Only the alert is posted to the UI thread; views and stored requests are reset straight away
-    // on the calling thread.
+    // The alert and the view reset are posted to the UI thread; the stored requests are cleared
+    // straight away on the calling thread.
     runOnUiThread {
         showInvalidCaptureAlert()
     }
-    resetViews()
+    resetViewsOnUiThread()
     CardCaptureState.frontRequest = null
     CardCaptureState.backRequest = null
 }

@@ -2,6 +2,7 @@ package com.belrelio.core
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import com.belrelio.cardcapture.init.AKCardCapture
 import com.belrelio.core.core.common.AKStepSharedRouterProtocol
 import com.belrelio.core.data.model.AKReturn
 import com.belrelio.core.data.types.AKResultType
@@ -27,7 +28,12 @@ class ExampleHostActivity : ComponentActivity() {
 
     /** The step modules this app brings, one registration line each. */
     private val modules = listOf<AKStepSharedRouterProtocol>(
-        AKFaceTec.getProtocol(AKStepType.FACE_CAPTURE), AKFaceTec.getProtocol(AKStepType.FACE_VERIFIER), AKFaceTec.getProtocol(AKStepType.FACETEC_CARD_ID),
+        AKCardCapture.getProtocol(AKStepType.CARD_CAPTURE_AK),
+        AKCardCapture.getProtocol(AKStepType.SIMPLE_CARD_CAPTURE),
+        AKCardCapture.getProtocol(AKStepType.DOCUMENT_VERIFIER),
+        AKFaceTec.getProtocol(AKStepType.FACE_CAPTURE),
+        AKFaceTec.getProtocol(AKStepType.FACE_VERIFIER),
+        AKFaceTec.getProtocol(AKStepType.FACETEC_CARD_ID),
     )
 
     var result: Pair<AKResultType, AKReturn?>? = null
