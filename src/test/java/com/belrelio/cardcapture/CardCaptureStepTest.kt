@@ -1,16 +1,12 @@
 package com.belrelio.cardcapture
 
-import android.content.Context
 import android.content.DialogInterface
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModelProvider
-import app.auth.flow2.MainViewModel
 import app.cardcapture.CardCaptureState
 import app.state.CapturedImageCallback
 import com.belrelio.cardcapture.CameraCaptureTest.Companion.captureButton
@@ -22,7 +18,6 @@ import com.belrelio.cardcapture.module.cardCapture.components.CameraCaptureActiv
 import com.belrelio.core.Sdk
 import com.belrelio.core.data.types.AKStepType
 import com.belrelio.core.init.AKCore
-import com.belrelio.core.module.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -113,16 +107,9 @@ class CardCaptureStepTest {
 
     /** The host registers the module and MainActivity, past the signature check, routes the instance's step to it. */
     private fun open(type: AKStepType): CardCaptureActivity {
-        val host = Sdk.init()
         AKCore.register(AKCardCapture.getProtocol(type))
-        val step = Sdk.startInstance()
-        // offline, MainActivity starts no flow of its own
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
-        ViewModelProvider(main)[MainViewModel::class.java].handleStep(step)
-        Sdk.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val screen = shadowOf(main).nextStartedActivityForResult.intent
+        val main = Sdk.main()
+        val screen = Sdk.route(main, Sdk.startInstance())!!
         assertEquals(type.name, screen.getStringExtra("STEP_TYPE"))
         return Robolectric.buildActivity(CardCaptureActivity::class.java, screen).setup().get()
     }

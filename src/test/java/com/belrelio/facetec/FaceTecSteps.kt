@@ -2,20 +2,17 @@ package com.belrelio.facetec
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.belrelio.core.Sdk
 import com.belrelio.core.data.types.AKStepType
-import com.belrelio.core.domain.external.Parameters
-import com.belrelio.core.domain.model.AKHeaderRequest
+import com.belrelio.core.init.AKCore
 import com.belrelio.facetec.init.AKFaceTec
 import com.facetec.sdk.FaceTecSessionActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -23,16 +20,14 @@ import org.robolectric.shadows.ShadowDialog
 object FaceTecSteps {
     val frame: Bitmap get() = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
 
-    /** Starts an instance of the backend's flow and opens its step's screen as MainActivity does once the SDK check has passed. */
+    /** Starts an instance of the backend's flow and opens its step's screen as MainActivity routes it, past the SDK check. */
     fun open(type: AKStepType): Activity {
-        shadowOf(Sdk.init()).nextStartedActivityForResult // MainActivity, which the steps below stand in for
+        AKCore.register(AKFaceTec.getProtocol(type))
+        val main = Sdk.main()
         val step = Sdk.startInstance()
         assertEquals(type.name, step.next?.type)
-        Parameters.shareRequestDefault = AKHeaderRequest(step.flowId, step.instance, step.next!!.id!!)
-        val module = AKFaceTec.getProtocol(type).createModule()::class.java
-        val intent = Intent(RuntimeEnvironment.getApplication(), module).putExtra("STEP_TYPE", type.name)
-            .putExtra("START_TYPE", Parameters.startType.name).putExtra("NFC_STATUS", false)
-        return Robolectric.buildActivity(module, intent).setup().get()
+        val screen = Sdk.route(main, step)!!
+        return Robolectric.buildActivity(AKFaceTec.getProtocol(type).createModule()::class.java, screen).setup().get()
     }
 
     /** The alert showing now, once one with that message shows. */
