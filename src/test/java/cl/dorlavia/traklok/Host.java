@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
+import cl.dorlavia.traklok.services.TrackingService;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -27,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -62,6 +65,28 @@ public final class Host {
                     }
                 });
         return reply;
+    }
+
+    /**
+     * The app started the way the Dart side starts tracking (MainActivity's startTrackingService),
+     * with Android binding Paho's and TrackingService's services and creating the started service.
+     */
+    public static final class Tracking implements AutoCloseable {
+        private final ServiceController<MqttService> paho = paho();
+        private final ServiceController<TrackingService> service = bindable(TrackingService.class);
+        public final ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+
+        public Tracking() {
+            callDart(activity.get(), "startTrackingService");
+            service.create().startCommand(0, 1);
+        }
+
+        @Override
+        public void close() {
+            service.destroy();
+            paho.destroy();
+            activity.close();
+        }
     }
 
     /** A service not yet created whose binder goes to every bindService of its class. */

@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 
-import cl.dorlavia.traklok.services.TrackingService;
-
 import io.flutter.plugin.common.MethodCall;
 
 import java.time.Duration;
@@ -24,18 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import trackingserver.TrackingServer;
 
@@ -50,9 +44,7 @@ public class NavTrackingTest {
     private SharedPreferences prefs;
     private SQLiteDatabase db;
     private TrackingServer server;
-    private ServiceController<MqttService> paho;
-    private ServiceController<TrackingService> service;
-    private ActivityController<MainActivity> activity;
+    private Host.Tracking tracking;
 
     @Before
     public void navTripInProgress() throws Exception {
@@ -95,19 +87,13 @@ public class NavTrackingTest {
     }
 
     private void start() {
-        paho = Host.paho();
-        service = Host.bindable(TrackingService.class);
-        activity = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.callDart(activity.get(), "startTrackingService");
-        service.create().startCommand(0, 1);
+        tracking = new Host.Tracking();
     }
 
     @After
     public void stop() throws Exception {
-        if (service != null) {
-            service.destroy();
-            paho.destroy();
-            activity.close();
+        if (tracking != null) {
+            tracking.close();
         }
         server.close();
         db.close();
@@ -127,7 +113,7 @@ public class NavTrackingTest {
     }
 
     private List<MethodCall> toDart(String method) {
-        return activity.get().getFlutterEngine().getDartExecutor().received.stream()
+        return tracking.activity.get().getFlutterEngine().getDartExecutor().received.stream()
                 .filter(call -> call.method.equals(method)).collect(Collectors.toList());
     }
 

@@ -12,17 +12,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 
-import cl.dorlavia.traklok.services.TrackingService;
-
-import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import trackingserver.TrackingServer;
 
@@ -48,11 +42,7 @@ public class SegmentTrackingTest {
                 .commit();
 
         try (TrackingServer server = new TrackingServer(Host.BROKER, "token")) {
-            ServiceController<MqttService> paho = Host.paho();
-            ServiceController<TrackingService> service = Host.bindable(TrackingService.class);
-            ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
-            Host.callDart(activity.get(), "startTrackingService");
-            service.create().startCommand(0, 1);
+            Host.Tracking tracking = new Host.Tracking();
 
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(-33.45);
@@ -79,12 +69,10 @@ public class SegmentTrackingTest {
             server.finishTrip(7);
             assertTrue(Host.runUntil(20000, () -> count(db, "trip WHERE id = 1 AND status = 3") == 1));
             assertEquals(0, prefs.getLong("flutter.in_progress_so", -1));
-            assertTrue(Host.runUntil(2000, () -> activity.get().getFlutterEngine().getDartExecutor().received
+            assertTrue(Host.runUntil(2000, () -> tracking.activity.get().getFlutterEngine().getDartExecutor().received
                     .stream().anyMatch(call -> call.method.equals("reasigmentServiceOrder"))));
 
-            service.destroy();
-            paho.destroy();
-            activity.close();
+            tracking.close();
         }
     }
 

@@ -11,19 +11,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import cl.dorlavia.traklok.services.TrackingService;
-
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import trackingserver.TrackingServer;
 
@@ -56,12 +50,8 @@ public class TraklokStart {
                     .putString("flutter.device_id", "device-1")
                     .commit();
 
-            ServiceController<MqttService> paho = Host.paho();
-            ServiceController<TrackingService> service = Host.bindable(TrackingService.class);
-            ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
             say("the Dart side calls startTrackingService");
-            Host.callDart(activity.get(), "startTrackingService");
-            service.create().startCommand(0, 1);
+            Host.Tracking tracking = new Host.Tracking();
 
             LocationManager locationManager = app.getSystemService(LocationManager.class);
             for (int second = 0; second < 20; second++) {
@@ -74,6 +64,7 @@ public class TraklokStart {
                 shadowOf(locationManager).simulateLocation(fix);
                 Host.runUntil(1000, () -> false);
             }
+            Host.runUntil(5000, () -> scalar(db, "SELECT COUNT(*) FROM trip_data") == 0);
             say(server.tripData.size() + " records published and answered; rows left unacknowledged: "
                     + scalar(db, "SELECT COUNT(*) FROM trip_data"));
 
@@ -83,14 +74,12 @@ public class TraklokStart {
             say("trip 1 status: " + scalar(db, "SELECT status FROM trip WHERE id = 1"));
 
             say("the Dart side calls checkVersion");
-            AtomicReference<Object> version = Host.callDart(activity.get(), "checkVersion");
+            AtomicReference<Object> version = Host.callDart(tracking.activity.get(), "checkVersion");
             Host.runUntil(40000, () -> version.get() != null);
             say("store version: \"" + version.get() + "\"");
 
-            Host.callDart(activity.get(), "stopTrackingService");
-            service.destroy();
-            paho.destroy();
-            activity.close();
+            Host.callDart(tracking.activity.get(), "stopTrackingService");
+            tracking.close();
             db.close();
         }
     }
