@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -101,15 +102,23 @@ public class NavTrackingTest {
 
     /** A fix at route point i, taken seconds after the previous one. */
     private void drive(int i, int seconds) {
+        drive(START + i * STEP, LONGITUDE, seconds);
+    }
+
+    private void drive(double latitude, double longitude, int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        fix(latitude, longitude, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void fix(double latitude, double longitude, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(START + i * STEP);
-        fix.setLongitude(LONGITUDE);
-        fix.setAccuracy(8);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
         fix.setTime(1_700_000_000_000L + SystemClock.elapsedRealtime());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<MethodCall> toDart(String method) {
@@ -159,6 +168,53 @@ public class NavTrackingTest {
                 + " AND is_route_completed = 1"));
         assertTrue(Host.runUntil(10000, () -> count(db, "trip_notification WHERE syncro = 1 AND id_server > 0") == 3));
         assertEquals(3, server.tripNotifications.size());
+    }
+
+    @Test
+    public void aRouteTurningNorthSendsEachNewMapRotationOnce() throws Exception {
+        JSONArray points = new JSONArray();
+        for (int i = 0; i < 20; i++) {
+            points.put(new JSONObject().put("id", i + 1).put("order", i + 1).put("kilometer", i * 0.01)
+                    .put("latitude", START + Math.max(0, i - 9) * STEP).put("longitude", LONGITUDE + Math.min(i, 9) * STEP));
+        }
+        db.execSQL("UPDATE route SET route_points = ? WHERE id = 1", new Object[] {points.toString()});
+        start();
+        for (int i = 0; i < 20; i++) {
+            drive(START + Math.max(0, i - 9) * STEP, LONGITUDE + Math.min(i, 9) * STEP, 5);
+        }
+        List<Double> rotations = new ArrayList<>();
+        for (MethodCall call : toDart("newLiveLocation")) {
+            double rotation = new JSONObject((String) call.arguments).getDouble("direction_rotation");
+            if (rotation != -1) {
+                rotations.add(rotation);
+            }
+        }
+        assertEquals(2, rotations.size());
+        assertEquals(90, rotations.get(0), 0.1); // east
+        assertEquals(0, rotations.get(1), 0.1); // north after the turn
+    }
+
+    @Test
+    public void aPoorFixAsksForOneFreshFixThatAsksForNoOther() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
+        fix(START, LONGITUDE, 60);
+        for (int task = 0; task < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the poor fix and the one-shot fix that answers it
+        assertEquals(2, toDart("newLiveLocation").size());
+    }
+
+    @Test
+    public void recordsCarryTheGpsStatusBackOnAfterTheGpsWasOff() throws Exception {
+        start();
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertTrue(Host.runUntil(40000, () -> server.tripData.stream().anyMatch(r -> !r.optBoolean("gps_status", true))));
+        int off = server.tripData.size();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertTrue(Host.runUntil(40000, () -> server.tripData.stream().skip(off).anyMatch(r -> r.optBoolean("gps_status"))));
     }
 
     @Test

@@ -110,6 +110,9 @@ public class PushMessageTest {
         int arriveType = status.getInt("arrive_type");
         assertEquals(arriveType == 3 || arriveType == 5,
                 toDart().stream().anyMatch(call -> call.method.equals("newNotification")));
+        // a sound message is spoken and reported as sounded
+        assertEquals("Diríjase al bay B12", shadowOf(Host.speechEngineReady()).getLastSpokenText());
+        assertEquals(true, server.tripNotifications.get(0).getBoolean("sounded"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class PushNotificationService extends FirebaseMessagingService {
      private void newSoundNotification(PushNotification notification) {
           try {
                TripNotification tripNotification = new TripNotification(notification.subtitle, notification.serviceOrder, DateUtils.getDateTimeNow());
-               tripNotification.setSounded(true);
+               tripNotification.setSounded(MainActivity.speakText(notification.subtitle, getApplicationContext()));
                TripNotificationRepository tripNotificationRepository = new TripNotificationRepository(getApplicationContext());
                tripNotificationRepository.sendNewTripNotification(tripNotification);
           } catch (Exception ex) {

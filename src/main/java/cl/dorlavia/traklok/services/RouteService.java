@@ -183,9 +183,8 @@ public class RouteService {
 
                     if (newDirection >= 0) {
                         if (lastRotation != newDirection) {
-                            return newDirection;
-                        } else {
                             lastRotation = newDirection;
+                            return newDirection;
                         }
                     }
                 }

@@ -467,7 +467,8 @@ public class TrackingServiceNav {
     public void checkStatusGps() {
         // The off time is stored in the database only on the first check that finds the GPS
         // provider disabled. Later send records carry this offGps date.
-        if (hasGps && !checkGpsStatus()) {
+        boolean gpsEnabled = checkGpsStatus();
+        if (hasGps && !gpsEnabled) {
             /**
              * Create event when the gps provider is disabled
              * update trip register in db local when gps are of
@@ -482,6 +483,8 @@ public class TrackingServiceNav {
                 currentLocation.tripGpsStatus = false;
                 currentLocation.offGpsDate = this.offGps;
             }
+        } else {
+            hasGps = gpsEnabled;
         }
         // clear the current location when there is no last known gps location
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -492,7 +495,7 @@ public class TrackingServiceNav {
             // no-location branch.
             Location location = this.mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
-                this.updateLocation(null);
+                this.updateLocation(null, true);
             }
         }
     }
@@ -655,7 +658,7 @@ public class TrackingServiceNav {
         }
     }
 
-    private void updateLocation(Location loc) {
+    private void updateLocation(Location loc, boolean requestOnPoorFix) {
         try {
             if (loc == null) {
                 currentLocation = null;
@@ -677,8 +680,8 @@ public class TrackingServiceNav {
                     currentLocation.setLongitudeFiltered(response.getLongitude());
                 }
                 // Accuracy is in metres. A fix of 40 m or worse is kept, but a fresh one-shot fix
-                // is also requested.
-                if (loc.getAccuracy() >= 40) {
+                // is also requested, unless this fix is itself the one-shot answer.
+                if (requestOnPoorFix && loc.getAccuracy() >= 40) {
                     requestSingleLocation();
                 }
             }
@@ -695,7 +698,7 @@ public class TrackingServiceNav {
         // reset the request counters and use the received location
         requestLocationNumberGPS = 0;
         requestLocationNumberNetwork = 0;
-        updateLocation(location);
+        updateLocation(location, false);
     }
 
     private void requestSingleLocation() {
@@ -769,7 +772,7 @@ public class TrackingServiceNav {
         @Override
         public void onLocationChanged(Location location) {
             mLastLocation.set(location);
-            updateLocation(location);
+            updateLocation(location, true);
         }
 
         @Override
