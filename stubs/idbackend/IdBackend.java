@@ -1,8 +1,8 @@
-// Replacement for the identity SDK's backend (https://api.dev.idvendor.example, stage DEV; not
-// available here): a small working server over HTTPS on 127.0.0.1:443. The JVM that runs the SDK
-// maps the DEV host to 127.0.0.1 (-Djdk.net.hosts.file=stubs/hosts) and trusts the self-signed
-// certificate the build makes (-Djavax.net.ssl.trustStore, target/idbackend.p12); this server
-// serves that same key store. It issues bearer tokens for its Basic credentials, holds its own RSA
+// Replacement for the identity SDK's backend (https://api.dev.idvendor.example, stage DEV, and
+// the QA and PROD hosts; not available here): a small working server over HTTPS on 127.0.0.1:443.
+// The JVM that runs the SDK maps those hosts to 127.0.0.1 (-Djdk.net.hosts.file=stubs/hosts) and
+// trusts the self-signed certificate the build makes for them (-Djavax.net.ssl.trustStore,
+// target/idbackend.p12); this server serves that same key store. It issues bearer tokens for its Basic credentials, holds its own RSA
 // key for the {"data": JWE} requests, and runs instances of the flow (a list of step types) it was
 // started with. It holds no key for the SDK signature and none is made: its SDK key set is empty,
 // so the SDK's own check refuses every signature.

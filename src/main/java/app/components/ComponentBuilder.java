@@ -13,7 +13,7 @@ public final class ComponentBuilder {
     }
 
     public InjectorComponent build() {
-        // build() throws IllegalStateException if setModule was never called; unlike
+        // build() throws IllegalStateException if databaseProvider was never called; unlike
         // FieldInjectorBuilder there is no default module.
         Preconditions.checkBuilderRequirement(this.module, DatabaseProvider.class);
         return new InjectorComponent(this.module, 0);

@@ -42,7 +42,7 @@ class AuthUseCase2 {
             }
 
             val r = withContext(Dispatchers.IO) {
-                // belrelioRepository must be an InstanceClient; otherwise the ClassCastException
+                // repository must be an InstanceClient; otherwise the ClassCastException
                 // is caught below and becomes a DynamicError.
                 return@withContext (repository as InstanceClient).pollInstanceLocation(resultAK.first)
             }

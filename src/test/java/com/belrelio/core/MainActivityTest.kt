@@ -57,21 +57,20 @@ class MainActivityTest {
     fun everyStartEndsAtTheSignatureRefusalAndACancelledResult() {
         Sdk.backend("CONFIRM").use { backend ->
             val refused = RuntimeEnvironment.getApplication().getString(R.string.ak_core_network_event_invalid_signature_sdk)
-            val starts = listOf<Triple<InitFlow, ActivityResultContract<Unit, out Pair<AKResultType, Any?>>, String>>(
-                Triple(Start.inFlowID(Sdk.FLOW, stage = CoreStage.DEV), AKFlowResultContract(), refused),
-                Triple(Start.inNextStep("next-step-token", CoreStage.DEV), AKTokenResultContract(), refused),
-                Triple(Start.inExternalApp("next-step-token", backend.issueToken(), CoreStage.DEV), AKExternalAppResultContract(), refused),
-                // A link carries no stage: PROD, a host this machine does not serve
-                Triple(Start.inExternalLink("link-token"), AKTokenResultContract(), "Server error - Unable to make a connection. try again later."),
+            val starts = listOf<Pair<InitFlow, ActivityResultContract<Unit, out Pair<AKResultType, Any?>>>>(
+                Pair(Start.inFlowID(Sdk.FLOW, stage = CoreStage.DEV), AKFlowResultContract()),
+                Pair(Start.inNextStep("next-step-token", CoreStage.DEV), AKTokenResultContract()),
+                Pair(Start.inExternalApp("next-step-token", backend.issueToken(), CoreStage.DEV), AKExternalAppResultContract()),
+                Pair(Start.inExternalLink("link-token"), AKTokenResultContract()),
             )
-            for ((flow, contract, message) in starts) {
+            for ((flow, contract) in starts) {
                 backend.log.clear()
                 val host = Sdk.init(flow)
                 val started = shadowOf(host).nextStartedActivityForResult
                 val main = Robolectric.buildActivity(MainActivity::class.java, started.intent).setup().get()
 
-                assertEquals(message, Sdk.alertMessage())
-                if (message == refused) assertEquals("GET /auth/sdk/keystore/.well-known/jwks.json 200", backend.log.last())
+                assertEquals(refused, Sdk.alertMessage())
+                assertEquals("GET /auth/sdk/keystore/.well-known/jwks.json 200", backend.log.last())
                 (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
                 Sdk.idleUntil { main.isFinishing }
                 assertEquals(AKResultType.CANCELED_BY_USER, contract.parseResult(shadowOf(main).resultCode, shadowOf(main).resultIntent).first)
