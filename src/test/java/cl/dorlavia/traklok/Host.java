@@ -81,11 +81,22 @@ public final class Host {
             service.create().startCommand(0, 1);
         }
 
+        /**
+         * Paho drops a disconnect asked for before its connection completes, and the client then
+         * stays connected under the tracker's id; so close first waits for the app's connections.
+         */
         @Override
-        public void close() {
+        public void close() throws InterruptedException {
+            runUntil(10000, () -> printed("Connected to") >= printed("Connecting to"));
             service.destroy();
             paho.destroy();
             activity.close();
+        }
+
+        private long printed(String text) {
+            return activity.get().getFlutterEngine().getDartExecutor().received.stream()
+                    .filter(call -> call.method.equals("print") && String.valueOf(call.arguments).contains(text))
+                    .count();
         }
     }
 
