@@ -180,7 +180,7 @@ public class NavTrackingTest {
         db.execSQL("UPDATE route SET route_points = ? WHERE id = 1", new Object[] {points.toString()});
         start();
         for (int i = 0; i < 20; i++) {
-            drive(START + Math.max(0, i - 9) * STEP, LONGITUDE + Math.min(i, 9) * STEP, 5);
+            drive(points.getJSONObject(i).getDouble("latitude"), points.getJSONObject(i).getDouble("longitude"), 5);
         }
         List<Double> rotations = new ArrayList<>();
         for (MethodCall call : toDart("newLiveLocation")) {
