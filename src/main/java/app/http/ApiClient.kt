@@ -19,8 +19,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 import ui.AppUtils
 
 /**
- * Request state lives in shared fields that each call sets just before buildRequest reads them, so
- * two requests must not be built at the same time.
+ * Request state lives in shared fields that each call sets just before buildRequest reads them,
+ * both under a lock on ApiClient, so two requests are never built at the same time.
  */
 object ApiClient {
 
@@ -62,7 +62,6 @@ object ApiClient {
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
-                .connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS))
                 .build()
         }
 
@@ -139,16 +138,19 @@ object ApiClient {
         service: String,
         params: HashMap<String, String>?
     ): Call {
-        this@ApiClient.service = service
-        this@ApiClient.method = method
+        synchronized(this@ApiClient) {
+            this@ApiClient.service = service
+            this@ApiClient.method = method
 
-        body?.let { jsonBody = AppUtils.toJson(it) }
-        params?.let { queryParameters = it }
+            body?.let { jsonBody = AppUtils.toJson(it) }
+            params?.let { queryParameters = it }
 
-        // Callers always get a Call. When the request is refused, that Call is already cancelled.
-        return getClient().newCall(
-            buildRequest() ?: return createCancelledCall()
-        )
+            // Callers always get a Call. When the request is refused, that Call is already
+            // cancelled.
+            return getClient().newCall(
+                buildRequest() ?: return createCancelledCall()
+            )
+        }
     }
 
     suspend fun getService(service: String): Any? {

@@ -15,16 +15,19 @@ class CallAwaiter(
      * Returns null when no request can be built, otherwise whatever ResponseCallback resumes with.
      */
     suspend fun await(): Any? {
-        ApiClient.baseUrl = AKCore.backendHost
-        ApiClient.service = path
+        // buildRequest reads the ApiClient fields set here, so no other thread may set them in
+        // between.
+        val request = synchronized(ApiClient) {
+            ApiClient.baseUrl = AKCore.backendHost
+            ApiClient.service = path
 
-        // A null body is sent as an empty string.
-        val jsonString = body?.let { toJson2(it) } ?: ""
-        ApiClient.jsonBody = jsonString
-        ApiClient.method = options
-        ApiClient.queryParameters = parameters ?: HashMap()
-        // buildRequest reads the ApiClient fields set above, so they must all be set before it.
-        val request = ApiClient.buildRequest() ?: return null
+            // A null body is sent as an empty string.
+            val jsonString = body?.let { toJson2(it) } ?: ""
+            ApiClient.jsonBody = jsonString
+            ApiClient.method = options
+            ApiClient.queryParameters = parameters ?: HashMap()
+            ApiClient.buildRequest()
+        } ?: return null
 
         val call = ApiClient.getClient().newCall(request)
 

@@ -17,17 +17,20 @@ class CallBuilder(
      * null when no request can be built.
      */
     suspend fun build(): Call? = coroutineScope {
-        // await waits for the ApiClient fields to be set before buildRequest reads them.
-        async {
-            ApiClient.baseUrl = AKCore.backendHost
-            ApiClient.service = path
-            val jsonString = body?.let { toJson2(it) } ?: ""
-            ApiClient.jsonBody = jsonString
-            ApiClient.method = options
-            ApiClient.queryParameters = parameters ?: HashMap()
-        }.await()
+        // buildRequest reads the ApiClient fields as they are set here, under the same lock, so
+        // no other thread's request can change them in between.
+        val request = async {
+            synchronized(ApiClient) {
+                ApiClient.baseUrl = AKCore.backendHost
+                ApiClient.service = path
+                val jsonString = body?.let { toJson2(it) } ?: ""
+                ApiClient.jsonBody = jsonString
+                ApiClient.method = options
+                ApiClient.queryParameters = parameters ?: HashMap()
+                ApiClient.buildRequest()
+            }
+        }.await() ?: return@coroutineScope null
 
-        val request = ApiClient.buildRequest() ?: return@coroutineScope null
         ApiClient.getClient().newCall(request)
     }
 }

@@ -1,10 +1,15 @@
 package com.belrelio.core
 
+import app.http.ApiClient
+import app.http.ApiPaths
+import app.http.HttpMethod
 import app.instance.KeyFetcher
 import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.init.AKCore
 import com.belrelio.core.init.options.Options
 import kotlinx.coroutines.runBlocking
+import okhttp3.Response
+import okhttp3.TlsVersion
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +41,11 @@ class TokenRefreshTest {
             Options.account = "https://accounts.idvendor.example/acme"
             assertEquals(AKEvents.NoValidURL, KeyFetcher().fetchClientKey())
             assertEquals(4, backend.log.size)
+
+            // the SDK's connections keep to TLS 1.2
+            Options.account = ""
+            val response = ApiClient.sendRequest(HttpMethod.GET, null, ApiPaths.getPath(10), null) as Response
+            assertEquals(TlsVersion.TLS_1_2, response.use { it.handshake!!.tlsVersion })
         }
     }
 
