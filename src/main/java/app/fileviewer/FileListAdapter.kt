@@ -47,6 +47,8 @@ internal class FileListAdapter(
         val item = items[position]
 
         holder.nameView.text = item.name
+        // A recycled row still holds its previous item's listener, which must not see this state.
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = item.isChecked
 
         // Each change is written back to the item, so its state survives view recycling.

@@ -3,6 +3,7 @@ package com.belrelio.core
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import com.belrelio.core.data.model.serializable.NextResponse
 import com.belrelio.core.module.fileViewer.FileViewerActivity
 import com.google.gson.JsonParser
@@ -41,6 +42,12 @@ class FileViewerStepTest {
             assertFalse(confirm.isEnabled)
             list.getChildAt(0).findViewById<CheckBox>(R.id.item_checkbox).performClick()
             assertFalse(confirm.isEnabled)
+            // a row recycled from the approved file to the other one leaves the approval as it is
+            @Suppress("UNCHECKED_CAST")
+            val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val row = adapter.createViewHolder(list, 0)
+            adapter.bindViewHolder(row, 0)
+            adapter.bindViewHolder(row, 1)
             list.getChildAt(1).findViewById<CheckBox>(R.id.item_checkbox).performClick()
             assertTrue(confirm.isEnabled)
 
