@@ -66,6 +66,8 @@ public class IdBackend implements AutoCloseable {
     /** The document the card steps ask for (CARD_ID or PASSPORT: an ID scan of a CARD_ID needs its back too) and the largest image, in KB. */
     public volatile String captureDocType = "CARD_ID";
     public volatile int maxSizeKb = 500;
+    /** When set, the body every pre-process is answered with instead of the step's reply. */
+    public volatile String preProcessReply;
 
     private final List<String> flow;
     private final String basic;
@@ -232,7 +234,8 @@ public class IdBackend implements AutoCloseable {
             case "/instance/params":
                 return params(decrypt(exchange));
             case "/instance/pre-process":
-                return preProcess(decrypt(exchange));
+                JsonObject request = decrypt(exchange);
+                return preProcessReply != null ? json(preProcessReply) : preProcess(request);
             case "/instance/process":
                 return process(decrypt(exchange));
             case "/instance/end":

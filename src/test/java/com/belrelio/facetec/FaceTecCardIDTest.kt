@@ -55,6 +55,14 @@ class FaceTecCardIDTest {
     }
 
     @Test
+    fun unreadablePreProcessAnswerCancelsTheScan() {
+        backend.preProcessReply = "<html>Bad gateway</html>"
+        val step = scanBehindLicence(frame, frame)
+        Sdk.idleUntil { step.isFinishing }
+        assertEquals(step.AK_USER_CANCEL, shadowOf(step).resultCode)
+    }
+
+    @Test
     fun idScanRejectedByBackendShowsInvalidCaptureAlert() {
         val step = scanBehindLicence(frame)
         alert(step.getString(R.string.ak_face_invalid_capture))

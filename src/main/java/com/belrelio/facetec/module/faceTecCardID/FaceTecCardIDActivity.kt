@@ -283,13 +283,15 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                     request = request,
                     onSuccess = { responseString: String ->
                         val faceTecData: FaceTecCardIDResponse.Default.PreProcess.CardID.FaceTec? =
-                            Gson().fromJson(
-                                responseString,
-                                FaceTecCardIDResponse.Default.PreProcess.CardID::class.java
-                            ).facetec
+                            runCatching {
+                                Gson().fromJson(
+                                    responseString,
+                                    FaceTecCardIDResponse.Default.PreProcess.CardID::class.java
+                                ).facetec
+                            }.getOrNull()
                         if (faceTecData == null) {
-                            // A response without a facetec block fails with a fixed message
-                            // instead of reaching onSuccess.
+                            // A response that can't be parsed or has no facetec block fails with a
+                            // fixed message instead of reaching onSuccess.
                             val error = AKEvents.DynamicError
                             error.rawValue = "Ocurrió un error al procesar la información.\n Por favor, inténtalo de nuevo."
                             onFailure.invoke(error)
