@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -82,6 +83,18 @@ class CameraCaptureTest {
         assertEquals(1.618, request.original!!.width!!.toDouble() / request.original!!.height!!, 0.01)
         assertTrue(request.original!!.height!! > 620)
         assertTrue("size ${request.scaled!!.type} KB", request.scaled!!.type!! in 100..165)
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    fun aViewfinderWiderThanThePictureIsCroppedWithinIt() {
+        CardCaptureState.responseType = ResponseType.FRONT
+        val camera = Robolectric.buildActivity(CameraCaptureActivity::class.java).setup().get()
+
+        CapturedImageCallback(camera).onCaptureSuccess(jpegProxy(1600, 1200, rotation = 0))
+
+        assertTrue(camera.isFinishing)
+        assertEquals(1600, CardCaptureState.frontRequest!!.original!!.width)
     }
 
     @Test

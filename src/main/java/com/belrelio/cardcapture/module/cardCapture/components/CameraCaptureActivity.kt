@@ -106,14 +106,15 @@ fun CameraCaptureActivity.hasCameraPermission() = AppConstants.permissions.all {
 
 fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
     val viewFinder = binding.viewFinder
-    // This maps viewfinder pixels to bitmap pixels by height. For a 3000x4000 bitmap and a
-    // 1080x1920 viewfinder, the ratio is about 2.083, giving a 2250x1390 crop at x=375, y=1305.
-    val scaleRatio = bitmap.height.toFloat() / viewFinder.height
+    // This maps viewfinder pixels to bitmap pixels by the side the preview fills, height unless
+    // the viewfinder is wider than the picture. For a 3000x4000 bitmap and a 1080x1920
+    // viewfinder, the ratio is about 2.083, giving a 2250x1390 crop at x=375, y=1305.
+    val scaleRatio = minOf(bitmap.height.toFloat() / viewFinder.height, bitmap.width.toFloat() / viewFinder.width)
     val desiredWidth = (viewFinder.width * scaleRatio).toInt()
     // card area: full scaled viewfinder width, height from the 1.618 width/height ratio
     val desiredHeight = (viewFinder.width * scaleRatio / 1.618).toInt()
     val x = ((bitmap.width - viewFinder.width * scaleRatio) / 2).toInt()
-    val y = ((viewFinder.height * scaleRatio - desiredHeight) / 2).toInt()
+    val y = ((bitmap.height - desiredHeight) / 2).toInt()
 
     // When a computed size is zero or less, the bounds of the reference guide view are used
     // instead.
