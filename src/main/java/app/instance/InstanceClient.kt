@@ -9,6 +9,7 @@ import com.belrelio.core.domain.model.AKRequest
 import com.belrelio.core.domain.model.external.InstancePreProcessRequest
 import com.belrelio.core.init.options.Options
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -59,6 +60,8 @@ class InstanceClient : IInstanceServices {
             val headerLocation = result.headers["location"]!!
             return Pair(headerLocation, null)
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
             events.rawValue = e.message ?: AKEvents.ServerError.rawValue
@@ -128,6 +131,7 @@ class InstanceClient : IInstanceServices {
             if (result == null) return Pair("", AKEvents.NoValidURL)
 
             if (result.code != 200) {
+                result.close()
                 return when (result.code) {
                     423 -> Pair("", AKEvents.MaxRetries)
                     500 -> Pair("", AKEvents.ServerError)
@@ -236,6 +240,7 @@ class InstanceClient : IInstanceServices {
                 // 999 lies outside 2xx, so isSuccessful is false and the 999 case leaves through
                 // this branch as a DynamicError.
                 if (!result.isSuccessful) {
+                    result.close()
                     return if (result.code != 200) {
                         val events = AKEvents.DynamicError
                         events.rawValue = (result.message
@@ -252,6 +257,7 @@ class InstanceClient : IInstanceServices {
                 return Pair(body, null)
 
             } else {
+                result.close()
                 val temp = Ref.ObjectRef<Response?>()
                 var finished = false
 
@@ -282,7 +288,7 @@ class InstanceClient : IInstanceServices {
                     temp.element?.close()
 
                     val events = AKEvents.DynamicError
-                    events.rawValue = result.message
+                    events.rawValue = elem.message
                     return Pair("", events)
                 }
 
@@ -358,6 +364,7 @@ class InstanceClient : IInstanceServices {
 
             var response = ApiClient.sendRequest(HttpMethod.POST, null, url, null) as Response?
             while (response != null && response.code != 280 && response.code != 999) {
+                response.close()
                 delay(Options.instanceStatusInterval)
                 response = ApiClient.sendRequest(HttpMethod.POST, null, url, null) as Response?
             }
@@ -365,15 +372,19 @@ class InstanceClient : IInstanceServices {
             if (response == null) {
                 return Pair("", AKEvents.NoValidURL)
             }
+            // Only the status and headers are read below.
+            response.close()
 
             if (response.code == 999) {
                 val events = AKEvents.DynamicError
-                events.rawValue = result.message
+                events.rawValue = response.message
                 return Pair("", events)
             }
 
             // A 280 response carries the location in its header.
             return Pair(response.headers["location"] ?: "", null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             val events = AKEvents.DynamicError
             events.rawValue = (e.message

@@ -7,6 +7,7 @@ import app.http.ApiPaths
 import app.http.HttpMethod
 import app.injection.Singletons
 import com.belrelio.core.core.common.AKEvents
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -55,10 +56,12 @@ class KeyFetcher : Listener {
                 // An empty status message falls back to the ServerError text.
                 rawValue = response.message.ifEmpty { AKEvents.ServerError.rawValue }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AKEvents.DynamicError.apply {
-                // Any throwable becomes DynamicError with its message, or the ServerError text
-                // when the message is null.
+                // Any other throwable becomes DynamicError with its message, or the ServerError
+                // text when the message is null.
                 rawValue = e.message ?: AKEvents.ServerError.rawValue
             }
         }
@@ -91,6 +94,8 @@ class KeyFetcher : Listener {
                 // Unlike the client key path, an empty message is stored as is.
                 rawValue = response.message
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AKEvents.DynamicError.apply {
                 rawValue = e.message ?: AKEvents.ServerError.rawValue

@@ -27,7 +27,8 @@ internal class StatusPoller(
                 ?: return "" to AKEvents.NoValidURL
 
             // The latest response and unavailable flag stay visible to the caller on every pass,
-            // not only the last.
+            // not only the last. The response it replaces is closed.
+            responseHolder.element?.close()
             responseHolder.element = response
 
             unavailable.element = responseHolder.element?.code == 999

@@ -17,8 +17,9 @@ import com.belrelio.cardcapture.module.cardCapture.components.imageToBitmap
 class CapturedImageCallback(private val activity: CameraCaptureActivity) : ImageCapture.OnImageCapturedCallback() {
     override fun onCaptureSuccess(image: ImageProxy) {
         super.onCaptureSuccess(image)
-        // Returns without producing a result when the proxy has no underlying image.
-        val mediaImage = image.image ?: return
+        // Returns without producing a result when the proxy has no underlying image, closing it
+        // so the camera can hand over the next one.
+        val mediaImage = image.image ?: return image.close()
         
         val bitmap = mediaImage.imageToBitmap()
         // Conversion happens before close, so the image buffers are still readable.
