@@ -187,6 +187,8 @@ object AKCore {
             }
         }
 
+        // Cleared as in the other init, so an earlier flow's result is not read as this one's.
+        result = null
         launcher.launch(Unit)
     }
 

@@ -220,7 +220,7 @@ class AKExternal {
 
                 return onFailure(response.second ?: AKEvents.ServerError)
             }
-            else -> return
+            else -> return onFailure(AKEvents.NoAction)
         }
     }
 

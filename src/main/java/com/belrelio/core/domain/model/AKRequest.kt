@@ -342,7 +342,7 @@ class AKRequest{
             var externalDatabaseRefID: String,
         )
         data class FTBackCard(
-            @SerializedName("front")
+            @SerializedName("back")
             var back: String
         )
 

@@ -271,8 +271,8 @@ class MainActivity : AKBaseActivity() {
         viewModel = ViewModelProvider(this)[MainViewModel::class.java]
         viewModel.protocolLiveData.observe(this, RouterNavigationHandler(this))
         viewModel.messageLiveData.observe(this, ActivityMessageHandler(this))
-        viewModel.eventLiveData.observe(this, ActivityErrorHandler(this))
-        viewModel.errorLiveData.observe(this, ActivityEventHandler(this))
+        viewModel.eventLiveData.observe(this, ActivityEventHandler(this))
+        viewModel.errorLiveData.observe(this, ActivityErrorHandler(this))
         viewModel.resultLiveData.observe(this, ActivityCloseHandler(this))
         viewModel.completionLiveData.observe(this, ActivityRestartHandler(this))
     }
