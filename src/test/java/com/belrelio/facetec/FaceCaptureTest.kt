@@ -2,6 +2,7 @@ package com.belrelio.facetec
 
 import androidx.lifecycle.lifecycleScope
 import com.belrelio.core.Sdk
+import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.data.types.AKExternalStepType
 import com.belrelio.core.data.types.AKStepType
 import com.belrelio.core.domain.external.AKExternal
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,6 +60,17 @@ class FaceCaptureTest {
         assertEquals(step.AK_SUCCESS, shadowOf(step).resultCode)
         assertEquals("RESULT", (shadowOf(step).resultIntent.getSerializableExtra(step.DATA) as NextResponse).type)
         assertTrue(backend.log.any { it.startsWith("POST /instance/process 202") })
+    }
+
+    @Test
+    fun unreadablePreProcessAnswerShowsServerError() {
+        backend.preProcessReply = "<html>Bad gateway</html>"
+        val step = FaceTecSteps.open(AKStepType.FACE_CAPTURE) as FaceCaptureActivity
+        alert(step.getString(R.string.ak_face_not_capture_init_alert))
+        step.lifecycleScope.launch(Dispatchers.Main) {
+            AKExternal.share.instancePreProcess(AKExternalStepType.FACE_CAPTURE, { fail("no session token in it") }, { step.showAlert(it) })
+        }
+        alert(AKEvents.ServerError.rawValue)
     }
 
     @Test

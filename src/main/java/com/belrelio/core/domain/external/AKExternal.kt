@@ -207,16 +207,14 @@ class AKExternal {
 
                 // On success only the sessionToken field of the response is passed on. If that
                 // field is absent, onSuccess receives an empty string rather than onFailure being
-                // called.
+                // called; a body that can't be parsed fails with ServerError.
                 if (response.first.isNullOrEmpty().not())
-                    return onSuccess(
-                        (
-                                Gson().fromJson(
-                                    response.first,
-                                    InstancePreProcessResponse::class.java
-                                )
-                                ).sessionToken ?: ""
-                    )
+                    runCatching {
+                        Gson().fromJson(
+                            response.first,
+                            InstancePreProcessResponse::class.java
+                        )
+                    }.getOrNull()?.let { return onSuccess(it.sessionToken ?: "") }
 
                 return onFailure(response.second ?: AKEvents.ServerError)
             }
