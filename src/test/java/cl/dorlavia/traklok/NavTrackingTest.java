@@ -1,5 +1,6 @@
 package cl.dorlavia.traklok;
 
+import static cl.dorlavia.traklok.SegmentTrackingTest.REPLY;
 import static cl.dorlavia.traklok.SegmentTrackingTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,12 @@ public class NavTrackingTest {
         assertTrue(Host.runUntil(15000, () -> count(db, "trip WHERE id = 2 AND status = 3") == 1));
         assertEquals(0, prefs.getLong("flutter.in_progress_so_nav", -1));
         assertEquals(1, toDart("reasigmentServiceOrder").size());
+
+        // a reply after the service is destroyed reaches no tracker
+        tracking.close();
+        tracking = null;
+        prefs.edit().putString("flutter.mqtt_json_response_nav", REPLY).commit();
+        assertEquals(0, prefs.getLong("flutter.in_progress_so_nav", -1));
     }
 
     @Test

@@ -73,8 +73,14 @@ public class SegmentTrackingTest {
                     .stream().anyMatch(call -> call.method.equals("reasigmentServiceOrder"))));
 
             tracking.close();
+            // a reply after the service is destroyed reaches no tracker
+            prefs.edit().putString("flutter.mqtt_json_response", REPLY).commit();
+            assertEquals(0, prefs.getLong("flutter.in_progress_so", -1));
         }
     }
+
+    static final String REPLY = "{\"device_id\": 0, \"service_order\": 8, \"trip_server\": 5,"
+            + " \"automatic_finish\": false, \"stop_trip\": false}";
 
     static int count(SQLiteDatabase db, String fromWhere) {
         try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + fromWhere, null)) {

@@ -270,6 +270,9 @@ public class TrackingServiceNav {
         if (conn != null) {
             conn.disconnectClient();
         }
+        if (listener != null) {
+            sharedPrefFlutter.unregisterOnSharedPreferenceChangeListener(listener);
+        }
 
         // ROUTE SERVICE
         if (routeService != null) {

@@ -284,6 +284,9 @@ public class TrackingServiceSegment {
         if (conn != null) {
             conn.disconnectClient();
         }
+        if (listener != null) {
+            sharedPrefFlutter.unregisterOnSharedPreferenceChangeListener(listener);
+        }
 
         if (mLocationManager != null) {
             // Each listener is removed in its own try so that one failure does not leave the
