@@ -12,6 +12,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 
+import cl.dorlavia.traklok.models.TripData;
+
+import org.joda.time.DateTime;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,14 @@ public class SegmentTrackingTest {
 
     static final String REPLY = "{\"device_id\": 0, \"service_order\": 8, \"trip_server\": 5,"
             + " \"automatic_finish\": false, \"stop_trip\": false}";
+
+    @Test
+    public void aStoredRecordIsSentWithTheTimeItWasStoredWith() throws Exception {
+        String time = "2024-03-01T15:20:00.000-03:00";
+        TripData stored = new TripData(false, 1, 0, 7, 21, "device-1", "", 80, true, 0);
+        stored.setCurrentTime(time);
+        assertEquals(new DateTime(time), new DateTime(stored.getJson().getString("device_date")));
+    }
 
     static int count(SQLiteDatabase db, String fromWhere) {
         try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + fromWhere, null)) {

@@ -133,8 +133,8 @@ public class TripData {
             staff.put("battery", null);
             staff.put("trip", this.tripServer);
             staff.put("trip_section", this.tripSection);
-            // getDateString stamps the current time and also stores it in currentTime. Each call
-            // therefore reports when the JSON was built.
+            // getDateString stamps the current time only when the record has none yet, so the
+            // JSON carries the time the record was stored or loaded with.
             staff.put("device_date", this.getDateString());
             // The local row id, which stays 0 until setId is called.
             staff.put("device_data_id", this.id);
@@ -184,8 +184,7 @@ public class TripData {
         value.put("altitude", this.altitude);
         value.put("trip", this.tripServer);
         value.put("trip_section", this.tripSection);
-        // Like the JSON, the date is the time this row is built, and currentTime is overwritten
-        // again.
+        // Like the JSON, the date is the record's time, stamped here when it has none yet.
         value.put("date", this.getDateString());
         value.put("trip_local", this.tripLocal);
         value.put("device_id", this.deviceId);
@@ -200,11 +199,11 @@ public class TripData {
     }
 
     /**
-     * This has a side effect: it replaces currentTime with now. The ISO-8601 text it returns can
-     * be read back by setCurrentTime(String).
+     * This has a side effect: a record with no currentTime yet gets now. The ISO-8601 text it
+     * returns can be read back by setCurrentTime(String).
      */
     public String getDateString() {
-        this.currentTime = DateUtils.getDateTimeNow();
+        if (this.currentTime == null) this.currentTime = DateUtils.getDateTimeNow();
         return this.currentTime.toString();
     }
     public int getId() {
