@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -64,6 +65,8 @@ public class PushMessageTest {
                 .putString("flutter.token_nav", "nav-token")
                 .commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
+        // the app's one task, open
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(new ActivityManager.RunningTaskInfo()));
     }
 
     @After
@@ -108,6 +111,7 @@ public class PushMessageTest {
         JSONObject status = server.pushStatuses.get(0);
         assertEquals(31, status.getInt("id"));
         int arriveType = status.getInt("arrive_type");
+        assertTrue(arriveType == 3 || arriveType == 5);
         assertEquals(arriveType == 3 || arriveType == 5,
                 toDart().stream().anyMatch(call -> call.method.equals("newNotification")));
         // a sound message is spoken and reported as sounded

@@ -275,8 +275,8 @@ public class PushHuaweiService extends HmsMessageService {
     }
 
     /**
-     * Up to 10 tasks are listed. Exactly one task means not running. Zero tasks, several tasks, or
-     * an exception all return true.
+     * Up to 10 tasks are listed, only the app's own from Android 5.0. No task means not running.
+     * One or more tasks, or an exception, return true.
      */
     private boolean isAppRunning() {
 
@@ -289,7 +289,7 @@ public class PushHuaweiService extends HmsMessageService {
                 i++;
             }
 
-            if (i == 1)
+            if (i == 0)
                 return false;
         } catch (Exception ex) {
             MainActivity.print("Error isAppRunning: " + ex.getMessage());

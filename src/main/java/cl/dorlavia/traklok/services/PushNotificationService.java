@@ -243,8 +243,8 @@ public class PushNotificationService extends FirebaseMessagingService {
 
           try {
                ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-               // At most 10 tasks are listed. Only a count of exactly one gives false. An
-               // exception yields true.
+               // At most 10 tasks are listed, only the app's own from Android 5.0. Only a count
+               // of zero gives false. An exception yields true.
                List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(10);
 
                int i = 0;
@@ -252,7 +252,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                     i++;
                }
 
-               if (i == 1)
+               if (i == 0)
                     return false;
           } catch (Exception ex) {
                MainActivity.print("Error isAppRunning: " + ex.getMessage());
