@@ -170,6 +170,12 @@ public final class Host {
 
     private static final Set<TextToSpeech> initialised = Collections.newSetFromMap(new WeakHashMap<>());
 
+    /** The dispatcher threads of Volley's request queues still running. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith("com.android.volley")).count();
+    }
+
     /** Runs the main looper in real time until the condition holds or the time is up. */
     public static boolean runUntil(long millis, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

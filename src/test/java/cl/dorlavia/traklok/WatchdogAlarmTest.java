@@ -12,6 +12,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import cl.dorlavia.traklok.services.TrackingService;
+import cl.dorlavia.traklok.utils.LocationSendUtils;
+
+import java.time.Duration;
 
 import org.joda.time.DateTime;
 import org.json.JSONObject;
@@ -31,6 +34,7 @@ public class WatchdogAlarmTest {
     public void theAlarmRestartsTrackingAndPostsThePosition() throws Exception {
         Host.broker();
         Application app = RuntimeEnvironment.getApplication();
+        long threads = Host.volleyThreads();
         try (TrackingServer server = new TrackingServer(Host.BROKER, "token")) {
             app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                     .putBoolean("flutter.in_trip", true)
@@ -62,6 +66,13 @@ public class WatchdogAlarmTest {
                 JSONObject posted = server.alarmTripData.get(0);
                 assertEquals(-33.46, posted.getDouble("latitude"), 1e-9);
                 assertEquals(7, posted.getInt("service_order_id"));
+                // the post's request queue stops once answered
+                assertTrue(Host.runUntil(10000, () -> Host.volleyThreads() <= threads));
+
+                // no fix comes: the listeners go when the next alarm comes
+                new LocationSendUtils().sendCurrentGPS(app);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+                assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
             }
         }
     }

@@ -1,10 +1,13 @@
 package cl.dorlavia.traklok.utils;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import cl.dorlavia.traklok.MainActivity;
 import cl.dorlavia.traklok.models.TripData;
@@ -26,7 +29,7 @@ import org.json.JSONObject;
 /**
  * One-shot sender. It reads the trip context from the Flutter preferences and takes one location
  * fix, or none when GPS is off. It stores the record locally, posts it, then unregisters the
- * listeners.
+ * listeners; with no fix by the next alarm, it only unregisters them.
  */
 public class LocationSendUtils {
     private DatabaseHelper dbHelper;
@@ -131,7 +134,7 @@ public class LocationSendUtils {
 
     /**
      * Fire-and-forget POST. The response body is ignored, errors are only logged, and nothing is
-     * retried.
+     * retried. The request's own queue is stopped once it is answered.
      */
     public void sendLocation(TripData trip_data){
         try {
@@ -147,12 +150,14 @@ public class LocationSendUtils {
                     jsonObject,new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    queue.stop();
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     MainActivity.print("ERROR sending status notification: " + error.toString());
+                    queue.stop();
                 }
             }
             ) {
@@ -239,7 +244,8 @@ public class LocationSendUtils {
         } catch (IllegalArgumentException ex) {
             MainActivity.print("LocationService: gps provider does not exist " + ex.getMessage());
         }
-
+        // Without a fix, the listeners go when the next alarm starts a sender of its own.
+        new Handler(Looper.getMainLooper()).postDelayed(this::stopAll, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
     }
 
     /**
