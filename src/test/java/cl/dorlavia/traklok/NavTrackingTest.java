@@ -153,6 +153,7 @@ public class NavTrackingTest {
 
     @Test
     public void theSignTheBayAndTheStackingZoneAreAnnouncedAndPosted() throws Exception {
+        long threads = Host.volleyThreads();
         start();
         List<String> spoken = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
@@ -175,6 +176,8 @@ public class NavTrackingTest {
                 + " AND is_route_completed = 1"));
         assertTrue(Host.runUntil(10000, () -> count(db, "trip_notification WHERE syncro = 1 AND id_server > 0") == 3));
         assertEquals(3, server.tripNotifications.size());
+        // each post's request queue stops once answered
+        assertTrue(Host.runUntil(10000, () -> Host.volleyThreads() <= threads));
     }
 
     @Test

@@ -65,8 +65,10 @@ public class TripNotificationRepository {
             RequestQueue requestQueue;
             requestQueue = Volley.newRequestQueue(context);
             // The request runs asynchronously, so this method returns before the response arrives.
+            // Its queue is stopped once it is answered.
             jsonRequest = new JsonObjectRequest(Request.Method.POST, url, body,
                     response -> {
+                        requestQueue.stop();
                         try {
                             // Only a response with valid set to true is applied. id_device and
                             // id_server link the local row to its server copy. A missing key
@@ -80,6 +82,7 @@ public class TripNotificationRepository {
                             e.printStackTrace();
                         }
                     }, error -> {
+                requestQueue.stop();
                 logAppRepository.newLogApp("ERROR sending trip notification: " + error.getMessage(), error);
             }) {
                 @Override
