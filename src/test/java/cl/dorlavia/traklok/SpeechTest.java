@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
@@ -29,6 +31,19 @@ public class SpeechTest {
             TextToSpeech tts = Host.speechEngineReady();
             assertEquals("Reduzca la velocidad", shadowOf(tts).getLastSpokenText());
             assertEquals(new Locale("es", "CL"), shadowOf(tts).getCurrentLanguage());
+        }
+    }
+
+    @Test
+    public void eachTextIsSpokenByItsOwnEngineWhichIsThenShutDown() {
+        try (ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity.speakText("Reduzca la velocidad", activity.get());
+            TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            MainActivity.speakText("Llegó al bay B12", activity.get());
+            shadowOf(first).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            assertEquals("Reduzca la velocidad", shadowOf(first).getLastSpokenText());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(first).isShutdown());
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import cl.dorlavia.traklok.MainActivity;
 
@@ -11,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Speaks text in Chilean Spanish, creating a new TextToSpeech engine for each call and queueing
- * the utterance.
+ * the utterance on it; each engine is shut down once its utterance ends.
  */
 public class SpeakSoundService {
     private Context context;
@@ -37,7 +38,9 @@ public class SpeakSoundService {
     private boolean speakText(String text){
 
         if(speakStatus) {
-            tts = new TextToSpeech(this.context, status -> {
+            // The callback speaks on its own engine: tts may already be a newer call's.
+            TextToSpeech[] engine = new TextToSpeech[1];
+            tts = engine[0] = new TextToSpeech(this.context, status -> {
                 if (status == TextToSpeech.SUCCESS) {
                     try {
                         // Only the first successful initialisation forces the music stream to
@@ -50,8 +53,21 @@ public class SpeakSoundService {
                         Bundle myHashAlarm = new Bundle();
                         myHashAlarm.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, 1.0f);
 
-                        tts.setLanguage(new Locale("es", "CL"));
-                        tts.speak(text, TextToSpeech.QUEUE_ADD, myHashAlarm, null);
+                        engine[0].setLanguage(new Locale("es", "CL"));
+                        engine[0].setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                            @Override
+                            public void onStart(String utteranceId) {}
+
+                            @Override
+                            public void onDone(String utteranceId) { engine[0].shutdown(); }
+
+                            @Override
+                            public void onError(String utteranceId) { engine[0].shutdown(); }
+
+                            @Override
+                            public void onStop(String utteranceId, boolean interrupted) { engine[0].shutdown(); }
+                        });
+                        engine[0].speak(text, TextToSpeech.QUEUE_ADD, myHashAlarm, text);
 
 
                     } catch (Exception ignored) {
