@@ -47,7 +47,7 @@ public class VersionChecker extends AsyncTask<String, String, String> {
                 }
             }
         } catch (Exception e) {
-            Log.e("VersionChecker", e.getMessage());
+            Log.e("VersionChecker", String.valueOf(e.getMessage()));
         }
         return newVersion;
     }
