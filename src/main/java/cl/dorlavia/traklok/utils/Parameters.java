@@ -20,7 +20,7 @@ public class Parameters {
 
     //Microservice data
     public static String URL_ALARM_TRIP_DATA = "viajes/api/trip_data_alarm_mobile/";
-    public static String FormatDateDB = "yyyy/MM/dd hh:mm:ss";
+    public static String FormatDateDB = "yyyy/MM/dd HH:mm:ss";
 
 
 
