@@ -78,13 +78,15 @@ public class PushNotificationRepository {
             body.put("battery_optimization_status", status_battery_optimization);
             JsonObjectRequest jsonRequest;
             RequestQueue requestQueue;
-            // A new RequestQueue is created on each call. The request runs asynchronously, so this
-            // method returns before any response arrives. A success response is ignored, and a
-            // failure is only printed.
+            // A new RequestQueue is created on each call and stopped once its request is answered.
+            // The request runs asynchronously, so this method returns before any response arrives.
+            // A success response is ignored, and a failure is only printed.
             requestQueue = Volley.newRequestQueue(context);
             jsonRequest = new JsonObjectRequest(Request.Method.POST, url, body,
                     response -> {
+                        requestQueue.stop();
                     }, error -> {
+                        requestQueue.stop();
                         MainActivity.print("ERROR sending status notification NAV: " + error.toString());
 
                     }) {
@@ -123,7 +125,9 @@ public class PushNotificationRepository {
             requestQueue = Volley.newRequestQueue(context);
             jsonRequest = new JsonObjectRequest(Request.Method.POST, url, body,
                     response -> {
+                        requestQueue.stop();
                     }, error -> {
+                        requestQueue.stop();
                         MainActivity.print("ERROR sending status notification MEDLOG: " + error.toString());
                     }) {
                 @Override

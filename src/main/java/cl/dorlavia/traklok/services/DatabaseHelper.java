@@ -162,8 +162,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
   }
 
   public void deleteTripData(int id){
-    // Id 0 means no row; returns without opening the database. Errors in this method are swallowed
-    // without logging.
+    // Id 0 means no row; returns without opening the database. Errors are logged, not rethrown.
     if(id == 0){
       return;
     }
@@ -177,11 +176,12 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
 
     }catch (Exception e) {
 
+      MainActivity.print("Exception:" + e.getMessage());
     }finally {
       try {
         myDb.endTransaction();
       } catch (Exception e1) {
-
+        MainActivity.print("Exception: " + e1.getMessage());
       }
     }
   }

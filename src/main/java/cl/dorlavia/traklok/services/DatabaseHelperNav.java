@@ -288,6 +288,7 @@ public class DatabaseHelperNav extends SQLiteOpenHelper {
                 cursorSO.moveToFirst();
                 routeID = cursorSO.getInt(cursorSO.getColumnIndex("route"));
             }
+            cursorSO.close();
             // A route id of 0 counts as no route, which also covers a missing service order.
             if (routeID != 0) {
                 Cursor cursorRoute = null;
@@ -297,6 +298,7 @@ public class DatabaseHelperNav extends SQLiteOpenHelper {
                     cursorRoute.moveToFirst();
                     route = new RouteTrip(cursorRoute);
                 }
+                cursorRoute.close();
             }
 
             db.setTransactionSuccessful();

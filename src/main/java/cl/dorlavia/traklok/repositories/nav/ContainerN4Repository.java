@@ -33,6 +33,7 @@ public class ContainerN4Repository {
              Cursor cursor = dbHelper.selectFirstWhere("service_order", " WHERE id = " + serviceOrderId);
              if(cursor != null){
                  int containerN4Id = cursor.getInt(cursor.getColumnIndex("container_n4"));
+                 cursor.close();
 
                  // A container id of 0 is treated as no container assigned.
                  if(containerN4Id != 0){
