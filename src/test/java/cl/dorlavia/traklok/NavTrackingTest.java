@@ -1,5 +1,6 @@
 package cl.dorlavia.traklok;
 
+import static cl.dorlavia.traklok.SegmentTrackingTest.REPLY;
 import static cl.dorlavia.traklok.SegmentTrackingTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -142,10 +143,17 @@ public class NavTrackingTest {
         assertTrue(Host.runUntil(15000, () -> count(db, "trip WHERE id = 2 AND status = 3") == 1));
         assertEquals(0, prefs.getLong("flutter.in_progress_so_nav", -1));
         assertEquals(1, toDart("reasigmentServiceOrder").size());
+
+        // a reply after the service is destroyed reaches no tracker
+        tracking.close();
+        tracking = null;
+        prefs.edit().putString("flutter.mqtt_json_response_nav", REPLY).commit();
+        assertEquals(0, prefs.getLong("flutter.in_progress_so_nav", -1));
     }
 
     @Test
     public void theSignTheBayAndTheStackingZoneAreAnnouncedAndPosted() throws Exception {
+        long threads = Host.volleyThreads();
         start();
         List<String> spoken = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
@@ -168,6 +176,8 @@ public class NavTrackingTest {
                 + " AND is_route_completed = 1"));
         assertTrue(Host.runUntil(10000, () -> count(db, "trip_notification WHERE syncro = 1 AND id_server > 0") == 3));
         assertEquals(3, server.tripNotifications.size());
+        // each post's request queue stops once answered
+        assertTrue(Host.runUntil(10000, () -> Host.volleyThreads() <= threads));
     }
 
     @Test

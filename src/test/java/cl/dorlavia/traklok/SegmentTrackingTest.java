@@ -12,6 +12,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 
+import cl.dorlavia.traklok.models.TripData;
+
+import org.joda.time.DateTime;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +76,21 @@ public class SegmentTrackingTest {
                     .stream().anyMatch(call -> call.method.equals("reasigmentServiceOrder"))));
 
             tracking.close();
+            // a reply after the service is destroyed reaches no tracker
+            prefs.edit().putString("flutter.mqtt_json_response", REPLY).commit();
+            assertEquals(0, prefs.getLong("flutter.in_progress_so", -1));
         }
+    }
+
+    static final String REPLY = "{\"device_id\": 0, \"service_order\": 8, \"trip_server\": 5,"
+            + " \"automatic_finish\": false, \"stop_trip\": false}";
+
+    @Test
+    public void aStoredRecordIsSentWithTheTimeItWasStoredWith() throws Exception {
+        String time = "2024-03-01T15:20:00.000-03:00";
+        TripData stored = new TripData(false, 1, 0, 7, 21, "device-1", "", 80, true, 0);
+        stored.setCurrentTime(time);
+        assertEquals(new DateTime(time), new DateTime(stored.getJson().getString("device_date")));
     }
 
     static int count(SQLiteDatabase db, String fromWhere) {
