@@ -125,11 +125,10 @@ public class TrackingServiceAlarm extends BroadcastReceiver {
 
             calendar.add(Calendar.SECOND, 0);
             calendar.add(Calendar.MILLISECOND, 0);
-            // Type 0 is AlarmManager.RTC_WAKEUP. It uses wall-clock time and wakes the device.
-            alarmManager.setRepeating(0, calendar.getTimeInMillis(),
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                     AlarmManager.INTERVAL_FIFTEEN_MINUTES, pi);
         }else {
-            alarmManager.setRepeating(0, System.currentTimeMillis(),
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                     AlarmManager.INTERVAL_FIFTEEN_MINUTES, pi);
         }
     }

@@ -58,9 +58,8 @@ public class DatabaseHelperNav extends SQLiteOpenHelper {
 	}
 
 	private SQLiteDatabase openDatabase() {
-		// Flags 0 is SQLiteDatabase.OPEN_READWRITE without CREATE_IF_NECESSARY, so a missing file
-		// throws instead of being created.
-		return SQLiteDatabase.openDatabase(dbPath, null, 0);
+		// Without CREATE_IF_NECESSARY, a missing file throws instead of being created.
+		return SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
     /**

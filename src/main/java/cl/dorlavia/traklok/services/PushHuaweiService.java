@@ -125,16 +125,16 @@ public class PushHuaweiService extends HmsMessageService {
         // Either the parsed model flag or a boolean "is_medlog" in the payload enables category
         // handling. Categories other than 8, 12, 13, 14 and 16 do nothing here.
         if (pushNotification.isMedlog || isMedlog) {
-            if (pushNotification.category == 8) {
+            if (pushNotification.category == PushNotification.FORCE_RELOAD_TRIP_TYPE) {
                 reloadTrackingService();
-            } else if (pushNotification.category == 12) {
+            } else if (pushNotification.category == PushNotification.RESET_SERVICE_ORDER_TYPE) {
                 restartTrackingService(pushNotification);
-            } else if (pushNotification.category == 13) {
+            } else if (pushNotification.category == PushNotification.AUTHORIZE_MILESTONE_OS) {
                 redirectToStartApp(pushNotification);
-            } else if (pushNotification.category == 14) {
+            } else if (pushNotification.category == PushNotification.CANCEL_MILESTONE_OS) {
                 MainActivity.print("redirectToStartCancelApp ???//////??????????");
                 redirectToStartCancelApp(pushNotification);
-            } else if (pushNotification.category == 16) {
+            } else if (pushNotification.category == PushNotification.AUTHORIZE_TAC_USER) {
                 redirectToStartAppAuthorizeTac(pushNotification);
             }
         }
@@ -257,11 +257,11 @@ public class PushHuaweiService extends HmsMessageService {
         if (runningApp) {
             boolean foregrounded = foregrounded();
             if (foregrounded)
-                statusNotification = isRunningService ? 3 : 5;
+                statusNotification = isRunningService ? PushNotification.FOREGROUND_ARRIVE_TYPE : PushNotification.FOREGROUND_ARRIVE_AND_SERVICE_CLOSED_TYPE;
             else
-                statusNotification = isRunningService ? 2 : 7;
+                statusNotification = isRunningService ? PushNotification.BACKGROUND_ARRIVE_TYPE : PushNotification.BACKGROUND_ARRIVE_AND_SERVICE_CLOSED_TYPE;
         } else
-            statusNotification = isRunningService ? 1 : 6;
+            statusNotification = isRunningService ? PushNotification.CLOSE_APP_ARRIVE_TYPE : PushNotification.CLOSE_APP_AND_SERVICE_CLOSED_TYPE;
 
         return statusNotification;
     }

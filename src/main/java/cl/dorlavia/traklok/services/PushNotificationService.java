@@ -88,9 +88,10 @@ public class PushNotificationService extends FirebaseMessagingService {
                startNotification(pushNotification);
           }
 
-          // Only arriveType 3 or 5 reaches the Flutter side. Other values are saved and reported
+          // Only a foreground arrival reaches the Flutter side. Other values are saved and reported
           // but not forwarded.
-          if (pushNotification.arriveType == 3 || pushNotification.arriveType == 5) {
+          if (pushNotification.arriveType == PushNotification.FOREGROUND_ARRIVE_TYPE
+                    || pushNotification.arriveType == PushNotification.FOREGROUND_ARRIVE_AND_SERVICE_CLOSED_TYPE) {
                MainActivity.newNotification(jsonObject.toString());
           }
 
@@ -102,15 +103,15 @@ public class PushNotificationService extends FirebaseMessagingService {
 
           // Categories other than 8, 12, 13, 14 and 16 do nothing.
           if (pushNotification.isMedlog) {
-               if (pushNotification.category == 8) {
+               if (pushNotification.category == PushNotification.FORCE_RELOAD_TRIP_TYPE) {
                     reloadTrackingService();
-               } else if (pushNotification.category == 12) {
+               } else if (pushNotification.category == PushNotification.RESET_SERVICE_ORDER_TYPE) {
                     restartTrackingService(pushNotification);
-               } else if (pushNotification.category == 13) {
+               } else if (pushNotification.category == PushNotification.AUTHORIZE_MILESTONE_OS) {
                     redirectToStartApp(pushNotification);
-               } else if (pushNotification.category == 14) {
+               } else if (pushNotification.category == PushNotification.CANCEL_MILESTONE_OS) {
                     redirectToStartCancelApp(pushNotification);
-               } else if (pushNotification.category == 16) {
+               } else if (pushNotification.category == PushNotification.AUTHORIZE_TAC_USER) {
                     redirectToStartAppAuthorizeTac(pushNotification);
                }
           }
@@ -223,11 +224,11 @@ public class PushNotificationService extends FirebaseMessagingService {
           if (runningApp) {
                boolean foregrounded = foregrounded();
                if (foregrounded)
-                    statusNotification = isRunningService ? 3 : 5;
+                    statusNotification = isRunningService ? PushNotification.FOREGROUND_ARRIVE_TYPE : PushNotification.FOREGROUND_ARRIVE_AND_SERVICE_CLOSED_TYPE;
                else
-                    statusNotification = isRunningService ? 2 : 7;
+                    statusNotification = isRunningService ? PushNotification.BACKGROUND_ARRIVE_TYPE : PushNotification.BACKGROUND_ARRIVE_AND_SERVICE_CLOSED_TYPE;
           } else
-               statusNotification = isRunningService ? 1 : 6;
+               statusNotification = isRunningService ? PushNotification.CLOSE_APP_ARRIVE_TYPE : PushNotification.CLOSE_APP_AND_SERVICE_CLOSED_TYPE;
 
           return statusNotification;
      }

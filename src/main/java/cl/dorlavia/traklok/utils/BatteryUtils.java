@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.PowerManager;
 
+import cl.dorlavia.traklok.models.PushNotification;
+
 public class BatteryUtils {
     private Context context;
         /* Estados de ahorro de bateria en los smartphones:
@@ -29,9 +31,9 @@ public class BatteryUtils {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             boolean ignoreBattery = powerManager.isIgnoringBatteryOptimizations(nombreApp);
             if(ignoreBattery)
-                return 1;
-            return 2;
+                return PushNotification.OPTIMIZATION_EXCEPTION_ACTIVATE;
+            return PushNotification.OPTIMIZATION_EXCEPTION_DEACTIVATE;
         }
-        return 3;
+        return PushNotification.DEVICE_WITH_NO_OPTIMIZATION;
     }
 }

@@ -59,8 +59,8 @@ public class LocationSendUtils {
      * initLocationService picks them by index.
      */
     LocationListener[] mLocationListeners = new LocationListener[] {
-            new LocationListener("gps"),
-            new LocationListener("network")
+            new LocationListener(LocationManager.GPS_PROVIDER),
+            new LocationListener(LocationManager.NETWORK_PROVIDER)
     };
 
     /**

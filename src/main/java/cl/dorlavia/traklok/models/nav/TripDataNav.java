@@ -59,7 +59,7 @@ public class TripDataNav {
         this.tripGpsStatus = tripGpsStatus;
         this.voidGps = 0;
         this.accuracySpeed = -1.0;
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             this.accuracySpeed = lastLocation.getSpeedAccuracyMetersPerSecond();
         }
         this.syncro = 0;
