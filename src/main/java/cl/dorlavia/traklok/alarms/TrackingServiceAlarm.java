@@ -34,8 +34,7 @@ public class TrackingServiceAlarm extends BroadcastReceiver {
      */
     private void onAlarm(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(SharedPreferencesVariables.flutterSharedPref, Context.MODE_PRIVATE);
-        SharedPreferences dataBridge = context.getSharedPreferences(SharedPreferencesVariables.flutterSharedPref, Context.MODE_PRIVATE);
-        boolean activeTrip = dataBridge.getBoolean(SharedPreferencesVariables.in_trip, false);
+        boolean activeTrip = prefs.getBoolean(SharedPreferencesVariables.in_trip, false);
         int serviceOrder = SharedPreferencesVariables.getLong(prefs, SharedPreferencesVariables.inProgressSO).intValue();
 
         MainActivity.print("------------------------------- active trip: " + activeTrip);

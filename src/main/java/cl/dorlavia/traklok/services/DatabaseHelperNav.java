@@ -496,6 +496,5 @@ public class DatabaseHelperNav extends SQLiteOpenHelper {
         }
         // The row id is only logged, not returned, so callers cannot tell whether the save worked.
         MainActivity.print("id push notification saved: "+result);
-        return;
     }
 }

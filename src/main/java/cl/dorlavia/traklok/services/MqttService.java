@@ -200,8 +200,7 @@ public class MqttService {
       MqttMessage message = new MqttMessage();
       message.setPayload(publishMessage.getBytes());
 
-      String topic = this.subscriptionTopic;
-      mqttAndroidClient.publish(topic, message.getPayload(), level, false);
+      mqttAndroidClient.publish(this.subscriptionTopic, message.getPayload(), level, false);
     } catch (MqttException e) {
       MainActivity.print("mqtt_connection: Error Publishing: "
           + e.getMessage());

@@ -146,8 +146,7 @@ public class TrackingService extends Service {
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setColor(ContextCompat.getColor(context, R.color.green_traklok));
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private void createNotificationChannel() {

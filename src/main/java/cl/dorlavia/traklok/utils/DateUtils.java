@@ -18,8 +18,7 @@ public class DateUtils {
      */
     public static DateTime getDateTimeNow(){
         try {
-            DateTime dateTime = new DateTime();
-            dateTime = DateTime.now();
+            DateTime dateTime = DateTime.now();
             DateTimeZone dateTimeZone = DateTimeZone.forID("America/Santiago");
             dateTime = dateTime.withZone(dateTimeZone);
             return dateTime;

@@ -213,7 +213,7 @@ public class LocationSendUtils {
 
         id = id_l.intValue() + 1;
 
-        sharedPrefEditor.putLong(SharedPreferencesVariables.last_trip_data, (long) id);
+        sharedPrefEditor.putLong(SharedPreferencesVariables.last_trip_data, id);
         sharedPrefEditor.apply();
 
         return id;
