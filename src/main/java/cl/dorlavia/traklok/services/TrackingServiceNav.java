@@ -761,8 +761,8 @@ public class TrackingServiceNav {
 
     LocationListener[] mLocationListeners = new LocationListener[]{new LocationListener(LocationManager.GPS_PROVIDER), new LocationListener(LocationManager.NETWORK_PROVIDER)};
 
-    private void requestSingleUpdateGPSOld(String gpsProvider, LocationListener mLocationListener) {
-        this.mLocationManager.requestSingleUpdate(gpsProvider, mLocationListener, null);
+    private void requestSingleUpdateGPSOld(String provider, LocationListener mLocationListener) {
+        this.mLocationManager.requestSingleUpdate(provider, mLocationListener, null);
     }
 
     private class LocationListener implements android.location.LocationListener {

@@ -69,9 +69,9 @@ public class TripDataNav {
 
     /**
      * Fix-less record: coordinates, accuracy and speed are 0, void_gps is 1 and not_gps is true.
-     * tripGpsStatus stays false. lastTrip becomes the local trip id and trip the server one.
+     * tripGpsStatus stays false.
      */
-    public TripDataNav(boolean finishTrip, int lastTrip, int trip, int serviceOrder, String deviceId, String imei, double battery) {
+    public TripDataNav(boolean finishTrip, int tripLocal, int tripServer, int serviceOrder, String deviceId, String imei, double battery) {
         this.accuracy = 0.0;
         this.altitude = 0.0;
         this.longitude = 0.0;
@@ -79,8 +79,8 @@ public class TripDataNav {
         this.accuracySpeed = -1.0;
         this.speed = 0.0;
         this.finishTrip = finishTrip;
-        this.tripLocal = lastTrip;
-        this.tripServer =trip;
+        this.tripLocal = tripLocal;
+        this.tripServer =tripServer;
         this.serviceOrder = serviceOrder;
         this.deviceId = deviceId;
         this.imei = imei;
@@ -94,7 +94,7 @@ public class TripDataNav {
     /**
      * Same as the previous constructor, but it stores gpsStatus and keeps notGPS false.
      */
-    public TripDataNav(boolean finishTrip, int lastTrip, int trip, int serviceOrder, String deviceId, String imei, double battery, boolean gpsStatus) {
+    public TripDataNav(boolean finishTrip, int tripLocal, int tripServer, int serviceOrder, String deviceId, String imei, double battery, boolean gpsStatus) {
         this.accuracy = 0.0;
         this.altitude = 0.0;
         this.longitude = 0.0;
@@ -102,8 +102,8 @@ public class TripDataNav {
         this.accuracySpeed = -1.0;
         this.speed = 0.0;
         this.finishTrip = finishTrip;
-        this.tripLocal = lastTrip;
-        this.tripServer =trip;
+        this.tripLocal = tripLocal;
+        this.tripServer =tripServer;
         this.serviceOrder = serviceOrder;
         this.deviceId = deviceId;
         this.imei = imei;
@@ -216,12 +216,12 @@ public class TripDataNav {
         this.id = id;
     }
 
-    public void setTripServer(int currentTrip) {
-        this.tripServer = currentTrip;
+    public void setTripServer(int tripServer) {
+        this.tripServer = tripServer;
     }
 
-    public void setServiceOrder(int serviceHeaderId) {
-        this.serviceOrder = serviceHeaderId;
+    public void setServiceOrder(int serviceOrder) {
+        this.serviceOrder = serviceOrder;
     }
 
     public void setRpoint(RPoint rPoint) {

@@ -57,13 +57,10 @@ public class TripNavRepository {
         }
     }
 
-    /**
-     * Here the parameter named arriveBay sets is_route_completed.
-     */
-    public boolean updateFinishRoute(int LocalIdTrip, boolean arriveBay){
+    public boolean updateFinishRoute(int LocalIdTrip, boolean routeCompleted){
         try {
             ContentValues values = new ContentValues();
-            values.put("is_route_completed", arriveBay ? 1 : 0);
+            values.put("is_route_completed", routeCompleted ? 1 : 0);
             values.put("syncro", 0);
 
             dbHelper.updateTable(LocalIdTrip, "trip", values);
