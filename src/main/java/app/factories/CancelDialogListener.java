@@ -2,7 +2,7 @@ package app.factories;
 
 import android.content.DialogInterface;
 
-import app.auth.flow2.CardTypeSwitchMap;
+import app.auth.flow2.CancelTypeSwitchMap;
 import app.listeners.Listener;
 
 import com.belrelio.core.core.common.AKBaseActivity;
@@ -28,7 +28,7 @@ public final class CancelDialogListener implements Listener {
     }
 
     public final void dismissDialog(DialogInterface dialog) {
-        switch (CardTypeSwitchMap.$SwitchMap$app$model$CardType[this.cancelType.ordinal()]) {
+        switch (CancelTypeSwitchMap.$SwitchMap$com$belrelio$core$core$common$AKBaseActivity$CancelType[this.cancelType.ordinal()]) {
             case 1:
                 dialog.dismiss();
                 return;

@@ -5,8 +5,8 @@ import com.belrelio.core.core.common.AKBaseActivity.CancelType;
 /**
  * Switch table for {@link CancelType}, indexed by ordinal.
  */
-public abstract class CardTypeSwitchMap {
-    public static final int[] $SwitchMap$app$model$CardType;
+public abstract class CancelTypeSwitchMap {
+    public static final int[] $SwitchMap$com$belrelio$core$core$common$AKBaseActivity$CancelType;
 
     static {
         // Sized to the enum's constant count. Slots left at zero match no case.
@@ -24,6 +24,6 @@ public abstract class CardTypeSwitchMap {
         try {
             map[2] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$model$CardType = map;
+        $SwitchMap$com$belrelio$core$core$common$AKBaseActivity$CancelType = map;
     }
 }
