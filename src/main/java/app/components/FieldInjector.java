@@ -3,14 +3,14 @@ package app.components;
 import app.auth.flow.AuthCheckUseCase;
 import app.auth.flow.AuthUseCase;
 import app.auth.flow.AuthUseCase2;
-import app.auth.flow.CaptureActivity;
 import app.auth.flow.InstanceEndRequester;
 import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
+import app.auth.flow.InstanceProcessEndRequester;
 import app.auth.flow.InstanceStartRequester;
 import app.auth.flow.InstanceStepUseCase;
 import app.auth.flow.InstanceUseCase;
-import app.auth.flow.ResultActivity;
+import app.auth.flow.ResultRequester;
 import app.auth.flow2.MainViewModel;
 import app.confirm.ConfirmViewModel;
 import app.database.AuthServiceFactory;
@@ -66,11 +66,11 @@ public final class FieldInjector {
         authUseCase2.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void inject(CaptureActivity captureActivity) {
+    public void inject(InstanceProcessEndRequester instanceProcessEndRequester) {
         NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void inject(ResultActivity resultActivity) {
+    public void inject(ResultRequester resultRequester) {
         NetworkClientFactory.provideNetworkClient(this.module);
     }
 

@@ -1,15 +1,15 @@
 package app.database;
 
-import app.auth.flow.CaptureActivity;
+import app.auth.flow.InstanceProcessEndRequester;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class ClockFactory implements Factory<CaptureActivity> {
-    public static CaptureActivity provideClock(ProvidersModule module) {
+public abstract class ClockFactory implements Factory<InstanceProcessEndRequester> {
+    public static InstanceProcessEndRequester provideClock(ProvidersModule module) {
         // This throws a NullPointerException on a null module. Each call yields a new
-        // CaptureActivity instance.
+        // InstanceProcessEndRequester instance.
         module.getClass();
-        return (CaptureActivity) Preconditions.checkNotNullFromProvides(ProvidersModule.provideCaptureActivity());
+        return (InstanceProcessEndRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceProcessEndRequester());
     }
 }

@@ -3,14 +3,14 @@ package app.database;
 import app.auth.flow.AuthCheckUseCase;
 import app.auth.flow.AuthUseCase;
 import app.auth.flow.AuthUseCase2;
-import app.auth.flow.CaptureActivity;
 import app.auth.flow.InstanceEndRequester;
 import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
+import app.auth.flow.InstanceProcessEndRequester;
 import app.auth.flow.InstanceStartRequester;
 import app.auth.flow.InstanceStepUseCase;
 import app.auth.flow.InstanceUseCase;
-import app.auth.flow.ResultActivity;
+import app.auth.flow.ResultRequester;
 import app.instance.InstanceClient;
 import app.instance.KeyFetcher;
 
@@ -49,8 +49,8 @@ public final class ProvidersModule {
         return new InstancePreProcessRequester();
     }
 
-    public static CaptureActivity provideCaptureActivity() {
-        return new CaptureActivity();
+    public static InstanceProcessEndRequester provideInstanceProcessEndRequester() {
+        return new InstanceProcessEndRequester();
     }
 
     public static AuthUseCase2 provideAuthUseCase2() {
@@ -69,8 +69,8 @@ public final class ProvidersModule {
         return new InstanceStartRequester();
     }
 
-    public static ResultActivity provideResultActivity() {
-        return new ResultActivity();
+    public static ResultRequester provideResultRequester() {
+        return new ResultRequester();
     }
 
     /**

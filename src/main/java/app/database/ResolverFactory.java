@@ -1,14 +1,14 @@
 package app.database;
 
-import app.auth.flow.ResultActivity;
+import app.auth.flow.ResultRequester;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class ResolverFactory implements Factory<ResultActivity> {
-    public static ResultActivity provideResolver(ProvidersModule module) {
-        // A null module fails fast here. Every call returns a newly built ResultActivity.
+public abstract class ResolverFactory implements Factory<ResultRequester> {
+    public static ResultRequester provideResolver(ProvidersModule module) {
+        // A null module fails fast here. Every call returns a newly built ResultRequester.
         module.getClass();
-        return (ResultActivity) Preconditions.checkNotNullFromProvides(ProvidersModule.provideResultActivity());
+        return (ResultRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideResultRequester());
     }
 }

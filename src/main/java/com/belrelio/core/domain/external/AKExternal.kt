@@ -5,8 +5,8 @@ import app.database.ProvidersModule
 import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstanceParamsRequester
 import app.auth.flow.InstancePreProcessRequester
-import app.auth.flow.CaptureActivity
-import app.auth.flow.ResultActivity
+import app.auth.flow.InstanceProcessEndRequester
+import app.auth.flow.ResultRequester
 import ui.AppUtils
 import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.data.model.activityResult.AKFaceModel
@@ -64,10 +64,10 @@ class AKExternal {
     internal lateinit var instanceProcess: AuthUseCase2
 
     @Inject
-    internal lateinit var instanceProcessEnd: CaptureActivity
+    internal lateinit var instanceProcessEnd: InstanceProcessEndRequester
 
     @Inject
-    internal lateinit var instanceProcessSync: ResultActivity
+    internal lateinit var instanceProcessSync: ResultRequester
 
     suspend fun instanceParams(
         step: AKExternalStepType,

@@ -1,10 +1,10 @@
 package com.belrelio.core.domain.external;
 
 import app.auth.flow.AuthUseCase2;
-import app.auth.flow.CaptureActivity;
 import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
-import app.auth.flow.ResultActivity;
+import app.auth.flow.InstanceProcessEndRequester;
+import app.auth.flow.ResultRequester;
 import dagger.MembersInjector;
 
 public abstract class AKExternal_MembersInjector implements MembersInjector<AKExternal> {
@@ -23,11 +23,11 @@ public abstract class AKExternal_MembersInjector implements MembersInjector<AKEx
         instance.instanceProcess = instanceProcess;
     }
 
-    public static void injectInstanceProcessEnd(AKExternal instance, CaptureActivity instanceProcessEnd) {
+    public static void injectInstanceProcessEnd(AKExternal instance, InstanceProcessEndRequester instanceProcessEnd) {
         instance.instanceProcessEnd = instanceProcessEnd;
     }
 
-    public static void injectInstanceProcessSync(AKExternal instance, ResultActivity instanceProcessSync) {
+    public static void injectInstanceProcessSync(AKExternal instance, ResultRequester instanceProcessSync) {
         instance.instanceProcessSync = instanceProcessSync;
     }
 }

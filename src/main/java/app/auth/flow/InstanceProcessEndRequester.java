@@ -3,9 +3,9 @@ package app.auth.flow;
 import app.components.FieldInjectorFactory;
 import app.database.ProvidersModule;
 
-public final class CaptureActivity
+public final class InstanceProcessEndRequester
 {
-   public CaptureActivity()
+   public InstanceProcessEndRequester()
    {
       // Builds a new injector with a fresh ProvidersModule on every construction, then fills this
       // object's fields.
