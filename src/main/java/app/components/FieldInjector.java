@@ -2,11 +2,11 @@ package app.components;
 
 import app.auth.flow.AuthCheckUseCase;
 import app.auth.flow.AuthUseCase;
-import app.auth.flow.AuthUseCase2;
 import app.auth.flow.InstanceEndRequester;
 import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
 import app.auth.flow.InstanceProcessEndRequester;
+import app.auth.flow.InstanceProcessUseCase;
 import app.auth.flow.InstanceStartRequester;
 import app.auth.flow.InstanceStepUseCase;
 import app.auth.flow.InstanceUseCase;
@@ -62,8 +62,8 @@ public final class FieldInjector {
         instancePreProcessRequester.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void inject(AuthUseCase2 authUseCase2) {
-        authUseCase2.repository = NetworkClientFactory.provideNetworkClient(this.module);
+    public void inject(InstanceProcessUseCase instanceProcessUseCase) {
+        instanceProcessUseCase.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
     public void inject(InstanceProcessEndRequester instanceProcessEndRequester) {

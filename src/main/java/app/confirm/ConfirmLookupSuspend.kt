@@ -1,6 +1,6 @@
 package app.confirm
 
 /**
- * Yields (text, null) on success or (null, error) from resolveCredentials.
+ * Yields (text, null) on success or (null, error) from processInstance.
  */
-internal suspend fun ConfirmViewModel.confirmLookup(trx: String) = instanceProcessUseCase.resolveCredentials(trx)
+internal suspend fun ConfirmViewModel.confirmLookup(trx: String) = instanceProcessUseCase.processInstance(trx)

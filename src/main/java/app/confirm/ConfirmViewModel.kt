@@ -3,8 +3,8 @@ package app.confirm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstanceParamsRequester
+import app.auth.flow.InstanceProcessUseCase
 import app.components.FieldInjectorFactory
 import app.database.ProvidersModule
 import com.belrelio.core.core.common.AKEvents
@@ -25,7 +25,7 @@ class ConfirmViewModel : ViewModel() {
     lateinit var instanceParamsUseCase: InstanceParamsRequester
 
     @Inject
-    lateinit var instanceProcessUseCase: AuthUseCase2
+    lateinit var instanceProcessUseCase: InstanceProcessUseCase
     val liveData = MutableLiveData<AKEvents>()
 
     init {

@@ -1,14 +1,14 @@
 package app.database;
 
-import app.auth.flow.AuthUseCase2;
+import app.auth.flow.InstanceProcessUseCase;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class LoggerFactory implements Factory<AuthUseCase2> {
-    public static AuthUseCase2 provideLogger(ProvidersModule module) {
-        // A null module fails here. A new AuthUseCase2 is built on every call.
+public abstract class LoggerFactory implements Factory<InstanceProcessUseCase> {
+    public static InstanceProcessUseCase provideLogger(ProvidersModule module) {
+        // A null module fails here. A new InstanceProcessUseCase is built on every call.
         module.getClass();
-        return (AuthUseCase2) Preconditions.checkNotNullFromProvides(ProvidersModule.provideAuthUseCase2());
+        return (InstanceProcessUseCase) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceProcessUseCase());
     }
 }

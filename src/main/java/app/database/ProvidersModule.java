@@ -2,11 +2,11 @@ package app.database;
 
 import app.auth.flow.AuthCheckUseCase;
 import app.auth.flow.AuthUseCase;
-import app.auth.flow.AuthUseCase2;
 import app.auth.flow.InstanceEndRequester;
 import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
 import app.auth.flow.InstanceProcessEndRequester;
+import app.auth.flow.InstanceProcessUseCase;
 import app.auth.flow.InstanceStartRequester;
 import app.auth.flow.InstanceStepUseCase;
 import app.auth.flow.InstanceUseCase;
@@ -53,8 +53,8 @@ public final class ProvidersModule {
         return new InstanceProcessEndRequester();
     }
 
-    public static AuthUseCase2 provideAuthUseCase2() {
-        return new AuthUseCase2();
+    public static InstanceProcessUseCase provideInstanceProcessUseCase() {
+        return new InstanceProcessUseCase();
     }
 
     public static InstanceUseCase provideInstanceUseCase() {

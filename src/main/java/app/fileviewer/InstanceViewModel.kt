@@ -3,8 +3,8 @@ package app.fileviewer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstanceParamsRequester
+import app.auth.flow.InstanceProcessUseCase
 import app.components.FieldInjectorFactory
 import app.database.ProvidersModule
 import com.belrelio.core.core.common.AKEvents
@@ -25,7 +25,7 @@ class InstanceViewModel : ViewModel() {
     lateinit var instanceParamsUseCase: InstanceParamsRequester
 
     @Inject
-    lateinit var instanceProcessUseCase: AuthUseCase2
+    lateinit var instanceProcessUseCase: InstanceProcessUseCase
 
     val events = MutableLiveData<AKEvents>()
 
@@ -65,10 +65,10 @@ class InstanceViewModel : ViewModel() {
                 files
             )
             val requestBody = AppUtils.toJson2(request)
-            // Credential resolution runs on Dispatchers.Default; the response is handled back on
+            // The process request runs on Dispatchers.Default; the response is handled back on
             // viewModelScope's main dispatcher.
             val result = withContext(Dispatchers.Default) {
-                instanceProcessUseCase.resolveCredentials(requestBody)
+                instanceProcessUseCase.processInstance(requestBody)
             }
             val bodyData = result.first
             // A null or empty body posts GeneralError instead of calling onSuccess.

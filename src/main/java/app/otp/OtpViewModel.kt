@@ -3,8 +3,8 @@ package app.otp
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstancePreProcessRequester
+import app.auth.flow.InstanceProcessUseCase
 import app.components.FieldInjectorFactory
 import app.database.ProvidersModule
 import com.belrelio.core.core.common.AKEvents
@@ -22,7 +22,7 @@ import ui.toJson2
 internal class OtpViewModel: ViewModel() {
 
 	@Inject
-	lateinit var instanceProcessUseCase: AuthUseCase2
+	lateinit var instanceProcessUseCase: InstanceProcessUseCase
 
 	@Inject
 	lateinit var instancePreProcess: InstancePreProcessRequester
@@ -78,7 +78,7 @@ internal class OtpViewModel: ViewModel() {
 			)
 			val processJson = endRequest.toJson2()
 			val result = withContext(Dispatchers.Default) {
-				instanceProcessUseCase.resolveCredentials(processJson)
+				instanceProcessUseCase.processInstance(processJson)
 			}
 			if (!result.first.isNullOrEmpty()) {
 				val response: OptVerifierResponse.Default.Process? =

@@ -5,7 +5,7 @@ import com.belrelio.core.core.common.AKEvents
 import com.belrelio.core.domain.model.AKRequest
 
 class InstanceProcessCall(
-    private val requester: AuthUseCase2,
+    private val requester: InstanceProcessUseCase,
     private val request: AKRequest.InstanceProcess.InstanceProcessEncrypt
 ) {
     /**

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.flow.AuthCheckUseCase
 import app.auth.flow.AuthUseCase
-import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstanceEndRequester
+import app.auth.flow.InstanceProcessUseCase
 import app.auth.flow.InstanceStartRequester
 import app.auth.flow.InstanceStepUseCase
 import app.auth.flow.InstanceUseCase
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 class MainViewModel : ViewModel() {
     @Inject lateinit var instanceStartInFlowId: InstanceUseCase
     @Inject lateinit var instanceStartInTokenA: InstanceStepUseCase
-    @Inject lateinit var instanceProcessUseCase: AuthUseCase2
+    @Inject lateinit var instanceProcessUseCase: InstanceProcessUseCase
     @Inject lateinit var instanceEnd: InstanceEndRequester
     @Inject lateinit var authClientKeystore: AuthUseCase
     @Inject lateinit var authSdkKeystore: AuthCheckUseCase

@@ -13,7 +13,7 @@ internal class ShareJob(val viewModel: MainViewModel) {
 	suspend operator fun invoke() {
 		val endRequest = Parameters.shareRequestDefault.toJson2()
 		val result = withContext(Dispatchers.Default) {
-			viewModel.instanceProcessUseCase.resolveCredentials(endRequest)
+			viewModel.instanceProcessUseCase.processInstance(endRequest)
 		}
 		// A non-empty first value is parsed as a step body. Otherwise the second value is posted,
 		// or GeneralError when it is null.

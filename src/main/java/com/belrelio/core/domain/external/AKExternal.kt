@@ -2,10 +2,10 @@ package com.belrelio.core.domain.external
 
 import app.components.FieldInjectorFactory
 import app.database.ProvidersModule
-import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstanceParamsRequester
 import app.auth.flow.InstancePreProcessRequester
 import app.auth.flow.InstanceProcessEndRequester
+import app.auth.flow.InstanceProcessUseCase
 import app.auth.flow.ResultRequester
 import ui.AppUtils
 import com.belrelio.core.core.common.AKEvents
@@ -61,7 +61,7 @@ class AKExternal {
     internal lateinit var instancePreProcess: InstancePreProcessRequester
 
     @Inject
-    internal lateinit var instanceProcess: AuthUseCase2
+    internal lateinit var instanceProcess: InstanceProcessUseCase
 
     @Inject
     internal lateinit var instanceProcessEnd: InstanceProcessEndRequester
@@ -304,7 +304,7 @@ class AKExternal {
                     )
                     CoroutineScope(Dispatchers.Default).launch {
                         val response = withContext(Dispatchers.Default) {
-                            instanceProcess.resolveCredentials(json)
+                            instanceProcess.processInstance(json)
                         }
                         if (response.first.isNullOrEmpty().not())
                             return@launch onSuccess(response.first ?: "")
@@ -341,7 +341,7 @@ class AKExternal {
                 // on a Default thread after this function has returned.
                 CoroutineScope(Dispatchers.Default).launch {
                     val response = withContext(Dispatchers.Default) {
-                        instanceProcess.resolveCredentials(json)
+                        instanceProcess.processInstance(json)
                     }
                     if (response.first.isNullOrEmpty().not())
                         return@launch onSuccess(response.first ?: "")
@@ -377,7 +377,7 @@ class AKExternal {
                 )
                 CoroutineScope(Dispatchers.Default).launch {
                     val response = withContext(Dispatchers.Default) {
-                        instanceProcess.resolveCredentials(json)
+                        instanceProcess.processInstance(json)
                     }
                     if (response.first.isNullOrEmpty().not())
                         return@launch onSuccess(response.first ?: "")
@@ -411,7 +411,7 @@ class AKExternal {
                 )
                 CoroutineScope(Dispatchers.Default).launch {
                     val result = withContext(Dispatchers.Default) {
-                        instanceProcess.resolveCredentials(json)
+                        instanceProcess.processInstance(json)
                     }
 
                     // The same success rule as elsewhere applies: only a non-empty body counts as
@@ -436,7 +436,7 @@ class AKExternal {
 
                 CoroutineScope(Dispatchers.Default).launch {
                     val response = withContext(Dispatchers.Default) {
-                        instanceProcess.resolveCredentials(json)
+                        instanceProcess.processInstance(json)
                     }
 
                     if (response.first.isNullOrEmpty().not())

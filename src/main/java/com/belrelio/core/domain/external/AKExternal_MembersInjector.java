@@ -1,9 +1,9 @@
 package com.belrelio.core.domain.external;
 
-import app.auth.flow.AuthUseCase2;
 import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
 import app.auth.flow.InstanceProcessEndRequester;
+import app.auth.flow.InstanceProcessUseCase;
 import app.auth.flow.ResultRequester;
 import dagger.MembersInjector;
 
@@ -19,7 +19,7 @@ public abstract class AKExternal_MembersInjector implements MembersInjector<AKEx
         instance.instancePreProcess = instancePreProcess;
     }
 
-    public static void injectInstanceProcess(AKExternal instance, AuthUseCase2 instanceProcess) {
+    public static void injectInstanceProcess(AKExternal instance, InstanceProcessUseCase instanceProcess) {
         instance.instanceProcess = instanceProcess;
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class AuthUseCase2 {
+class InstanceProcessUseCase {
     @Inject
     lateinit var repository: Observer
 
@@ -24,7 +24,7 @@ class AuthUseCase2 {
      * Runs four steps in order: encrypt, process call, location poll, text fetch. The first step
      * with an empty result returns (null, its error). Success returns (text, null).
      */
-    suspend fun resolveCredentials(trx: String): Pair<String?, AKEvents?> = coroutineScope {
+    suspend fun processInstance(trx: String): Pair<String?, AKEvents?> = coroutineScope {
         try {
             val encriptar = RequestSecurity.encryptRequest(trx)
             // Encryption failure comes back as a null or empty first value.
@@ -35,7 +35,7 @@ class AuthUseCase2 {
                 encriptar.first ?: ""
             )
             val resultAK = withContext(Dispatchers.IO) {
-                return@withContext InstanceProcessCall(this@AuthUseCase2, request)()
+                return@withContext InstanceProcessCall(this@InstanceProcessUseCase, request)()
             }
             if (resultAK.first.isEmpty()) {
                 return@coroutineScope Pair(null, resultAK.second)
