@@ -7,7 +7,7 @@ import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
 import app.auth.flow.InstanceProcessEndRequester;
 import app.auth.flow.InstanceProcessUseCase;
-import app.auth.flow.InstanceStartRequester;
+import app.auth.flow.InstanceStatusRequester;
 import app.auth.flow.InstanceStepUseCase;
 import app.auth.flow.InstanceUseCase;
 import app.auth.flow.ResultRequester;
@@ -82,8 +82,8 @@ public final class FieldInjector {
         instanceStepUseCase.belrelioRepository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
-    public void inject(InstanceStartRequester instanceStartRequester) {
-        instanceStartRequester.repository = NetworkClientFactory.provideNetworkClient(this.module);
+    public void inject(InstanceStatusRequester instanceStatusRequester) {
+        instanceStatusRequester.repository = NetworkClientFactory.provideNetworkClient(this.module);
     }
 
     public void inject(ConfirmViewModel confirmViewModel) {

@@ -7,7 +7,7 @@ import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
 import app.auth.flow.InstanceProcessEndRequester;
 import app.auth.flow.InstanceProcessUseCase;
-import app.auth.flow.InstanceStartRequester;
+import app.auth.flow.InstanceStatusRequester;
 import app.auth.flow.InstanceStepUseCase;
 import app.auth.flow.InstanceUseCase;
 import app.auth.flow.ResultRequester;
@@ -65,8 +65,8 @@ public final class ProvidersModule {
         return new InstanceStepUseCase();
     }
 
-    public static InstanceStartRequester provideInstanceStartRequester() {
-        return new InstanceStartRequester();
+    public static InstanceStatusRequester provideInstanceStatusRequester() {
+        return new InstanceStatusRequester();
     }
 
     public static ResultRequester provideResultRequester() {

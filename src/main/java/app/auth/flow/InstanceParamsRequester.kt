@@ -57,7 +57,7 @@ class InstanceParamsRequester : Any() {
             if (pair.first.isEmpty()) {
                 null to pair.second
             } else {
-                // On success the event is dropped, unlike InstanceStartRequester, which keeps it.
+                // On success the event is dropped, unlike InstanceStatusRequester, which keeps it.
                 pair.first to null
             }
         } catch (e: Throwable) {

@@ -37,11 +37,11 @@ class InstanceUseCase {
                 // stage's error.
                 if (instanceToken.first.isEmpty()) return@coroutineScope Pair(null, instanceToken.second)
                 val pair = withContext(Dispatchers.Default) {
-                    FetchPairTask(this@InstanceUseCase, instanceToken)()
+                    PollInstanceLocationTask(this@InstanceUseCase, instanceToken)()
                 }
                 if (pair.first.isEmpty()) return@coroutineScope Pair(null, pair.second)
                 val (instance, error) = withContext(Dispatchers.Default) {
-                    FetchKeyTask(this@InstanceUseCase, pair)()
+                    InstanceByTokenTask(this@InstanceUseCase, pair)()
                 }
                 if (instance.isEmpty()) return@coroutineScope Pair(null, error)
                 // Only the final instance JSON is parsed into a step result, and the error is then

@@ -16,7 +16,7 @@ internal class DelayedInstanceEndJob(private val request: InstanceEndRequest, pr
 		// Runs on Dispatchers.Default. A null result means success, so resultLiveData only
 		// receives true when no error came back.
 		val error = withContext(Dispatchers.Default) {
-			startInstance(viewModel, endRequest)
+			endInstance(viewModel, endRequest)
 		}
 		if (error != null) {
 			viewModel.errorLiveData.postValue(error)

@@ -10,7 +10,7 @@ internal class InstanceStatusFetcher(
      * For id abc the appended parts give /instance/abc/status.
      */
     suspend fun run() =
-        authModel.instanceStatusUseCase.startInstance(
+        authModel.instanceStatusUseCase.fetchInstanceStatus(
             StringBuilders.startBuilder("/instance/")
                 .append(instanceId)
                 .append("/status")

@@ -7,7 +7,7 @@ import app.auth.flow.AuthCheckUseCase
 import app.auth.flow.AuthUseCase
 import app.auth.flow.InstanceEndRequester
 import app.auth.flow.InstanceProcessUseCase
-import app.auth.flow.InstanceStartRequester
+import app.auth.flow.InstanceStatusRequester
 import app.auth.flow.InstanceStepUseCase
 import app.auth.flow.InstanceUseCase
 import app.components.FieldInjectorFactory
@@ -42,7 +42,7 @@ class MainViewModel : ViewModel() {
     @Inject lateinit var instanceEnd: InstanceEndRequester
     @Inject lateinit var authClientKeystore: AuthUseCase
     @Inject lateinit var authSdkKeystore: AuthCheckUseCase
-    @Inject lateinit var instanceStatusUseCase: InstanceStartRequester
+    @Inject lateinit var instanceStatusUseCase: InstanceStatusRequester
 
     var authClientReady: Boolean = false
     var authSdkReady: Boolean = false

@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.auth.flow.InstanceStartRequester
+import app.auth.flow.InstanceStatusRequester
 import app.auth.flow2.MainViewModel
-import app.auth.flow.FetchKeyTask
-import app.auth.flow.FetchPairTask
+import app.auth.flow.InstanceByTokenTask
+import app.auth.flow.PollInstanceLocationTask
 import app.auth.flow.InstanceStartTask
 import app.auth.flow.InstanceUseCase
 import app.factories.DeviceInfoUtils
@@ -76,8 +76,8 @@ object Sdk {
         val useCase = InstanceUseCase()
         val encrypted = RequestSecurity.encryptRequest(AppUtils.toJson2(AppUtils.toInstanceStartRequest(request)))
         val location = InstanceStartTask(useCase, AKRequest.InstanceStart.InstanceStartEncrypt(encrypted.first!!))()
-        val token = FetchPairTask(useCase, location)()
-        val body = FetchKeyTask(useCase, token)()
+        val token = PollInstanceLocationTask(useCase, location)()
+        val body = InstanceByTokenTask(useCase, token)()
         AppUtils.toStepResult(Gson().fromJson(body.first, AKResponse.InstanceStep.Body::class.java))!!
     }
 
@@ -107,7 +107,7 @@ object Sdk {
 
     /** The instance as GET /instance/{id}/status gives it to the SDK. */
     fun status(instance: String): String = runBlocking {
-        InstanceStartRequester().startInstance("/instance/$instance/status").first!!
+        InstanceStatusRequester().fetchInstanceStatus("/instance/$instance/status").first!!
     }
 
     /** The message of the alert on screen, once one with a message is shown. */

@@ -2,7 +2,7 @@ package app.auth.flow
 
 import com.belrelio.core.core.common.AKEvents
 
-class FetchPairTask(private val owner: InstanceUseCase, private val input: Pair<*, *>) {
+class PollInstanceLocationTask(private val owner: InstanceUseCase, private val input: Pair<*, *>) {
 
     suspend operator fun invoke(): Pair<String, AKEvents?> {
 

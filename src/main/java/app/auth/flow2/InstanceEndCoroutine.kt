@@ -4,4 +4,4 @@ package app.auth.flow2
  * Delegates to instanceEnd.endInstance, which needs the view model's injection to have already
  * run.
  */
-suspend fun startInstance(viewModel: MainViewModel, token: String) = viewModel.instanceEnd.endInstance(token)
+suspend fun endInstance(viewModel: MainViewModel, token: String) = viewModel.instanceEnd.endInstance(token)

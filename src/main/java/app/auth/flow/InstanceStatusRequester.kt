@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class InstanceStartRequester : Any() {
+class InstanceStatusRequester : Any() {
     @Inject
     lateinit var repository: Observer
 
@@ -23,10 +23,10 @@ class InstanceStartRequester : Any() {
     /**
      * Always returns a Pair of nullable string and event, despite the Any type, and never throws.
      */
-    suspend fun startInstance(token: String): Pair<String?, AKEvents?> = coroutineScope {
+    suspend fun fetchInstanceStatus(token: String): Pair<String?, AKEvents?> = coroutineScope {
         val outcome = try {
             withContext(Dispatchers.IO) {
-                KeyStoreWork(this@InstanceStartRequester, token).run()
+                InstanceStatusTask(this@InstanceStatusRequester, token).run()
             }
         } catch (e: Throwable) {
             return@coroutineScope null to AKEvents.DynamicError.apply {

@@ -2,7 +2,7 @@ package app.auth.flow
 
 import app.instance.InstanceClient
 
-class KeyStoreWork(private val useCase: InstanceStartRequester, private val key: String) {
+class InstanceStatusTask(private val useCase: InstanceStatusRequester, private val key: String) {
     /**
      * The cast throws unless the requester's repository is an InstanceClient.
      */
