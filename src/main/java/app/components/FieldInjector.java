@@ -13,20 +13,20 @@ import app.auth.flow.InstanceUseCase;
 import app.auth.flow.ResultRequester;
 import app.auth.flow2.MainViewModel;
 import app.confirm.ConfirmViewModel;
-import app.database.AuthServiceFactory;
-import app.database.CacheFactory;
-import app.database.ClockFactory;
-import app.database.ConfigFactory;
-import app.database.KeyStoreFactory;
-import app.database.LoggerFactory;
+import app.database.AuthCheckUseCaseFactory;
+import app.database.AuthUseCaseFactory;
+import app.database.InstanceEndRequesterFactory;
+import app.database.InstanceParamsRequesterFactory;
+import app.database.InstancePreProcessRequesterFactory;
+import app.database.InstanceProcessEndRequesterFactory;
+import app.database.InstanceProcessUseCaseFactory;
+import app.database.InstanceStatusRequesterFactory;
+import app.database.InstanceStepUseCaseFactory;
+import app.database.InstanceUseCaseFactory;
+import app.database.KeyFetcherFactory;
 import app.database.NetworkClientFactory;
 import app.database.ProvidersModule;
-import app.database.RepositoryFactory;
-import app.database.ResolverFactory;
-import app.database.SerializerFactory;
-import app.database.SessionFactory;
-import app.database.TokenStoreFactory;
-import app.database.ValidatorFactory;
+import app.database.ResultRequesterFactory;
 import app.fileviewer.InstanceViewModel;
 import app.otp.OtpViewModel;
 
@@ -41,13 +41,13 @@ public final class FieldInjector {
     public final ProvidersModule module;
 
     public void inject(AuthUseCase authUseCase) {
-        // Only AuthUseCase and AuthCheckUseCase draw from AuthServiceFactory; the other requesters
+        // Only AuthUseCase and AuthCheckUseCase draw from KeyFetcherFactory; the other requesters
         // and use cases take NetworkClientFactory's value.
-        authUseCase.authRepository = AuthServiceFactory.provideAuthService(this.module);
+        authUseCase.authRepository = KeyFetcherFactory.provideKeyFetcher(this.module);
     }
 
     public void inject(AuthCheckUseCase authCheckUseCase) {
-        authCheckUseCase.authRepository = AuthServiceFactory.provideAuthService(this.module);
+        authCheckUseCase.authRepository = KeyFetcherFactory.provideKeyFetcher(this.module);
     }
 
     public void inject(InstanceEndRequester instanceEndRequester) {
@@ -87,34 +87,35 @@ public final class FieldInjector {
     }
 
     public void inject(ConfirmViewModel confirmViewModel) {
-        // instanceParamsUseCase comes from KeyStoreFactory and instanceProcessUseCase from
-        // LoggerFactory; InstanceViewModel uses the same pairing, so change both together.
-        confirmViewModel.instanceParamsUseCase = KeyStoreFactory.provideKeyStore(this.module);
-        confirmViewModel.instanceProcessUseCase = LoggerFactory.provideLogger(this.module);
+        // instanceParamsUseCase comes from InstanceParamsRequesterFactory and
+        // instanceProcessUseCase from InstanceProcessUseCaseFactory; InstanceViewModel uses the
+        // same pairing, so change both together.
+        confirmViewModel.instanceParamsUseCase = InstanceParamsRequesterFactory.provideInstanceParamsRequester(this.module);
+        confirmViewModel.instanceProcessUseCase = InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module);
     }
 
     public void inject(InstanceViewModel instanceViewModel) {
-        instanceViewModel.instanceParamsUseCase = KeyStoreFactory.provideKeyStore(this.module);
-        instanceViewModel.instanceProcessUseCase = LoggerFactory.provideLogger(this.module);
+        instanceViewModel.instanceParamsUseCase = InstanceParamsRequesterFactory.provideInstanceParamsRequester(this.module);
+        instanceViewModel.instanceProcessUseCase = InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module);
     }
 
     public void inject(MainViewModel mainViewModel) {
         // Each of the seven fields comes from its own provide method on the same module, and no
         // assignment reads another field.
-        mainViewModel.instanceStartInFlowId = SerializerFactory.provideSerializer(this.module);
-        mainViewModel.instanceStartInTokenA = ValidatorFactory.provideValidator(this.module);
-        mainViewModel.instanceProcessUseCase = LoggerFactory.provideLogger(this.module);
-        mainViewModel.instanceEnd = TokenStoreFactory.provideTokenStore(this.module);
-        mainViewModel.authClientKeystore = RepositoryFactory.provideRepository(this.module);
-        mainViewModel.authSdkKeystore = SessionFactory.provideSession(this.module);
-        mainViewModel.instanceStatusUseCase = CacheFactory.provideCache(this.module);
+        mainViewModel.instanceStartInFlowId = InstanceUseCaseFactory.provideInstanceUseCase(this.module);
+        mainViewModel.instanceStartInTokenA = InstanceStepUseCaseFactory.provideInstanceStepUseCase(this.module);
+        mainViewModel.instanceProcessUseCase = InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module);
+        mainViewModel.instanceEnd = InstanceEndRequesterFactory.provideInstanceEndRequester(this.module);
+        mainViewModel.authClientKeystore = AuthUseCaseFactory.provideAuthUseCase(this.module);
+        mainViewModel.authSdkKeystore = AuthCheckUseCaseFactory.provideAuthCheckUseCase(this.module);
+        mainViewModel.instanceStatusUseCase = InstanceStatusRequesterFactory.provideInstanceStatusRequester(this.module);
     }
 
     public void inject(OtpViewModel otpViewModel) {
-        // OtpViewModel shares LoggerFactory with the other view models but takes ConfigFactory for
-        // its pre-process use case.
-        otpViewModel.instanceProcessUseCase = LoggerFactory.provideLogger(this.module);
-        otpViewModel.instancePreProcess = ConfigFactory.provideConfig(this.module);
+        // OtpViewModel shares InstanceProcessUseCaseFactory with the other view models but takes
+        // InstancePreProcessRequesterFactory for its pre-process use case.
+        otpViewModel.instanceProcessUseCase = InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module);
+        otpViewModel.instancePreProcess = InstancePreProcessRequesterFactory.provideInstancePreProcessRequester(this.module);
     }
 
     /**
@@ -122,11 +123,11 @@ public final class FieldInjector {
      * field writes, reusing the key store, logger and config providers the view models use.
      */
     public void inject(AKExternal aKExternal) {
-        AKExternal_MembersInjector.injectInstanceParams(aKExternal, KeyStoreFactory.provideKeyStore(this.module));
-        AKExternal_MembersInjector.injectInstanceProcess(aKExternal, LoggerFactory.provideLogger(this.module));
-        AKExternal_MembersInjector.injectInstancePreProcess(aKExternal, ConfigFactory.provideConfig(this.module));
-        AKExternal_MembersInjector.injectInstanceProcessSync(aKExternal, ResolverFactory.provideResolver(this.module));
-        AKExternal_MembersInjector.injectInstanceProcessEnd(aKExternal, ClockFactory.provideClock(this.module));
+        AKExternal_MembersInjector.injectInstanceParams(aKExternal, InstanceParamsRequesterFactory.provideInstanceParamsRequester(this.module));
+        AKExternal_MembersInjector.injectInstanceProcess(aKExternal, InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module));
+        AKExternal_MembersInjector.injectInstancePreProcess(aKExternal, InstancePreProcessRequesterFactory.provideInstancePreProcessRequester(this.module));
+        AKExternal_MembersInjector.injectInstanceProcessSync(aKExternal, ResultRequesterFactory.provideResultRequester(this.module));
+        AKExternal_MembersInjector.injectInstanceProcessEnd(aKExternal, InstanceProcessEndRequesterFactory.provideInstanceProcessEndRequester(this.module));
     }
 
     /**

@@ -6,10 +6,10 @@ import app.auth.storage.FragmentInjector;
 import app.auth.storage.PropertyRepositoryImpl;
 import app.cache.property.PropertyDao;
 import app.contract.Callback;
-import app.database.ApiServiceFactory;
 import app.database.DatabaseFactory;
 import app.database.DatabaseProvider;
 import app.database.PropertyDaoFactory;
+import app.database.PropertyRepositoryFactory;
 import app.injection.KeyManager;
 import app.injection.SettingsInjector;
 
@@ -42,7 +42,7 @@ public final class InjectorComponent {
     public void initialize(DatabaseProvider databaseProvider) {
         // DoubleCheck makes each provider build its object once, so every later get() on this
         // component returns that same instance.
-        this.callbackProvider = DoubleCheck.provider(ApiServiceFactory.create(databaseProvider));
+        this.callbackProvider = DoubleCheck.provider(PropertyRepositoryFactory.create(databaseProvider));
         // The database provider is wrapped once and handed to the DAO factory, so the single DAO
         // is built against one database instance.
         this.stepProvider = DoubleCheck.provider(PropertyDaoFactory.create(databaseProvider, DoubleCheck.provider(DatabaseFactory.create(databaseProvider))));

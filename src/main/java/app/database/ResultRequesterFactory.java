@@ -5,8 +5,8 @@ import app.auth.flow.ResultRequester;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class ResolverFactory implements Factory<ResultRequester> {
-    public static ResultRequester provideResolver(ProvidersModule module) {
+public abstract class ResultRequesterFactory implements Factory<ResultRequester> {
+    public static ResultRequester provideResultRequester(ProvidersModule module) {
         // A null module fails fast here. Every call returns a newly built ResultRequester.
         module.getClass();
         return (ResultRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideResultRequester());

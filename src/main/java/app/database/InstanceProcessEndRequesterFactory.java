@@ -5,8 +5,8 @@ import app.auth.flow.InstanceProcessEndRequester;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class ClockFactory implements Factory<InstanceProcessEndRequester> {
-    public static InstanceProcessEndRequester provideClock(ProvidersModule module) {
+public abstract class InstanceProcessEndRequesterFactory implements Factory<InstanceProcessEndRequester> {
+    public static InstanceProcessEndRequester provideInstanceProcessEndRequester(ProvidersModule module) {
         // This throws a NullPointerException on a null module. Each call yields a new
         // InstanceProcessEndRequester instance.
         module.getClass();

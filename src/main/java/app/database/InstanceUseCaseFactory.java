@@ -5,8 +5,8 @@ import app.auth.flow.InstanceUseCase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class SerializerFactory implements Factory<InstanceUseCase> {
-    public static InstanceUseCase provideSerializer(ProvidersModule module) {
+public abstract class InstanceUseCaseFactory implements Factory<InstanceUseCase> {
+    public static InstanceUseCase provideInstanceUseCase(ProvidersModule module) {
         // This throws a NullPointerException on a null module. Each call returns a new
         // InstanceUseCase.
         module.getClass();

@@ -5,8 +5,8 @@ import app.contract.Callback;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ApiServiceFactory implements Factory<Callback> {
-    public ApiServiceFactory(DatabaseProvider module) {
+public final class PropertyRepositoryFactory implements Factory<Callback> {
+    public PropertyRepositoryFactory(DatabaseProvider module) {
         this.module = module;
     }
 
@@ -21,7 +21,7 @@ public final class ApiServiceFactory implements Factory<Callback> {
         return (Callback) Preconditions.checkNotNullFromProvides(DatabaseProvider.createSession());
     }
 
-    public static ApiServiceFactory create(DatabaseProvider module) {
-        return new ApiServiceFactory(module);
+    public static PropertyRepositoryFactory create(DatabaseProvider module) {
+        return new PropertyRepositoryFactory(module);
     }
 }
