@@ -2,8 +2,8 @@ package app.components;
 
 import dagger.internal.DoubleCheck;
 
-import app.auth.storage.FragmentInjector;
 import app.auth.storage.PropertyRepositoryImpl;
+import app.auth.storage.PropertyRepositoryImpl_MembersInjector;
 import app.cache.property.PropertyDao;
 import app.contract.Callback;
 import app.database.DatabaseFactory;
@@ -11,24 +11,24 @@ import app.database.DatabaseProvider;
 import app.database.PropertyDaoFactory;
 import app.database.PropertyRepositoryFactory;
 import app.injection.KeyManager;
-import app.injection.SettingsInjector;
+import app.injection.KeyManager_MembersInjector;
 
 import javax.inject.Provider;
 
 public final class InjectorComponent {
     public Provider callbackProvider;
-    public Provider stepProvider;
+    public Provider propertyDaoProvider;
 
     /**
      * callbackProvider is a raw Provider, so the Callback cast is checked only when get() returns;
      * any other type fails here with ClassCastException.
      */
     public void inject(KeyManager keyManager) {
-        SettingsInjector.injectSettings(keyManager, (Callback) callbackProvider.get());
+        KeyManager_MembersInjector.injectPropertyItem(keyManager, (Callback) callbackProvider.get());
     }
 
     public void inject(PropertyRepositoryImpl propertyRepositoryImpl) {
-        FragmentInjector.injectSession(propertyRepositoryImpl, (PropertyDao) stepProvider.get());
+        PropertyRepositoryImpl_MembersInjector.injectPropertyItemDao(propertyRepositoryImpl, (PropertyDao) propertyDaoProvider.get());
     }
 
     public InjectorComponent(DatabaseProvider databaseProvider) {
@@ -45,6 +45,6 @@ public final class InjectorComponent {
         this.callbackProvider = DoubleCheck.provider(PropertyRepositoryFactory.create(databaseProvider));
         // The database provider is wrapped once and handed to the DAO factory, so the single DAO
         // is built against one database instance.
-        this.stepProvider = DoubleCheck.provider(PropertyDaoFactory.create(databaseProvider, DoubleCheck.provider(DatabaseFactory.create(databaseProvider))));
+        this.propertyDaoProvider = DoubleCheck.provider(PropertyDaoFactory.create(databaseProvider, DoubleCheck.provider(DatabaseFactory.create(databaseProvider))));
     }
 }

@@ -23,7 +23,7 @@ class DatabaseProvider(private val context: Context) {
          * Returns a new repository on every call.
          */
         @JvmStatic
-        fun createSession(
+        fun createPropertyRepository(
 
         ): PropertyRepositoryImpl {
             return PropertyRepositoryImpl()

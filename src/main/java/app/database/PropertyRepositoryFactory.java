@@ -14,11 +14,11 @@ public final class PropertyRepositoryFactory implements Factory<Callback> {
 
     @Override
     public Callback get() {
-        // This fails fast with a NullPointerException when the module is null. createSession
-        // itself is static.
+        // This fails fast with a NullPointerException when the module is null.
+        // createPropertyRepository itself is static.
         this.module.getClass();
-        // A null session from createSession raises a NullPointerException here.
-        return (Callback) Preconditions.checkNotNullFromProvides(DatabaseProvider.createSession());
+        // A null repository from createPropertyRepository raises a NullPointerException here.
+        return (Callback) Preconditions.checkNotNullFromProvides(DatabaseProvider.createPropertyRepository());
     }
 
     public static PropertyRepositoryFactory create(DatabaseProvider module) {

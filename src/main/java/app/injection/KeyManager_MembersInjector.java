@@ -3,12 +3,12 @@ package app.injection;
 import app.contract.Callback;
 import dagger.MembersInjector;
 
-public abstract class SettingsInjector implements MembersInjector<KeyManager> {
+public abstract class KeyManager_MembersInjector implements MembersInjector<KeyManager> {
 
     /**
      * Assigns storage directly and replaces any callback set before.
      */
-    public static void injectSettings(KeyManager keyManager, Callback callback) {
+    public static void injectPropertyItem(KeyManager keyManager, Callback callback) {
         keyManager.propertyItem = callback;
     }
 }
