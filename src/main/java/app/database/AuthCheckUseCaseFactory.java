@@ -10,6 +10,6 @@ public abstract class AuthCheckUseCaseFactory implements Factory<AuthCheckUseCas
         // This throws a NullPointerException on a null module. A new AuthCheckUseCase is returned
         // on every call.
         module.getClass();
-        return (AuthCheckUseCase) Preconditions.checkNotNullFromProvides(ProvidersModule.provideAuthCheckUseCase());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideAuthCheckUseCase());
     }
 }

@@ -10,6 +10,6 @@ public abstract class AuthUseCaseFactory implements Factory<AuthUseCase> {
         // This throws a NullPointerException on a null module. The provider method is static and
         // ignores the module.
         module.getClass();
-        return (AuthUseCase) Preconditions.checkNotNullFromProvides(ProvidersModule.provideAuthUseCase());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideAuthUseCase());
     }
 }

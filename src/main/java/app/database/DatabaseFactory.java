@@ -16,7 +16,7 @@ public final class DatabaseFactory implements Factory<CoreRoomDB> {
     public CoreRoomDB get() {
         // If getRoomDatabase returns null, a NullPointerException is thrown here instead of an
         // invalid database being handed out.
-        return (CoreRoomDB) Preconditions.checkNotNullFromProvides(this.module.getRoomDatabase());
+        return Preconditions.checkNotNullFromProvides(this.module.getRoomDatabase());
     }
 
     public static DatabaseFactory create(DatabaseProvider module) {

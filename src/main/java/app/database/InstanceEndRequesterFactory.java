@@ -10,6 +10,6 @@ public abstract class InstanceEndRequesterFactory implements Factory<InstanceEnd
         // A null module fails fast here. The InstanceEndRequester is created fresh on each call,
         // with no caching.
         module.getClass();
-        return (InstanceEndRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceEndRequester());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceEndRequester());
     }
 }

@@ -10,6 +10,6 @@ public abstract class InstanceParamsRequesterFactory implements Factory<Instance
         // This throws a NullPointerException on a null module. Each call constructs a new
         // InstanceParamsRequester.
         module.getClass();
-        return (InstanceParamsRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceParamsRequester());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceParamsRequester());
     }
 }

@@ -10,6 +10,6 @@ public abstract class InstancePreProcessRequesterFactory implements Factory<Inst
         // A null module fails fast here. Each call returns a newly constructed
         // InstancePreProcessRequester.
         module.getClass();
-        return (InstancePreProcessRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstancePreProcessRequester());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstancePreProcessRequester());
     }
 }

@@ -10,6 +10,6 @@ public abstract class InstanceProcessEndRequesterFactory implements Factory<Inst
         // This throws a NullPointerException on a null module. Each call yields a new
         // InstanceProcessEndRequester instance.
         module.getClass();
-        return (InstanceProcessEndRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceProcessEndRequester());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceProcessEndRequester());
     }
 }

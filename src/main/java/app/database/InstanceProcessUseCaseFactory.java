@@ -9,6 +9,6 @@ public abstract class InstanceProcessUseCaseFactory implements Factory<InstanceP
     public static InstanceProcessUseCase provideInstanceProcessUseCase(ProvidersModule module) {
         // A null module fails here. A new InstanceProcessUseCase is built on every call.
         module.getClass();
-        return (InstanceProcessUseCase) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceProcessUseCase());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceProcessUseCase());
     }
 }

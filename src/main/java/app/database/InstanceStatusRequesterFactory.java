@@ -10,6 +10,6 @@ public abstract class InstanceStatusRequesterFactory implements Factory<Instance
         // This throws a NullPointerException on a null module. Each call constructs a fresh
         // InstanceStatusRequester, with nothing cached.
         module.getClass();
-        return (InstanceStatusRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceStatusRequester());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceStatusRequester());
     }
 }

@@ -9,6 +9,6 @@ public abstract class InstanceStepUseCaseFactory implements Factory<InstanceStep
     public static InstanceStepUseCase provideInstanceStepUseCase(ProvidersModule module) {
         // A null module fails fast here. A new InstanceStepUseCase is created on every call.
         module.getClass();
-        return (InstanceStepUseCase) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceStepUseCase());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceStepUseCase());
     }
 }

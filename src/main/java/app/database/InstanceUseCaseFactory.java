@@ -10,6 +10,6 @@ public abstract class InstanceUseCaseFactory implements Factory<InstanceUseCase>
         // This throws a NullPointerException on a null module. Each call returns a new
         // InstanceUseCase.
         module.getClass();
-        return (InstanceUseCase) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceUseCase());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceUseCase());
     }
 }

@@ -9,6 +9,6 @@ public abstract class KeyFetcherFactory implements Factory<Listener> {
     public static Listener provideKeyFetcher(ProvidersModule module) {
         // A null module fails here. The returned KeyFetcher is exposed as a Listener.
         module.getClass();
-        return (Listener) Preconditions.checkNotNullFromProvides(ProvidersModule.provideKeyFetcher());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideKeyFetcher());
     }
 }

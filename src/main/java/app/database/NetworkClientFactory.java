@@ -10,6 +10,6 @@ public abstract class NetworkClientFactory implements Factory<IInstanceServices>
         // A null module throws a NullPointerException here. Otherwise the module goes unused by
         // the static provider.
         module.getClass();
-        return (IInstanceServices) Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceClient());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideInstanceClient());
     }
 }

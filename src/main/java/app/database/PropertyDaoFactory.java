@@ -22,12 +22,12 @@ public final class PropertyDaoFactory implements Factory<PropertyDao> {
     @Override
     public PropertyDao get() {
         // A database is fetched from the provider on every get call.
-        CoreRoomDB db = (CoreRoomDB) this.database.get();
+        CoreRoomDB db = this.database.get();
         // This throws a NullPointerException right away if the module is null.
         this.module.getClass();
         // A null DAO from getDao raises a NullPointerException here instead of failing later at
         // the injection site.
-        return (PropertyDao) Preconditions.checkNotNullFromProvides(DatabaseProvider.getDao(db));
+        return Preconditions.checkNotNullFromProvides(DatabaseProvider.getDao(db));
     }
 
     public static PropertyDaoFactory create(DatabaseProvider module, Provider<CoreRoomDB> database) {

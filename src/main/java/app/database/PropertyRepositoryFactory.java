@@ -18,7 +18,7 @@ public final class PropertyRepositoryFactory implements Factory<Callback> {
         // createPropertyRepository itself is static.
         this.module.getClass();
         // A null repository from createPropertyRepository raises a NullPointerException here.
-        return (Callback) Preconditions.checkNotNullFromProvides(DatabaseProvider.createPropertyRepository());
+        return Preconditions.checkNotNullFromProvides(DatabaseProvider.createPropertyRepository());
     }
 
     public static PropertyRepositoryFactory create(DatabaseProvider module) {

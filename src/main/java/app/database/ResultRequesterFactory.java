@@ -9,6 +9,6 @@ public abstract class ResultRequesterFactory implements Factory<ResultRequester>
     public static ResultRequester provideResultRequester(ProvidersModule module) {
         // A null module fails fast here. Every call returns a newly built ResultRequester.
         module.getClass();
-        return (ResultRequester) Preconditions.checkNotNullFromProvides(ProvidersModule.provideResultRequester());
+        return Preconditions.checkNotNullFromProvides(ProvidersModule.provideResultRequester());
     }
 }
