@@ -21,7 +21,7 @@ internal class AuthFlowTask(
 
         coroutineScope {
             // Awaited before the check starts, so the two steps run in order.
-            val t1 = async { ConfirmLambda(authModel, err)(this) }
+            val t1 = async { AuthClientCheckLambda(authModel, err)(this) }
             t1.await()
             val t2 = async { AuthCheckTask(authModel, err).run() }
             t2.await()

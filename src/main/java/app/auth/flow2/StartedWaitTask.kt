@@ -8,10 +8,10 @@ internal class StartedWaitTask(
     private val activity: MainActivity,
 ) {
     /**
-     * Runs the share check only once the activity reaches STARTED.
+     * Runs the flow cancel only once the activity reaches STARTED.
      */
     suspend fun run() =
         activity.whenStarted {
-            ShareCheckLambda(mode, activity)(this)
+            CancelFlowLambda(mode, activity)(this)
         }
 }

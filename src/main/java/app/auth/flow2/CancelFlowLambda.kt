@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ShareCheckLambda(
+class CancelFlowLambda(
     private val mode: Int,
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {

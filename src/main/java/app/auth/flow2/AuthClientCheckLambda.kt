@@ -4,7 +4,7 @@ import com.belrelio.core.core.common.AKEvents
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-internal class ConfirmLambda(
+internal class AuthClientCheckLambda(
     private val viewModel: MainViewModel,
     private val errorRef: Ref.ObjectRef<AKEvents>
 ) : suspend (CoroutineScope) -> Unit {
