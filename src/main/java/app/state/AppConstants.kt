@@ -6,8 +6,8 @@ object AppConstants {
     val permissions = arrayOf(Manifest.permission.CAMERA)
 
     /** Request code of the camera permission request. */
-    val MAX_RETRIES = resultCodeProvider()
+    val CAMERA_PERMISSION_REQUEST_CODE = requestCodeProvider()
 
     /** Result code when there is no back camera. */
-    val TIMEOUT = errorCodeProvider()
+    val NO_CAMERA_RESULT_CODE = errorCodeProvider()
 }

@@ -29,9 +29,9 @@ fun setupCamera(activity: CameraCaptureActivity) {
     if (activity.hasCameraPermission()) {
         activity.startCamera()
     } else {
-        // maxRetries is passed as the request code, which the permission result callback receives
-        // back.
-        ActivityCompat.requestPermissions(activity, AppConstants.permissions, AppConstants.MAX_RETRIES)
+        // CAMERA_PERMISSION_REQUEST_CODE is passed as the request code, which the permission result
+        // callback receives back.
+        ActivityCompat.requestPermissions(activity, AppConstants.permissions, AppConstants.CAMERA_PERMISSION_REQUEST_CODE)
     }
 
     activity.setupListeners()

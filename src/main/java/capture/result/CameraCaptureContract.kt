@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
+import app.state.AppConstants
 import com.belrelio.cardcapture.data.types.ResponseType
 
 class CameraCaptureContract : ActivityResultContract<AppCompatActivity,ResponseType?>(){
@@ -17,7 +18,7 @@ class CameraCaptureContract : ActivityResultContract<AppCompatActivity,ResponseT
         return when(resultCode){
             1000 -> return ResponseType.FRONT
             2000 -> return ResponseType.BACK
-            -99 -> return ResponseType.NO_CAMERA_AVAILABLE
+            AppConstants.NO_CAMERA_RESULT_CODE -> return ResponseType.NO_CAMERA_AVAILABLE
             else -> null
         }
     }

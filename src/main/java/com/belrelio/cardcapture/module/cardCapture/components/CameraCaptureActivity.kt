@@ -58,9 +58,9 @@ class CameraCaptureActivity : AppCompatActivity() {
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the request whose code equals AppConstants.MAX_RETRIES is handled, so the
-        // permission request must use that code.
-        if (requestCode == AppConstants.MAX_RETRIES) {
+        // Only the request whose code equals AppConstants.CAMERA_PERMISSION_REQUEST_CODE is handled,
+        // so the permission request must use that code.
+        if (requestCode == AppConstants.CAMERA_PERMISSION_REQUEST_CODE) {
             if (hasCameraPermission()) {
                 startCamera()
             } else {
@@ -90,8 +90,9 @@ class CameraCaptureActivity : AppCompatActivity() {
                 ContextCompat.getMainExecutor(this@CameraCaptureActivity)
             )
         } else {
-            // With no back camera, the caller receives AppConstants.TIMEOUT as the result code.
-            setResult(AppConstants.TIMEOUT)
+            // With no back camera, the caller receives AppConstants.NO_CAMERA_RESULT_CODE as the result
+            // code.
+            setResult(AppConstants.NO_CAMERA_RESULT_CODE)
             finish()
         }
     }

@@ -3,6 +3,6 @@ package app.state
 /**
  * The lambda returns a constant, so every call yields the same code.
  */
-val resultCodeProvider: Function0<Int> = {
+val requestCodeProvider: Function0<Int> = {
     1293
 }
