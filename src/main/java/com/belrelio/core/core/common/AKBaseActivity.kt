@@ -3,8 +3,8 @@ package com.belrelio.core.core.common
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.confirm.DefaultTimeoutProvider
-import app.confirm.FallbackValue
+import app.confirm.DataLabelSupplier
+import app.confirm.ResultCode3000
 import app.factories.CancelDialogListener
 import app.factories.ResultCode3001
 import app.factories.ResultCode3002
@@ -16,12 +16,12 @@ import kotlinx.coroutines.launch
 
 open class AKBaseActivity: AppCompatActivity() {
 
-    val AK_SUCCESS      by lazy(DefaultTimeoutProvider)
+    val AK_SUCCESS      by lazy(ResultCode3000)
     val AK_USER_CANCEL  by lazy(ResultCode3001)
     val AK_ERROR        by lazy(ResultCode3002)
     val KEY_EVENT_CANCEL by lazy(ResultCodeMinus1000)
 
-    val DATA            by lazy(FallbackValue)
+    val DATA            by lazy(DataLabelSupplier)
 
     enum class CancelType {
         NONE,

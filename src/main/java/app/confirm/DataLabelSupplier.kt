@@ -3,6 +3,6 @@ package app.confirm
 /**
  * Returns the label "DATA", under which a step screen hands its result back.
  */
-object FallbackValue : () -> String {
+object DataLabelSupplier : () -> String {
     override fun invoke(): String { return "DATA" }
 }
