@@ -13,7 +13,7 @@ internal class NavigateOnEndAction(
         if (AppUtils.isNetworkConnected(activity) && events.isInstanceEnd) {
             activity.showStatus(1)
         } else {
-            activity.setResult(0)
+            activity.setResult(MainActivity.DEFAULT_CODE)
             activity.finish()
         }
     }
