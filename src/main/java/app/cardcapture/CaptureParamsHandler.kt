@@ -20,7 +20,7 @@ class CaptureParamsHandler(private val activity: CardCaptureActivity) : (CardCap
                     }
                 } ?: CaptureDocType.CARD_ID
         // A missing maxSizeKb defaults to 2048, the same as CardCaptureState.
-        activity.requestCode = params.maxSizeKb ?: 2048
+        activity.maxSizeKb = params.maxSizeKb ?: 2048
 
         // Only PASSPORT changes the layout: the back side is hidden and the passport title is
         // shown.

@@ -45,7 +45,7 @@ class CardCaptureActivity : AKBaseActivity() {
      * Passed to CardCaptureState.maxSizeKb before every capture, so each side is limited to
      * 2048 KB.
      */
-    var requestCode: Int = 2048
+    var maxSizeKb: Int = 2048
 
     var isIdCard = true
 
@@ -145,7 +145,7 @@ class CardCaptureActivity : AKBaseActivity() {
         button.setOnClickListener {
             // Pass the side to capture and the size limit
             CardCaptureState.responseType = responseType
-            CardCaptureState.maxSizeKb = requestCode
+            CardCaptureState.maxSizeKb = maxSizeKb
 
             // Launch camera capture activity
             captureLauncher.launch(CameraCaptureActivity())

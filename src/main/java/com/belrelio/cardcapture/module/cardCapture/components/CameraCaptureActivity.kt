@@ -134,7 +134,7 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
     // Scaled to 620 px high with the aspect ratio kept, so 2250x1390 becomes 1003x620.
     val resizedBitmap = Bitmap.createScaledBitmap(newCroppedBitmap, (620 * (newCroppedBitmap.width.toFloat() / newCroppedBitmap.height)).toInt(), 620, false)
 
-    val frontImageSizeKb = CardCaptureState.maxSizeKb
+    val maxSizeKb = CardCaptureState.maxSizeKb
 
     //50 quality bitmap to know the diference
     val quality100Size = ByteArrayOutputStream().apply {
@@ -149,7 +149,7 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
     val imageBitmapCompressRatio = (ln(quality100Size.toDouble()) - ln(quality50Size.toDouble())) / 50.0
     val imageBitmapSizeKb = quality100Size / exp(100 * imageBitmapCompressRatio)
     // Clamped to the 0..100 range JPEG quality accepts.
-    val compressQuality =((ln(frontImageSizeKb / imageBitmapSizeKb) / imageBitmapCompressRatio)).roundToInt().coerceIn(0, 100)
+    val compressQuality =((ln(maxSizeKb / imageBitmapSizeKb) / imageBitmapCompressRatio)).roundToInt().coerceIn(0, 100)
 
     val outputStream = ByteArrayOutputStream()
     resizedBitmap
