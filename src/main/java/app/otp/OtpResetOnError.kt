@@ -13,7 +13,7 @@ class OtpResetOnError(private val activity: OtpVerifierActivity) : () -> Unit {
     override operator fun invoke() {
         // Empties all fields so the next code is typed from scratch.
         OtpVerifierActivity.getCodeFields(activity).forEach { (it as EditText).setText("") }
-        OtpVerifierActivity.showLoading(activity)
+        OtpVerifierActivity.hideLoading(activity)
         activity.showAlert(
             event = AKEvents.DynamicError.apply {
                 rawValue = activity.getString(R.string.ak_core_otp_not_valid_or_expired)

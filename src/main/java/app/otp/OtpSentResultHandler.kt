@@ -10,7 +10,7 @@ class OtpSentResultHandler(private val activity: OtpVerifierActivity) : (Boolean
         // Fields are cleared whether or not the resend succeeded; only the toast text depends on
         // otpIsSent.
         OtpVerifierActivity.getCodeFields(activity).forEach { field -> (field as EditText).setText("") }
-        OtpVerifierActivity.showLoading(activity)
+        OtpVerifierActivity.hideLoading(activity)
         val messageRes =
             if (otpIsSent) R.string.ak_core_otp_sent_successfully
             else R.string.ak_core_otp_sent_not_successfully

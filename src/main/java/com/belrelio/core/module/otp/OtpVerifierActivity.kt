@@ -66,7 +66,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
          * Hides the loading view and shows the main layout again, which reverses what verifyCode
          * and resendCode do.
          */
-        internal fun showLoading(activity: OtpVerifierActivity) {
+        internal fun hideLoading(activity: OtpVerifierActivity) {
             activity.binding.apply {
                 constraintLayoutLoading.visibility = View.GONE
                 relativeLayoutMain.visibility = View.VISIBLE
