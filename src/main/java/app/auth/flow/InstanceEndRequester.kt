@@ -17,10 +17,10 @@ class InstanceEndRequester : Any() {
     lateinit var repository: Observer
 
     init {
-        val builder = FieldInjectorFactory.builder()
+        FieldInjectorFactory.builder()
             .providersModule(ProvidersModule())
             .build()
-        builder.inject(this)
+            .inject(this)
     }
 
     /**
@@ -32,7 +32,7 @@ class InstanceEndRequester : Any() {
             val (encryptedData, error) = RequestSecurity.encryptRequest(token)
 
             // Without encrypted data the encryption error is returned as is
-            val result = if (!encryptedData.isNullOrEmpty()) {
+            if (!encryptedData.isNullOrEmpty()) {
                 val end = AKRequest.InstanceEnd.Encrypt(data = encryptedData)
                 // Only the client call runs on the IO dispatcher; encryption stays on the caller's
                 // context.
@@ -42,8 +42,6 @@ class InstanceEndRequester : Any() {
             } else {
                 error
             }
-
-            result
         } catch (e: Throwable) {
             // The exception message is written into DynamicError's rawValue, or the general
             // error's text when the message is null.

@@ -17,10 +17,10 @@ class InstanceParamsRequester : Any() {
     lateinit var repository: Observer
 
     init {
-        val builder = FieldInjectorFactory.builder()
+        FieldInjectorFactory.builder()
             .providersModule(ProvidersModule())
             .build()
-        builder.inject(this)
+            .inject(this)
     }
 
     /**
@@ -30,20 +30,17 @@ class InstanceParamsRequester : Any() {
         val outcome = try {
             val (encryptedData, error) = RequestSecurity.encryptRequest(token)
 
-            val inner =
-                if (!encryptedData.isNullOrEmpty()) {
-                    val paramsEncrypt = AKRequest.InstanceParams.InstanceParamsEncrypt(
-                        data = encryptedData ?: ""
-                    )
-                    withContext(Dispatchers.IO) {
-                        (repository as InstanceClient).requestInstanceParams(paramsEncrypt)
-                    }
-                } else {
-                    // Without encrypted data the encryption error is returned directly
-                    return@coroutineScope null to error
+            if (!encryptedData.isNullOrEmpty()) {
+                val paramsEncrypt = AKRequest.InstanceParams.InstanceParamsEncrypt(
+                    data = encryptedData ?: ""
+                )
+                withContext(Dispatchers.IO) {
+                    (repository as InstanceClient).requestInstanceParams(paramsEncrypt)
                 }
-
-            inner
+            } else {
+                // Without encrypted data the encryption error is returned directly
+                return@coroutineScope null to error
+            }
         } catch (e: Throwable) {
             val dynamic = AKEvents.DynamicError
             dynamic.rawValue = e.message ?: AKEvents.GeneralError.rawValue

@@ -17,10 +17,10 @@ class InstancePreProcessRequester : Any() {
     lateinit var repository: Observer
 
     init {
-        val builder = FieldInjectorFactory.builder()
+        FieldInjectorFactory.builder()
             .providersModule(ProvidersModule())
             .build()
-        builder.inject(this)
+            .inject(this)
     }
 
     /**
@@ -30,7 +30,7 @@ class InstancePreProcessRequester : Any() {
         val inner = try {
             val (encryptedData, error) = RequestSecurity.encryptRequest(token)
 
-            val payload = if (!encryptedData.isNullOrEmpty()) {
+            if (!encryptedData.isNullOrEmpty()) {
                 val preProcess = InstancePreProcessRequest.InstancePreProcessEncrypt(
                     data = encryptedData ?: ""
                 )
@@ -43,8 +43,6 @@ class InstancePreProcessRequester : Any() {
                 // Without encrypted data the encryption error is returned directly
                 return@coroutineScope null to error
             }
-
-            payload
         } catch (e: Throwable) {
             val dynamic = AKEvents.DynamicError
             dynamic.rawValue = e.message ?: AKEvents.GeneralError.rawValue

@@ -14,10 +14,10 @@ class InstanceStatusRequester : Any() {
     lateinit var repository: Observer
 
     init {
-        val builder = FieldInjectorFactory.builder()
+        FieldInjectorFactory.builder()
             .providersModule(ProvidersModule())
             .build()
-        builder.inject(this)
+            .inject(this)
     }
 
     /**
