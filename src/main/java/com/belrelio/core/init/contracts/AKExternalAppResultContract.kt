@@ -24,7 +24,6 @@ class AKExternalAppResultContract : ActivityResultContract<Unit, Pair<AKResultTy
         }
         var type = AKResultType.CANCELED_BY_USER
         var akr: AKReturn? = null
-        var akResultType: AKResultType
 
         // -2000 counts as a user cancel, the same as RESULT_CANCELED; only 1100 returns an
         // AKReturn.
@@ -33,15 +32,13 @@ class AKExternalAppResultContract : ActivityResultContract<Unit, Pair<AKResultTy
                 type = AKResultType.CANCELED_BY_USER
             }
             1100 -> {
-                akResultType = AKResultType.RESULT
                 akr = AKCore.result
                 // Cleared after reading, so the stored result is handed out once only.
                 AKCore.result = null
-                type = akResultType
+                type = AKResultType.RESULT
             }
             else -> {
-                akResultType = AKResultType.WITHOUT_RESULT
-                type = akResultType
+                type = AKResultType.WITHOUT_RESULT
             }
         }
 

@@ -20,7 +20,6 @@ class AKFlowResultContract : ActivityResultContract<Unit, Pair<AKResultType, AKR
     override fun parseResult(resultCode: Int, intent: Intent?): Pair<AKResultType, AKReturn?> {
         var type = AKResultType.CANCELED_BY_USER
         var akr: AKReturn? = null
-        var akResultType: AKResultType
 
         // Only RESULT_CANCELED means a user cancel; every code except 1100 gives WITHOUT_RESULT
         // with a null AKReturn.
@@ -29,15 +28,13 @@ class AKFlowResultContract : ActivityResultContract<Unit, Pair<AKResultType, AKR
                 type = AKResultType.CANCELED_BY_USER
             }
             1100 -> {
-                akResultType = AKResultType.RESULT
                 akr = AKCore.result
                 // Cleared so a later launch cannot pick up this result.
                 AKCore.result = null
-                type = akResultType
+                type = AKResultType.RESULT
             }
             else -> {
-                akResultType = AKResultType.WITHOUT_RESULT
-                type = akResultType
+                type = AKResultType.WITHOUT_RESULT
             }
         }
 

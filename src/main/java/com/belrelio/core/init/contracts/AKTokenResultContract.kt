@@ -20,7 +20,6 @@ class AKTokenResultContract : ActivityResultContract<Unit, Pair<AKResultType, AK
     override fun parseResult(resultCode: Int, intent: Intent?): Pair<AKResultType, AKReturn?> {
         var type = AKResultType.CANCELED_BY_USER
         var akr: AKReturn? = null
-        var akResultType: AKResultType
 
         // 1100 is the only code that yields an AKReturn; codes other than it and RESULT_CANCELED
         // give WITHOUT_RESULT.
@@ -29,15 +28,13 @@ class AKTokenResultContract : ActivityResultContract<Unit, Pair<AKResultType, AK
                 type = AKResultType.CANCELED_BY_USER
             }
             1100 -> {
-                akResultType = AKResultType.RESULT
                 akr = AKCore.result
                 // Read once, then cleared.
                 AKCore.result = null
-                type = akResultType
+                type = AKResultType.RESULT
             }
             else -> {
-                akResultType = AKResultType.WITHOUT_RESULT
-                type = akResultType
+                type = AKResultType.WITHOUT_RESULT
             }
         }
 
