@@ -37,8 +37,7 @@ fun Button.styleButton(color: Int): Button {
 }
 
 fun Any.toJson(): String {
-    val gson = Gson()
-    return gson.toJson(this)
+    return Gson().toJson(this)
 }
 
 object BitmapUtils {

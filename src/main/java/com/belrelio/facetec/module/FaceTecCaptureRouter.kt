@@ -13,10 +13,9 @@ internal class FaceTecCaptureRouter(step: AKStepType) : AKStepSharedRouterProtoc
     override fun createModule(): AppCompatActivity {
         // Only FACE_CAPTURE and FACE_VERIFIER open the face capture screen; every other step falls
         // through to the card ID activity.
-        val activity: AppCompatActivity = when (step) {
+        return when (step) {
             AKStepType.FACE_CAPTURE, AKStepType.FACE_VERIFIER -> FaceCaptureActivity()
             else -> FaceTecCardIDActivity()
         }
-        return activity
     }
 }

@@ -50,8 +50,7 @@ class StepsResultContract : ActivityResultContract<Intent, Pair<FlowResult, Stri
         }
         
         // The second element is null unless code 2 or 5 arrived with a "DATA" extra.
-        val ret = Pair(result, json) as Pair<FlowResult, String>
-        return ret
+        return Pair(result, json) as Pair<FlowResult, String>
     }
 
 }

@@ -6,6 +6,5 @@ import com.google.gson.Gson
  * Serializes any receiver using a fresh Gson with default settings.
  */
 fun Any.toJson4() : String {
-    val gson = Gson()
-    return gson.toJson(this)
+    return Gson().toJson(this)
 }

@@ -175,12 +175,11 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
         compressQuality,
         out2
     )
-    val t3 = out2.toByteArray().size / 1024
 
     val compressedImageProperties = CardCaptureRequest.Default.Process.Extras.Body.ImageProperties(
         compressedBitmap.width,
         compressedBitmap.height,
-        t3
+        out2.toByteArray().size / 1024
     )
 
     val postBody =
