@@ -172,7 +172,7 @@ fun FlowRequest.toInstanceStartRequest(): AKRequest.InstanceStart.InstanceStartD
 
 fun getResString(@StringRes resId: Int): String = AKCore.applicationContext.getString(resId)
 
-fun Any.toJson2(): String {
+fun Any.toJson(): String {
     return Gson().toJson(this)
 }
 
@@ -234,8 +234,7 @@ fun Context.isNetworkConnected(): Boolean {
 object AppUtils {
     fun getResString(@StringRes resId: Int): String = ui.getResString(resId)
     fun string(@StringRes resId: Int): String = ui.getResString(resId)
-    fun toJson(item: Any): String = item.toJson2()
-    fun toJson2(item: Any): String = item.toJson2()
+    fun toJson(item: Any): String = item.toJson()
     fun styleButton(button: Button, color: Int, ghost: Boolean = false): Button = ui.styleButton(button, color, ghost)
     fun getAppPackageName(s: String): String = s.appPackageName
     fun getAppVersionName(s: String): String = s.appVersionName

@@ -13,7 +13,7 @@ import ui.AppUtils
  * GeneralError.
  */
 internal suspend fun ConfirmViewModel.loadConfirmParams(onParams: (ConfirmResponse.Default.Params) -> Unit) {
-    val encoded = AppUtils.toJson2(Parameters.shareRequestDefault)
+    val encoded = AppUtils.toJson(Parameters.shareRequestDefault)
     // A null or empty first value counts as failure, and the error in second is not used.
     val result = withContext(Dispatchers.Default) { instanceParamsUseCase.fetchInstanceParams(encoded) }
     if (result.first?.isNotEmpty() == true) {

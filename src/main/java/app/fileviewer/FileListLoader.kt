@@ -13,7 +13,7 @@ internal suspend fun loadFileList(
     instanceViewModel: InstanceViewModel
 ) {
     // The shared default request is serialized as the body for the params fetch.
-    val json = AppUtils.toJson2(Parameters.shareRequestDefault)
+    val json = AppUtils.toJson(Parameters.shareRequestDefault)
 
     val lookup = withContext(Dispatchers.Default)
     {

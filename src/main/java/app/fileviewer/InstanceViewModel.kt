@@ -64,7 +64,7 @@ class InstanceViewModel : ViewModel() {
                 endFlag,
                 files
             )
-            val requestBody = AppUtils.toJson2(request)
+            val requestBody = AppUtils.toJson(request)
             // The process request runs on Dispatchers.Default; the response is handled back on
             // viewModelScope's main dispatcher.
             val result = withContext(Dispatchers.Default) {

@@ -1,7 +1,7 @@
 package app.http
 
 import app.ui.ResponseCallback
-import ui.AppUtils.toJson2
+import ui.AppUtils.toJson
 import com.belrelio.core.init.AKCore
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -22,7 +22,7 @@ class CallAwaiter(
             ApiClient.service = path
 
             // A null body is sent as an empty string.
-            val jsonString = body?.let { toJson2(it) } ?: ""
+            val jsonString = body?.let { toJson(it) } ?: ""
             ApiClient.jsonBody = jsonString
             ApiClient.method = options
             ApiClient.queryParameters = parameters ?: HashMap()

@@ -1,6 +1,6 @@
 package app.http
 
-import ui.AppUtils.toJson2
+import ui.AppUtils.toJson
 import com.belrelio.core.init.AKCore
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -23,7 +23,7 @@ class CallBuilder(
             synchronized(ApiClient) {
                 ApiClient.baseUrl = AKCore.backendHost
                 ApiClient.service = path
-                val jsonString = body?.let { toJson2(it) } ?: ""
+                val jsonString = body?.let { toJson(it) } ?: ""
                 ApiClient.jsonBody = jsonString
                 ApiClient.method = options
                 ApiClient.queryParameters = parameters ?: HashMap()

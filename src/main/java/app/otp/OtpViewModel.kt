@@ -17,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.toJson2
+import ui.toJson
 
 internal class OtpViewModel: ViewModel() {
 
@@ -49,7 +49,7 @@ internal class OtpViewModel: ViewModel() {
 				Parameters.shareRequestDefault.stepId,
 				OptVerifierRequest.Default.PreProcess.Data(true)
 			)
-			val preProcessJson = endRequest.toJson2()
+			val preProcessJson = endRequest.toJson()
 			val result = withContext(Dispatchers.Default) {
 				instancePreProcess.preProcessInstance(preProcessJson)
 			}
@@ -76,7 +76,7 @@ internal class OtpViewModel: ViewModel() {
 				Parameters.shareRequestDefault.stepId,
 				OptVerifierRequest.Default.Process.Data(otpCode, false)
 			)
-			val processJson = endRequest.toJson2()
+			val processJson = endRequest.toJson()
 			val result = withContext(Dispatchers.Default) {
 				instanceProcessUseCase.processInstance(processJson)
 			}

@@ -6,12 +6,12 @@ import com.belrelio.core.domain.model.AKResponse
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ui.toJson2
+import ui.toJson
 import ui.toStepResult
 
 internal class ShareJob(val viewModel: MainViewModel) {
 	suspend operator fun invoke() {
-		val endRequest = Parameters.shareRequestDefault.toJson2()
+		val endRequest = Parameters.shareRequestDefault.toJson()
 		val result = withContext(Dispatchers.Default) {
 			viewModel.instanceProcessUseCase.processInstance(endRequest)
 		}

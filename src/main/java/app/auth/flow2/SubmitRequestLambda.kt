@@ -42,7 +42,7 @@ class SubmitRequestLambda(
             return
         }
 
-        val builderRequest = AppUtils.toJson2(AppUtils.toInstanceStartRequest(form))
+        val builderRequest = AppUtils.toJson(AppUtils.toInstanceStartRequest(form))
         val instanceResult = withContext(Dispatchers.IO) {
             viewModel.instanceStartInFlowId.startInstance(builderRequest)
         }

@@ -74,7 +74,7 @@ object Sdk {
         assertNull(KeyFetcher().fetchClientKey())
         val request = FlowRequest(FLOW, User("CL", "CARD_ID", "12345678-9"), DeviceInfoUtils.createClientInfo(), mapOf("channel" to "app"), files)
         val useCase = InstanceUseCase()
-        val encrypted = RequestSecurity.encryptRequest(AppUtils.toJson2(AppUtils.toInstanceStartRequest(request)))
+        val encrypted = RequestSecurity.encryptRequest(AppUtils.toJson(AppUtils.toInstanceStartRequest(request)))
         val location = InstanceStartTask(useCase, AKRequest.InstanceStart.InstanceStartEncrypt(encrypted.first!!))()
         val token = PollInstanceLocationTask(useCase, location)()
         val body = InstanceByTokenTask(useCase, token)()

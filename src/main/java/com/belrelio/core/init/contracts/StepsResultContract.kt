@@ -23,7 +23,7 @@ class StepsResultContract : ActivityResultContract<Intent, Pair<FlowResult, Stri
             ResultCodes.code(2) -> {
                 // Only NEXT_STEP and RESULT read the "DATA" extra; without it, json stays null.
                 intent?.getSerializableExtra("DATA")?.let {
-                    json = AppUtils.toJson2(it)
+                    json = AppUtils.toJson(it)
                 }
                 FlowResult.NEXT_STEP
             }
@@ -39,7 +39,7 @@ class StepsResultContract : ActivityResultContract<Intent, Pair<FlowResult, Stri
             }
             ResultCodes.code(5) -> {
                 intent?.getSerializableExtra("DATA")?.let {
-                    json = AppUtils.toJson2(it)
+                    json = AppUtils.toJson(it)
                 }
                 FlowResult.RESULT
             }

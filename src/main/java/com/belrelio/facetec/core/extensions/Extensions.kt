@@ -5,6 +5,6 @@ import com.google.gson.Gson
 /**
  * Serializes any receiver using a fresh Gson with default settings.
  */
-fun Any.toJson4() : String {
+fun Any.toJson() : String {
     return Gson().toJson(this)
 }

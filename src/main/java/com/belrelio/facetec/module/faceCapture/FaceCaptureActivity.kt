@@ -13,7 +13,7 @@ import com.belrelio.core.domain.external.AKExternal
 import com.belrelio.facetec.R
 import com.belrelio.facetec.core.LivenessCheckProcessor
 import com.belrelio.facetec.core.Processor
-import com.belrelio.facetec.core.extensions.toJson4
+import com.belrelio.facetec.core.extensions.toJson
 import com.belrelio.facetec.data.serializable.NextResponse
 import com.belrelio.facetec.databinding.AkFaceCaptureActivityBinding
 import com.belrelio.facetec.init.AKFaceTec
@@ -105,7 +105,7 @@ class FaceCaptureActivity : AKBaseActivity() {
                 val request = FaceCaptureRequest.Default.Params(
                     FaceTecSDK.version(),
                     "MOBILE"
-                ).toJson4()
+                ).toJson()
                 lifecycleScope.launch {
                     AKExternal.share.instanceParams(
                         stepType,
@@ -189,7 +189,7 @@ class FaceCaptureActivity : AKBaseActivity() {
                 FaceTecSDK.createFaceTecAPIUserAgentString(latestSessionResult.sessionId),
                 latestSessionResult.auditTrailCompressedBase64[0],
                 FaceTecSDK.version()
-            ).toJson4()
+            ).toJson()
 
             AKExternal.share.instanceProcess(
                 stepType,

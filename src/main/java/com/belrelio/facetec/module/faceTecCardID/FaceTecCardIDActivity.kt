@@ -13,7 +13,7 @@ import com.belrelio.core.domain.external.AKExternal
 import com.belrelio.facetec.R
 import com.belrelio.facetec.core.PhotoIDScanProcessor
 import com.belrelio.facetec.core.Processor
-import com.belrelio.facetec.core.extensions.toJson4
+import com.belrelio.facetec.core.extensions.toJson
 import com.belrelio.facetec.data.serializable.NextResponse
 import com.belrelio.facetec.databinding.AkFacetecCardIdActivityBinding
 import com.belrelio.facetec.init.AKFaceTec
@@ -59,7 +59,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
         // sessionId holds the JSON blob built in setServerResult (filtered image parameters plus
         // the facetec block), not the SDK session id, and that blob is what the process step
         // receives.
-        val processRequest = FaceTecCardIDRequest.Default.Process(sessionId!!).toJson4()
+        val processRequest = FaceTecCardIDRequest.Default.Process(sessionId!!).toJson()
         lifecycleScope.launch {
             AKExternal.share.instanceProcess(
                 step = this@FaceTecCardIDActivity.stepType,
@@ -174,7 +174,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
             val parameters: String = FaceTecCardIDRequest.Default.Params(
                 FaceTecSDK.version(),
                 "MOBILE"
-            ).toJson4()
+            ).toJson()
             lifecycleScope.launch {
                 AKExternal.share.instanceParams(
                     step = stepType,
@@ -276,7 +276,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                 type = "MOBILE",
                 parameters = parameters,
                 performNFC = this.nfcStatus
-            ).toJson4()
+            ).toJson()
 
             lifecycleScope.launch {
                 AKExternal.share.instancePreProcessCardID(
@@ -331,7 +331,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                             json["parameters"] = this@FaceTecCardIDActivity.parameters
                             json["facetec"] = facetec
                         }
-                        val sessionBlob: String = json.toJson4()
+                        val sessionBlob: String = json.toJson()
 
                         this@FaceTecCardIDActivity.sessionId = sessionBlob
                         onSuccess.invoke(Pair(success, faceTecScanResultBlob))
