@@ -27,7 +27,7 @@ import app.database.KeyFetcherFactory;
 import app.database.NetworkClientFactory;
 import app.database.ProvidersModule;
 import app.database.ResultRequesterFactory;
-import app.fileviewer.InstanceViewModel;
+import app.fileviewer.FileViewerViewModel;
 import app.otp.OtpViewModel;
 
 import com.belrelio.core.domain.external.AKExternal;
@@ -88,15 +88,15 @@ public final class FieldInjector {
 
     public void inject(ConfirmViewModel confirmViewModel) {
         // instanceParamsUseCase comes from InstanceParamsRequesterFactory and
-        // instanceProcessUseCase from InstanceProcessUseCaseFactory; InstanceViewModel uses the
+        // instanceProcessUseCase from InstanceProcessUseCaseFactory; FileViewerViewModel uses the
         // same pairing, so change both together.
         confirmViewModel.instanceParamsUseCase = InstanceParamsRequesterFactory.provideInstanceParamsRequester(this.module);
         confirmViewModel.instanceProcessUseCase = InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module);
     }
 
-    public void inject(InstanceViewModel instanceViewModel) {
-        instanceViewModel.instanceParamsUseCase = InstanceParamsRequesterFactory.provideInstanceParamsRequester(this.module);
-        instanceViewModel.instanceProcessUseCase = InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module);
+    public void inject(FileViewerViewModel fileViewerViewModel) {
+        fileViewerViewModel.instanceParamsUseCase = InstanceParamsRequesterFactory.provideInstanceParamsRequester(this.module);
+        fileViewerViewModel.instanceProcessUseCase = InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module);
     }
 
     public void inject(MainViewModel mainViewModel) {

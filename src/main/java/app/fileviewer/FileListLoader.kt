@@ -10,14 +10,14 @@ import ui.AppUtils
 
 internal suspend fun loadFileList(
     paramsCallback: (FileViewerResponse.Default.Params) -> Unit,
-    instanceViewModel: InstanceViewModel
+    fileViewerViewModel: FileViewerViewModel
 ) {
     // The shared default request is serialized as the body for the params fetch.
     val json = AppUtils.toJson(Parameters.shareRequestDefault)
 
     val lookup = withContext(Dispatchers.Default)
     {
-        instanceViewModel.instanceParamsUseCase.fetchInstanceParams(json)
+        fileViewerViewModel.instanceParamsUseCase.fetchInstanceParams(json)
     }
 
     // A null or empty response posts GeneralError.
@@ -26,12 +26,12 @@ internal suspend fun loadFileList(
 
         // A missing or empty file list posts a DynamicError and never calls paramsCallback.
         if(paramsResponse.files == null || paramsResponse.files?.size!! <= 0)
-            instanceViewModel.events.postValue(AKEvents.DynamicError.apply {
+            fileViewerViewModel.events.postValue(AKEvents.DynamicError.apply {
                 rawValue = "No files found"
             })
         else
             paramsCallback(paramsResponse)
     } else {
-        instanceViewModel.events.postValue(AKEvents.GeneralError)
+        fileViewerViewModel.events.postValue(AKEvents.GeneralError)
     }
 }

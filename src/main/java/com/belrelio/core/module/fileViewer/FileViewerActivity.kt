@@ -17,9 +17,9 @@ import app.fileviewer.fetchBearerToken
 import app.fileviewer.DocumentListItem
 import app.fileviewer.ErrorAlertHandler
 import app.fileviewer.FileListAdapter
+import app.fileviewer.FileListListener
 import app.fileviewer.FileParamsHandler
-import app.fileviewer.InstanceViewModel
-import app.fileviewer.Marker
+import app.fileviewer.FileViewerViewModel
 import app.fileviewer.NextResponseHandler
 import app.fileviewer.ViewerWebClient
 import ui.AppUtils
@@ -34,9 +34,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
 
-class FileViewerActivity : AKBaseActivity(), Marker {
+class FileViewerActivity : AKBaseActivity(), FileListListener {
     lateinit var binding: FileActivityViewerBinding
-    private lateinit var viewModel: InstanceViewModel
+    private lateinit var viewModel: FileViewerViewModel
     private var documentList = emptyList<DocumentListItem>()
     private var requiresApproval = false
     private lateinit var adapter: FileListAdapter
@@ -285,7 +285,7 @@ class FileViewerActivity : AKBaseActivity(), Marker {
 
     private fun setupViewModel() {
         // Setup view model
-        viewModel = ViewModelProvider(this)[InstanceViewModel::class.java]
+        viewModel = ViewModelProvider(this)[FileViewerViewModel::class.java]
         viewModel.fetchInstanceParams(FileParamsHandler(this))
 
         viewModel.events.observe(this, ErrorAlertHandler(this))

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.AppUtils
 
-class InstanceViewModel : ViewModel() {
+class FileViewerViewModel : ViewModel() {
 
     @Inject
     lateinit var instanceParamsUseCase: InstanceParamsRequester
@@ -41,7 +41,7 @@ class InstanceViewModel : ViewModel() {
     }
 
     internal fun fetchInstanceParams(onSuccess: FileParamsHandler) {
-        viewModelScope.launch { loadFileList(onSuccess, this@InstanceViewModel) }
+        viewModelScope.launch { loadFileList(onSuccess, this@FileViewerViewModel) }
     }
 
     internal fun submitFiles(

@@ -3,7 +3,7 @@ package app.fileviewer;
 /**
  * What the file list asks of its screen.
  */
-public interface Marker {
+public interface FileListListener {
     void updateDocument(DocumentListItem documents);
 
     void setConfirmEnabled(boolean isEnable);
