@@ -37,7 +37,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
     private lateinit var startType: StartType
     private lateinit var latestProcessor: Processor
     private var nextResponse: NextResponse? = null
-    private var sessionId: String? = null
+    private var sessionBlob: String? = null
 
     private var nfcStatus: Boolean = false
 
@@ -50,16 +50,16 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
     private fun defaultFaceTecCardIDSuccess() {
         val faceTecCardIDError = AKEvents.DynamicError
         faceTecCardIDError.rawValue = getString(R.string.ak_face_invalid_capture)
-        // sessionId stays null until a pre-process response has arrived, so success without one is
-        // shown as an invalid capture.
-        if (sessionId == null) {
+        // sessionBlob stays null until a pre-process response has arrived, so success without one
+        // is shown as an invalid capture.
+        if (sessionBlob == null) {
             showAlert(faceTecCardIDError)
             return
         }
-        // sessionId holds the JSON blob built in setServerResult (filtered image parameters plus
+        // sessionBlob holds the JSON blob built in setServerResult (filtered image parameters plus
         // the facetec block), not the SDK session id, and that blob is what the process step
         // receives.
-        val processRequest = FaceTecCardIDRequest.Default.Process(sessionId!!).toJson()
+        val processRequest = FaceTecCardIDRequest.Default.Process(sessionBlob!!).toJson()
         lifecycleScope.launch {
             AKExternal.share.instanceProcess(
                 step = this@FaceTecCardIDActivity.stepType,
@@ -333,7 +333,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                         }
                         val sessionBlob: String = json.toJson()
 
-                        this@FaceTecCardIDActivity.sessionId = sessionBlob
+                        this@FaceTecCardIDActivity.sessionBlob = sessionBlob
                         onSuccess.invoke(Pair(success, faceTecScanResultBlob))
                     },
                     onFailure = {
