@@ -26,36 +26,36 @@ class InstanceProcessUseCase {
      */
     suspend fun processInstance(trx: String): Pair<String?, AKEvents?> = coroutineScope {
         try {
-            val encriptar = RequestSecurity.encryptRequest(trx)
+            val encrypted = RequestSecurity.encryptRequest(trx)
             // Encryption failure comes back as a null or empty first value.
-            if (encriptar.first.isNullOrEmpty()) {
-                return@coroutineScope Pair(null, encriptar.second)
+            if (encrypted.first.isNullOrEmpty()) {
+                return@coroutineScope Pair(null, encrypted.second)
             }
             val request = AKRequest.InstanceProcess.InstanceProcessEncrypt(
-                encriptar.first ?: ""
+                encrypted.first ?: ""
             )
-            val resultAK = withContext(Dispatchers.IO) {
+            val processLocation = withContext(Dispatchers.IO) {
                 return@withContext InstanceProcessCall(this@InstanceProcessUseCase, request)()
             }
-            if (resultAK.first.isEmpty()) {
-                return@coroutineScope Pair(null, resultAK.second)
+            if (processLocation.first.isEmpty()) {
+                return@coroutineScope Pair(null, processLocation.second)
             }
 
-            val r = withContext(Dispatchers.IO) {
+            val resultLocation = withContext(Dispatchers.IO) {
                 // repository must be an InstanceClient; otherwise the ClassCastException
                 // is caught below and becomes a DynamicError.
-                return@withContext (repository as InstanceClient).pollInstanceLocation(resultAK.first)
+                return@withContext (repository as InstanceClient).pollInstanceLocation(processLocation.first)
             }
-            if (r.first.isEmpty()) {
-                return@coroutineScope Pair(null, r.second)
+            if (resultLocation.first.isEmpty()) {
+                return@coroutineScope Pair(null, resultLocation.second)
             }
-            val rt = withContext(Dispatchers.IO) {
-                return@withContext (repository as InstanceClient).fetchText(r.first)
+            val resultText = withContext(Dispatchers.IO) {
+                return@withContext (repository as InstanceClient).fetchText(resultLocation.first)
             }
-            if (rt.first.isEmpty()) {
-                return@coroutineScope Pair(null, rt.second)
+            if (resultText.first.isEmpty()) {
+                return@coroutineScope Pair(null, resultText.second)
             }
-            return@coroutineScope Pair(rt.first, null)
+            return@coroutineScope Pair(resultText.first, null)
 
 
         } catch (e: Throwable) {
