@@ -103,7 +103,7 @@ public final class FieldInjector {
         // Each of the seven fields comes from its own provide method on the same module, and no
         // assignment reads another field.
         mainViewModel.instanceStartInFlowId = InstanceUseCaseFactory.provideInstanceUseCase(this.module);
-        mainViewModel.instanceStartInTokenA = InstanceStepUseCaseFactory.provideInstanceStepUseCase(this.module);
+        mainViewModel.instanceStartInToken = InstanceStepUseCaseFactory.provideInstanceStepUseCase(this.module);
         mainViewModel.instanceProcessUseCase = InstanceProcessUseCaseFactory.provideInstanceProcessUseCase(this.module);
         mainViewModel.instanceEnd = InstanceEndRequesterFactory.provideInstanceEndRequester(this.module);
         mainViewModel.authClientKeystore = AuthUseCaseFactory.provideAuthUseCase(this.module);

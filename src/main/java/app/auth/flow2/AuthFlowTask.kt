@@ -37,7 +37,7 @@ internal class AuthFlowTask(
             return
         }
 
-        val instanceStart = authModel.instanceStartInTokenA
+        val instanceStart = authModel.instanceStartInToken
         val (result, error) = instanceStart.runInstanceStep(authCode)
         if (result != null) {
             authModel.instanceId = result.instance

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  */
 class MainViewModel : ViewModel() {
     @Inject lateinit var instanceStartInFlowId: InstanceUseCase
-    @Inject lateinit var instanceStartInTokenA: InstanceStepUseCase
+    @Inject lateinit var instanceStartInToken: InstanceStepUseCase
     @Inject lateinit var instanceProcessUseCase: InstanceProcessUseCase
     @Inject lateinit var instanceEnd: InstanceEndRequester
     @Inject lateinit var authClientKeystore: AuthUseCase
