@@ -89,7 +89,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
         internal fun afterTextChangedLogic(activity: OtpVerifierActivity, s: Editable) {
             // On the last field, focus is cleared and the soft keyboard hidden. On any other
             // field, focus goes to the next one with the cursor at its end.
-            val sumIndex = { index: Int ->
+            val advanceFocus = { index: Int ->
 
                 if (index == activity.codeFields.size - 1) {
                     (activity.codeFields.get(index) as EditText).clearFocus()
@@ -122,7 +122,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
                         val char =
                             s.toString().substring(s.length - 1, s.length)
                         // setText here re-runs this watcher with one character, so focus moves on
-                        // through the sumIndex branch of that nested call rather than this one.
+                        // through the advanceFocus branch of that nested call rather than this one.
                         if (char != activity.previousText) {
                             (activity.codeFields.get(i) as EditText).setText(char)
                         } else {
@@ -132,7 +132,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
                             )
                         }
                     } else {
-                        sumIndex(i)
+                        advanceFocus(i)
                     }
                     break
                 }
