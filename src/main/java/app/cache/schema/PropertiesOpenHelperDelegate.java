@@ -16,11 +16,11 @@ import java.util.HashSet;
 public final class PropertiesOpenHelperDelegate extends RoomOpenHelper.Delegate {
   public final CoreRoomDB_Impl database;
 
-  public PropertiesOpenHelperDelegate(CoreRoomDB_Impl paramCoreRoomDB_Impl) {
+  public PropertiesOpenHelperDelegate(CoreRoomDB_Impl database) {
     // Version 1 is the schema version Room compares with the version stored in the file to decide
     // whether a migration is needed.
     super(1);
-    this.database = paramCoreRoomDB_Impl;
+    this.database = database;
   }
 
   @Override
