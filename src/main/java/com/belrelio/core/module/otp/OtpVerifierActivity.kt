@@ -244,13 +244,13 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
         setupViewModel()
 
         //Allow Send, ReSend and finish verification buttons
-        val powerLinearLayout = LinearLayout(this)
+        val buttonsLayout = LinearLayout(this)
         val layoutParamsLinear = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
 
-        powerLinearLayout.apply {
+        buttonsLayout.apply {
             layoutParams = layoutParamsLinear
             gravity = Gravity.CENTER
             orientation = LinearLayout.VERTICAL
@@ -285,8 +285,8 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
         val spaceLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 20)
         space.layoutParams = spaceLayoutParams
         // Views are added in order: send button, spacer, resend button.
-        powerLinearLayout.addView(sendCodeOtpButton)
-        powerLinearLayout.addView(space)
+        buttonsLayout.addView(sendCodeOtpButton)
+        buttonsLayout.addView(space)
         // Setting dimensions attributes
         buttonReSend.text = getString(R.string.ak_core_otp_resendCodeOTP)
         val layoutParams = ViewGroup.MarginLayoutParams(
@@ -299,36 +299,36 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
         val mReSend = AppUtils.styleButton(buttonReSend,AKCore.custom.buttonCustomization.secondaryBackgroundColor,true)
         mReSend.setTextColor(AKCore.custom.buttonCustomization.secondaryTextColor)
         reSendCodeOtpButton = buttonReSend
-        powerLinearLayout.addView(reSendCodeOtpButton)
+        buttonsLayout.addView(reSendCodeOtpButton)
 
         /*
         Create a button to finish verification
          */
-        val updateButton = Button(this)
-        updateButton.id = View.generateViewId()
+        val finishButton = Button(this)
+        finishButton.id = View.generateViewId()
 
-        updateButton.text =
-            updateButton.resources.getString(R.string.ak_core_finish_verification)
+        finishButton.text =
+            finishButton.resources.getString(R.string.ak_core_finish_verification)
         // The finish button starts hidden and is shown only when showFinishVerificationButton is
         // set.
-        updateButton.visibility = View.GONE
+        finishButton.visibility = View.GONE
 
-        updateButton.isAllCaps = false
-        updateButton.setBackgroundColor(Color.parseColor(ColorUtils.getColor(5)))
-        updateButton.setTextColor(AKCore.custom.buttonCustomization.linkTextColorButton)
+        finishButton.isAllCaps = false
+        finishButton.setBackgroundColor(Color.parseColor(ColorUtils.getColor(5)))
+        finishButton.setTextColor(AKCore.custom.buttonCustomization.linkTextColorButton)
 
         val buttonParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
-        updateButton.layoutParams = buttonParams
-        updateButton.textSize = AKCore.custom.buttonCustomization.textSize
-        updateButton.typeface = AKCore.custom.buttonCustomization.fontTypeface
-        updateButton.isAllCaps = false
-        finishVerificationButton = updateButton
+        finishButton.layoutParams = buttonParams
+        finishButton.textSize = AKCore.custom.buttonCustomization.textSize
+        finishButton.typeface = AKCore.custom.buttonCustomization.fontTypeface
+        finishButton.isAllCaps = false
+        finishVerificationButton = finishButton
 
-        //End Create Update Button
+        //End Create Finish Button
 
         val relativeLayoutParamsFinish = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -344,7 +344,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
 
-        binding.codeConstraintLayout.addView(powerLinearLayout, relativeLayoutParams)
+        binding.codeConstraintLayout.addView(buttonsLayout, relativeLayoutParams)
         binding.relativeLayoutMain.addView(finishVerificationButton, relativeLayoutParamsFinish)
 
         //Current style rules
