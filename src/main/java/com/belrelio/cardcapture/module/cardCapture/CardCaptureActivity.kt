@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.annotation.StringRes
@@ -290,13 +289,13 @@ class CardCaptureActivity : AKBaseActivity() {
     fun applyCustomization() {
         binding.cardFrontRecapture.visibility = View.GONE
         binding.cardBackRecapture.visibility = View.GONE
-        binding.titleTextView.run<TextView, Unit> {
+        binding.titleTextView.run {
             typeface = AKCardCapture.custom.titleFontTypeface
         }
-        binding.captureFrontTextView.run<TextView, Unit> {
+        binding.captureFrontTextView.run {
             typeface = AKCardCapture.custom.textFontTypeface
         }
-        binding.captureBackTextView.run<TextView, Unit> {
+        binding.captureBackTextView.run {
             typeface = AKCardCapture.custom.textFontTypeface
         }
         binding.containerView.run {
