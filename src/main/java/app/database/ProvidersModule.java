@@ -2,15 +2,15 @@ package app.database;
 
 import app.auth.flow.AuthCheckUseCase;
 import app.auth.flow.AuthUseCase;
-import app.auth.flow.AuthUseCase2;
-import app.auth.flow.CaptureActivity;
 import app.auth.flow.InstanceEndRequester;
 import app.auth.flow.InstanceParamsRequester;
 import app.auth.flow.InstancePreProcessRequester;
-import app.auth.flow.InstanceStartRequester;
+import app.auth.flow.InstanceProcessEndRequester;
+import app.auth.flow.InstanceProcessUseCase;
+import app.auth.flow.InstanceStatusRequester;
 import app.auth.flow.InstanceStepUseCase;
 import app.auth.flow.InstanceUseCase;
-import app.auth.flow.ResultActivity;
+import app.auth.flow.ResultRequester;
 import app.instance.InstanceClient;
 import app.instance.KeyFetcher;
 
@@ -49,12 +49,12 @@ public final class ProvidersModule {
         return new InstancePreProcessRequester();
     }
 
-    public static CaptureActivity provideCaptureActivity() {
-        return new CaptureActivity();
+    public static InstanceProcessEndRequester provideInstanceProcessEndRequester() {
+        return new InstanceProcessEndRequester();
     }
 
-    public static AuthUseCase2 provideAuthUseCase2() {
-        return new AuthUseCase2();
+    public static InstanceProcessUseCase provideInstanceProcessUseCase() {
+        return new InstanceProcessUseCase();
     }
 
     public static InstanceUseCase provideInstanceUseCase() {
@@ -65,12 +65,12 @@ public final class ProvidersModule {
         return new InstanceStepUseCase();
     }
 
-    public static InstanceStartRequester provideInstanceStartRequester() {
-        return new InstanceStartRequester();
+    public static InstanceStatusRequester provideInstanceStatusRequester() {
+        return new InstanceStatusRequester();
     }
 
-    public static ResultActivity provideResultActivity() {
-        return new ResultActivity();
+    public static ResultRequester provideResultRequester() {
+        return new ResultRequester();
     }
 
     /**

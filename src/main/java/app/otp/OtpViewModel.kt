@@ -3,8 +3,8 @@ package app.otp
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstancePreProcessRequester
+import app.auth.flow.InstanceProcessUseCase
 import app.components.FieldInjectorFactory
 import app.database.ProvidersModule
 import com.belrelio.core.core.common.AKEvents
@@ -17,12 +17,12 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.toJson2
+import ui.toJson
 
 internal class OtpViewModel: ViewModel() {
 
 	@Inject
-	lateinit var instanceProcessUseCase: AuthUseCase2
+	lateinit var instanceProcessUseCase: InstanceProcessUseCase
 
 	@Inject
 	lateinit var instancePreProcess: InstancePreProcessRequester
@@ -49,7 +49,7 @@ internal class OtpViewModel: ViewModel() {
 				Parameters.shareRequestDefault.stepId,
 				OptVerifierRequest.Default.PreProcess.Data(true)
 			)
-			val preProcessJson = endRequest.toJson2()
+			val preProcessJson = endRequest.toJson()
 			val result = withContext(Dispatchers.Default) {
 				instancePreProcess.preProcessInstance(preProcessJson)
 			}
@@ -76,9 +76,9 @@ internal class OtpViewModel: ViewModel() {
 				Parameters.shareRequestDefault.stepId,
 				OptVerifierRequest.Default.Process.Data(otpCode, false)
 			)
-			val processJson = endRequest.toJson2()
+			val processJson = endRequest.toJson()
 			val result = withContext(Dispatchers.Default) {
-				instanceProcessUseCase.resolveCredentials(processJson)
+				instanceProcessUseCase.processInstance(processJson)
 			}
 			if (!result.first.isNullOrEmpty()) {
 				val response: OptVerifierResponse.Default.Process? =

@@ -21,7 +21,7 @@ internal class AuthFlowTask(
 
         coroutineScope {
             // Awaited before the check starts, so the two steps run in order.
-            val t1 = async { ConfirmLambda(authModel, err)(this) }
+            val t1 = async { AuthClientCheckLambda(authModel, err)(this) }
             t1.await()
             val t2 = async { AuthCheckTask(authModel, err).run() }
             t2.await()
@@ -37,7 +37,7 @@ internal class AuthFlowTask(
             return
         }
 
-        val instanceStart = authModel.instanceStartInTokenA
+        val instanceStart = authModel.instanceStartInToken
         val (result, error) = instanceStart.runInstanceStep(authCode)
         if (result != null) {
             authModel.instanceId = result.instance

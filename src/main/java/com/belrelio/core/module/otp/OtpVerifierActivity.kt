@@ -66,7 +66,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
          * Hides the loading view and shows the main layout again, which reverses what verifyCode
          * and resendCode do.
          */
-        internal fun showLoading(activity: OtpVerifierActivity) {
+        internal fun hideLoading(activity: OtpVerifierActivity) {
             activity.binding.apply {
                 constraintLayoutLoading.visibility = View.GONE
                 relativeLayoutMain.visibility = View.VISIBLE
@@ -89,7 +89,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
         internal fun afterTextChangedLogic(activity: OtpVerifierActivity, s: Editable) {
             // On the last field, focus is cleared and the soft keyboard hidden. On any other
             // field, focus goes to the next one with the cursor at its end.
-            val sumIndex = { index: Int ->
+            val advanceFocus = { index: Int ->
 
                 if (index == activity.codeFields.size - 1) {
                     (activity.codeFields.get(index) as EditText).clearFocus()
@@ -122,7 +122,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
                         val char =
                             s.toString().substring(s.length - 1, s.length)
                         // setText here re-runs this watcher with one character, so focus moves on
-                        // through the sumIndex branch of that nested call rather than this one.
+                        // through the advanceFocus branch of that nested call rather than this one.
                         if (char != activity.previousText) {
                             (activity.codeFields.get(i) as EditText).setText(char)
                         } else {
@@ -132,7 +132,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
                             )
                         }
                     } else {
-                        sumIndex(i)
+                        advanceFocus(i)
                     }
                     break
                 }
@@ -244,13 +244,13 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
         setupViewModel()
 
         //Allow Send, ReSend and finish verification buttons
-        val powerLinearLayout = LinearLayout(this)
+        val buttonsLayout = LinearLayout(this)
         val layoutParamsLinear = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
 
-        powerLinearLayout.apply {
+        buttonsLayout.apply {
             layoutParams = layoutParamsLinear
             gravity = Gravity.CENTER
             orientation = LinearLayout.VERTICAL
@@ -285,8 +285,8 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
         val spaceLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 20)
         space.layoutParams = spaceLayoutParams
         // Views are added in order: send button, spacer, resend button.
-        powerLinearLayout.addView(sendCodeOtpButton)
-        powerLinearLayout.addView(space)
+        buttonsLayout.addView(sendCodeOtpButton)
+        buttonsLayout.addView(space)
         // Setting dimensions attributes
         buttonReSend.text = getString(R.string.ak_core_otp_resendCodeOTP)
         val layoutParams = ViewGroup.MarginLayoutParams(
@@ -299,36 +299,36 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
         val mReSend = AppUtils.styleButton(buttonReSend,AKCore.custom.buttonCustomization.secondaryBackgroundColor,true)
         mReSend.setTextColor(AKCore.custom.buttonCustomization.secondaryTextColor)
         reSendCodeOtpButton = buttonReSend
-        powerLinearLayout.addView(reSendCodeOtpButton)
+        buttonsLayout.addView(reSendCodeOtpButton)
 
         /*
         Create a button to finish verification
          */
-        val updateButton = Button(this)
-        updateButton.id = View.generateViewId()
+        val finishButton = Button(this)
+        finishButton.id = View.generateViewId()
 
-        updateButton.text =
-            updateButton.resources.getString(R.string.ak_core_finish_verification)
+        finishButton.text =
+            finishButton.resources.getString(R.string.ak_core_finish_verification)
         // The finish button starts hidden and is shown only when showFinishVerificationButton is
         // set.
-        updateButton.visibility = View.GONE
+        finishButton.visibility = View.GONE
 
-        updateButton.isAllCaps = false
-        updateButton.setBackgroundColor(Color.parseColor(ColorUtils.getColor(5)))
-        updateButton.setTextColor(AKCore.custom.buttonCustomization.linkTextColorButton)
+        finishButton.isAllCaps = false
+        finishButton.setBackgroundColor(Color.parseColor(ColorUtils.getColor(5)))
+        finishButton.setTextColor(AKCore.custom.buttonCustomization.linkTextColorButton)
 
         val buttonParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
-        updateButton.layoutParams = buttonParams
-        updateButton.textSize = AKCore.custom.buttonCustomization.textSize
-        updateButton.typeface = AKCore.custom.buttonCustomization.fontTypeface
-        updateButton.isAllCaps = false
-        finishVerificationButton = updateButton
+        finishButton.layoutParams = buttonParams
+        finishButton.textSize = AKCore.custom.buttonCustomization.textSize
+        finishButton.typeface = AKCore.custom.buttonCustomization.fontTypeface
+        finishButton.isAllCaps = false
+        finishVerificationButton = finishButton
 
-        //End Create Update Button
+        //End Create Finish Button
 
         val relativeLayoutParamsFinish = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -344,7 +344,7 @@ class OtpVerifierActivity : AKBaseActivity(), TextWatcher {
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
 
-        binding.codeConstraintLayout.addView(powerLinearLayout, relativeLayoutParams)
+        binding.codeConstraintLayout.addView(buttonsLayout, relativeLayoutParams)
         binding.relativeLayoutMain.addView(finishVerificationButton, relativeLayoutParamsFinish)
 
         //Current style rules

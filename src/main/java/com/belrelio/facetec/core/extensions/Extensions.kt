@@ -5,7 +5,6 @@ import com.google.gson.Gson
 /**
  * Serializes any receiver using a fresh Gson with default settings.
  */
-fun Any.toJson4() : String {
-    val gson = Gson()
-    return gson.toJson(this)
+fun Any.toJson() : String {
+    return Gson().toJson(this)
 }

@@ -13,7 +13,7 @@ import com.belrelio.core.domain.external.AKExternal
 import com.belrelio.facetec.R
 import com.belrelio.facetec.core.PhotoIDScanProcessor
 import com.belrelio.facetec.core.Processor
-import com.belrelio.facetec.core.extensions.toJson4
+import com.belrelio.facetec.core.extensions.toJson
 import com.belrelio.facetec.data.serializable.NextResponse
 import com.belrelio.facetec.databinding.AkFacetecCardIdActivityBinding
 import com.belrelio.facetec.init.AKFaceTec
@@ -37,7 +37,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
     private lateinit var startType: StartType
     private lateinit var latestProcessor: Processor
     private var nextResponse: NextResponse? = null
-    private var sessionId: String? = null
+    private var sessionBlob: String? = null
 
     private var nfcStatus: Boolean = false
 
@@ -50,16 +50,16 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
     private fun defaultFaceTecCardIDSuccess() {
         val faceTecCardIDError = AKEvents.DynamicError
         faceTecCardIDError.rawValue = getString(R.string.ak_face_invalid_capture)
-        // sessionId stays null until a pre-process response has arrived, so success without one is
-        // shown as an invalid capture.
-        if (sessionId == null) {
+        // sessionBlob stays null until a pre-process response has arrived, so success without one
+        // is shown as an invalid capture.
+        if (sessionBlob == null) {
             showAlert(faceTecCardIDError)
             return
         }
-        // sessionId holds the JSON blob built in setServerResult (filtered image parameters plus
+        // sessionBlob holds the JSON blob built in setServerResult (filtered image parameters plus
         // the facetec block), not the SDK session id, and that blob is what the process step
         // receives.
-        val processRequest = FaceTecCardIDRequest.Default.Process(sessionId!!).toJson4()
+        val processRequest = FaceTecCardIDRequest.Default.Process(sessionBlob!!).toJson()
         lifecycleScope.launch {
             AKExternal.share.instanceProcess(
                 step = this@FaceTecCardIDActivity.stepType,
@@ -174,7 +174,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
             val parameters: String = FaceTecCardIDRequest.Default.Params(
                 FaceTecSDK.version(),
                 "MOBILE"
-            ).toJson4()
+            ).toJson()
             lifecycleScope.launch {
                 AKExternal.share.instanceParams(
                     step = stepType,
@@ -276,7 +276,7 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                 type = "MOBILE",
                 parameters = parameters,
                 performNFC = this.nfcStatus
-            ).toJson4()
+            ).toJson()
 
             lifecycleScope.launch {
                 AKExternal.share.instancePreProcessCardID(
@@ -331,9 +331,9 @@ internal class FaceTecCardIDActivity : AKBaseActivity() {
                             json["parameters"] = this@FaceTecCardIDActivity.parameters
                             json["facetec"] = facetec
                         }
-                        val sessionBlob: String = json.toJson4()
+                        val sessionBlob: String = json.toJson()
 
-                        this@FaceTecCardIDActivity.sessionId = sessionBlob
+                        this@FaceTecCardIDActivity.sessionBlob = sessionBlob
                         onSuccess.invoke(Pair(success, faceTecScanResultBlob))
                     },
                     onFailure = {

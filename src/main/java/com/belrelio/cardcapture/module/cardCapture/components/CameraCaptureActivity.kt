@@ -58,9 +58,9 @@ class CameraCaptureActivity : AppCompatActivity() {
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the request whose code equals AppConstants.MAX_RETRIES is handled, so the
-        // permission request must use that code.
-        if (requestCode == AppConstants.MAX_RETRIES) {
+        // Only the request whose code equals AppConstants.CAMERA_PERMISSION_REQUEST_CODE is handled,
+        // so the permission request must use that code.
+        if (requestCode == AppConstants.CAMERA_PERMISSION_REQUEST_CODE) {
             if (hasCameraPermission()) {
                 startCamera()
             } else {
@@ -90,8 +90,9 @@ class CameraCaptureActivity : AppCompatActivity() {
                 ContextCompat.getMainExecutor(this@CameraCaptureActivity)
             )
         } else {
-            // With no back camera, the caller receives AppConstants.TIMEOUT as the result code.
-            setResult(AppConstants.TIMEOUT)
+            // With no back camera, the caller receives AppConstants.NO_CAMERA_RESULT_CODE as the result
+            // code.
+            setResult(AppConstants.NO_CAMERA_RESULT_CODE)
             finish()
         }
     }
@@ -133,7 +134,7 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
     // Scaled to 620 px high with the aspect ratio kept, so 2250x1390 becomes 1003x620.
     val resizedBitmap = Bitmap.createScaledBitmap(newCroppedBitmap, (620 * (newCroppedBitmap.width.toFloat() / newCroppedBitmap.height)).toInt(), 620, false)
 
-    val frontImageSizeKb = CardCaptureState.maxSizeKb
+    val maxSizeKb = CardCaptureState.maxSizeKb
 
     //50 quality bitmap to know the diference
     val quality100Size = ByteArrayOutputStream().apply {
@@ -148,7 +149,7 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
     val imageBitmapCompressRatio = (ln(quality100Size.toDouble()) - ln(quality50Size.toDouble())) / 50.0
     val imageBitmapSizeKb = quality100Size / exp(100 * imageBitmapCompressRatio)
     // Clamped to the 0..100 range JPEG quality accepts.
-    val compressQuality =((ln(frontImageSizeKb / imageBitmapSizeKb) / imageBitmapCompressRatio)).roundToInt().coerceIn(0, 100)
+    val compressQuality =((ln(maxSizeKb / imageBitmapSizeKb) / imageBitmapCompressRatio)).roundToInt().coerceIn(0, 100)
 
     val outputStream = ByteArrayOutputStream()
     resizedBitmap
@@ -174,12 +175,11 @@ fun CameraCaptureActivity.cropAndSendResult(bitmap: Bitmap) {
         compressQuality,
         out2
     )
-    val t3 = out2.toByteArray().size / 1024
 
     val compressedImageProperties = CardCaptureRequest.Default.Process.Extras.Body.ImageProperties(
         compressedBitmap.width,
         compressedBitmap.height,
-        t3
+        out2.toByteArray().size / 1024
     )
 
     val postBody =

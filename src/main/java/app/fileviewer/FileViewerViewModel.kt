@@ -3,8 +3,8 @@ package app.fileviewer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.auth.flow.AuthUseCase2
 import app.auth.flow.InstanceParamsRequester
+import app.auth.flow.InstanceProcessUseCase
 import app.components.FieldInjectorFactory
 import app.database.ProvidersModule
 import com.belrelio.core.core.common.AKEvents
@@ -19,13 +19,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.AppUtils
 
-class InstanceViewModel : ViewModel() {
+class FileViewerViewModel : ViewModel() {
 
     @Inject
     lateinit var instanceParamsUseCase: InstanceParamsRequester
 
     @Inject
-    lateinit var instanceProcessUseCase: AuthUseCase2
+    lateinit var instanceProcessUseCase: InstanceProcessUseCase
 
     val events = MutableLiveData<AKEvents>()
 
@@ -41,7 +41,7 @@ class InstanceViewModel : ViewModel() {
     }
 
     internal fun fetchInstanceParams(onSuccess: FileParamsHandler) {
-        viewModelScope.launch { loadFileList(onSuccess, this@InstanceViewModel) }
+        viewModelScope.launch { loadFileList(onSuccess, this@FileViewerViewModel) }
     }
 
     internal fun submitFiles(
@@ -64,11 +64,11 @@ class InstanceViewModel : ViewModel() {
                 endFlag,
                 files
             )
-            val requestBody = AppUtils.toJson2(request)
-            // Credential resolution runs on Dispatchers.Default; the response is handled back on
+            val requestBody = AppUtils.toJson(request)
+            // The process request runs on Dispatchers.Default; the response is handled back on
             // viewModelScope's main dispatcher.
             val result = withContext(Dispatchers.Default) {
-                instanceProcessUseCase.resolveCredentials(requestBody)
+                instanceProcessUseCase.processInstance(requestBody)
             }
             val bodyData = result.first
             // A null or empty body posts GeneralError instead of calling onSuccess.
